@@ -1,0 +1,6 @@
+package com.application.runapp.flyruntracker.billing;
+
+public interface BillingCallback {
+    void onBillingError(int responseCode);
+    void onPendingPurchase(String sku);
+}
