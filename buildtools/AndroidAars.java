@@ -84,17 +84,17 @@ public class AndroidAars {
             if (done.add(pkg)) writeR(rDir, pkg, keys, values);
         }
         for (Path res : localRes) {
-            String pkg = Files.readString(res.resolve("package.txt")).trim();
+            String pkg = Files.readString(res.resolveSibling("package.txt")).trim();
             if (done.add(pkg)) writeR(rDir, pkg, localKeys(res), values);
         }
     }
 
-    /** stubs/<name>/res folders with a package.txt: resources of the stand-in libraries. */
+    /** stubs/<name>/res folders beside a stubs/<name>/package.txt: resources of the stand-in libraries. */
     static List<Path> localResources() throws IOException {
         Path stubs = base.resolve("stubs");
         if (!Files.isDirectory(stubs)) return List.of();
         try (Stream<Path> s = Files.list(stubs)) {
-            return s.map(d -> d.resolve("res")).filter(r -> Files.exists(r.resolve("package.txt"))).sorted().collect(Collectors.toList());
+            return s.filter(d -> Files.exists(d.resolve("package.txt"))).map(d -> d.resolve("res")).sorted().collect(Collectors.toList());
         }
     }
 
@@ -104,7 +104,6 @@ public class AndroidAars {
         Pattern value = Pattern.compile("<(string|color|dimen|style|integer|bool|array|string-array|attr|declare-styleable) name=\"([\\w.]+)\"");
         try (Stream<Path> s = Files.walk(res)) {
             for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                if (f.getParent().equals(res)) continue;
                 String type = f.getParent().getFileName().toString().split("-")[0];
                 String text = Files.readString(f);
                 if (!type.equals("values")) {

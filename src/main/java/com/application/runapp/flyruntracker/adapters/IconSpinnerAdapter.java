@@ -11,22 +11,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.application.runapp.flyruntracker.R;
-import com.application.runapp.flyruntracker.model.ShareItem;
+import com.application.runapp.flyruntracker.model.IconLabel;
 import com.application.runapp.flyruntracker.util.FontLoader;
 
 import java.util.List;
 
 /**
- * Spinner adapter that shows each ShareItem as an icon plus a name, using one row layout for both
+ * Spinner adapter that shows each IconLabel as an icon plus a name, using one row layout for both
  * the closed spinner and its drop-down list.
  */
-public class IconSpinnerAdapter extends ArrayAdapter<ShareItem> {
+public class IconSpinnerAdapter extends ArrayAdapter<IconLabel> {
 
     private LayoutInflater inflater;
     private Context context;
     private FontLoader fontHelper;
 
-    public IconSpinnerAdapter(Activity activity, List<ShareItem> values) {
+    public IconSpinnerAdapter(Activity activity, List<IconLabel> values) {
         super(activity, R.layout.share_spinner_item_layout, values);
         context = activity;
         fontHelper = new FontLoader(context);
@@ -40,7 +40,7 @@ public class IconSpinnerAdapter extends ArrayAdapter<ShareItem> {
     private View createItemView(View convertView, int position) {
         View rowView;
         SpinnerItemHolder holder;
-        ShareItem data = getItem(position);
+        IconLabel data = getItem(position);
         if (convertView == null) {
             holder = new SpinnerItemHolder();
             // The inflater is fetched only when a new row is needed, never in the constructor.
@@ -61,7 +61,7 @@ public class IconSpinnerAdapter extends ArrayAdapter<ShareItem> {
             holder.iconView.setImageDrawable(icon);
         }
 
-        holder.nameView.setText(data.getName());
+        holder.nameView.setText(data.getLabel());
         return rowView;
     }
 

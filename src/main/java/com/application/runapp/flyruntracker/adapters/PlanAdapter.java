@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.runapp.flyruntracker.R;
-import com.application.runapp.flyruntracker.model.PlanItem;
+import com.application.runapp.flyruntracker.model.ZoneRange;
 import com.application.runapp.flyruntracker.util.FontLoader;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -26,13 +26,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder> {
 
-    private List<PlanItem> items;
+    private List<ZoneRange> items;
     private FontLoader fontHelper;
     private String fontName;
     private Context context;
     private PlanSelectListener listener;
 
-    public PlanAdapter(Context context, List<PlanItem> items) {
+    public PlanAdapter(Context context, List<ZoneRange> items) {
         fontHelper = new FontLoader(context);
         fontName = context.getString(R.string.font_impact);
         this.context = context;
@@ -42,11 +42,11 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
     @Override
     public void onBindViewHolder(@NotNull PlanViewHolder holder, int position) {
         // The plan image is requested again on every bind.
-        u.g().i(items.get(position).getImage()).f().a().h(holder.planImage);
+        Picasso.get().load(items.get(position).getMaxValue()).fit().centerCrop().into(holder.planImage);
         holder.nameView.setText(items.get(position).getName());
         fontHelper.applyFont(holder.nameView, fontName);
         fontHelper.applyFont(holder.quantityView, fontName);
-        holder.quantityView.setText(items.get(position).getTrainingQuantity());
+        holder.quantityView.setText(items.get(position).getDescription());
 
         // setListener must be called before a card can be tapped, or this click throws. The click
         // reports the position captured at bind time.

@@ -2,7 +2,7 @@ package com.application.runapp.flyruntracker.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.application.runapp.flyruntracker.fragments.BaseFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Report pages in the order they were added. Titles depend only on position.
  */
-public class ReportPagerAdapter extends o {
+public class ReportPagerAdapter extends FragmentPagerAdapter {
     private final List<BaseFragment> fragments = new ArrayList<>();
 
     public ReportPagerAdapter(FragmentManager fm) {
@@ -20,7 +20,7 @@ public class ReportPagerAdapter extends o {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

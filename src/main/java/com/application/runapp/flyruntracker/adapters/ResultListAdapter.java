@@ -25,8 +25,8 @@ import com.application.runapp.flyruntracker.chart.ColorPalette;
 import com.application.runapp.flyruntracker.model.ActivityRow;
 import com.application.runapp.flyruntracker.util.FontLoader;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
-import com.facebook.o;
-import com.squareup.picasso.u;
+import com.facebook.FacebookSdk;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class ResultListAdapter extends BaseAdapter {
 
         // The returned object must be a FlyrunApplication or the cast throws. showAdvanced is read
         // only here, so it stays fixed for this adapter's lifetime.
-        FlyrunApplication flyApplication = (FlyrunApplication) o.f();
+        FlyrunApplication flyApplication = (FlyrunApplication) FacebookSdk.getApplicationContext();
         showAdvanced = flyApplication.getReady();
 
     }
@@ -244,9 +244,9 @@ public class ResultListAdapter extends BaseAdapter {
 
             // Levels 1, 2 and 3 each load a phone-mode icon. Any other level loads none.
             int level= results.get(position).getLevel();
-            if (level==1) u.g().i(R.drawable.belt_dev2).f().h(holder.phoneModeImage);
-            if (level==2) u.g().i(R.drawable.arm_dev2).f().h(holder.phoneModeImage);
-            if (level==3) u.g().i(R.drawable.pocket_icon).f().h(holder.phoneModeImage);
+            if (level==1) Picasso.get().load(R.drawable.belt_dev2).fit().into(holder.phoneModeImage);
+            if (level==2) Picasso.get().load(R.drawable.arm_dev2).fit().into(holder.phoneModeImage);
+            if (level==3) Picasso.get().load(R.drawable.pocket_icon).fit().into(holder.phoneModeImage);
 
 
 
@@ -357,8 +357,8 @@ public class ResultListAdapter extends BaseAdapter {
             holder.firstTechHeader.setText("FLY");
             holder.secondTechHeader.setText("BALANCE");
 
-            // getTertiaryText must parse as an int. A fly time of zero or less shows a dash.
-            int fly = Integer.parseInt(results.get(position).getTertiaryText());
+            // getQuaternaryText must parse as an int. A fly time of zero or less shows a dash.
+            int fly = Integer.parseInt(results.get(position).getQuaternaryText());
             if (fly>0) {
                 holder.flyValue.setText(fly+ " ms");
             } else {
@@ -386,7 +386,7 @@ public class ResultListAdapter extends BaseAdapter {
             int scoreInt = (int) RunDataHelper.roundTo(score,0);
             if (score > 0) {
                 holder.pointsText.setText("" + score );
-                int color = colorScale.getColor(scoreInt-1);
+                int color = colorScale.colorAt(scoreInt-1);
                 holder.pointsText.setTextColor(color);
             } else {
                 // The color is reset here because a recycled row would otherwise keep the previous

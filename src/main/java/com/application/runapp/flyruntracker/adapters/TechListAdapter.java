@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.model.TipItem;
 import com.application.runapp.flyruntracker.util.FontLoader;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class TechListAdapter extends BaseAdapter {
             techItemHolder = (TechItemHolder) view.getTag();
         }
         techItemHolder.headerView.setText(items.get(position).getHeader());
-        u.g().i(items.get(position).getImage()).f().h(techItemHolder.tipImage);
+        Picasso.get().load(items.get(position).getImage()).fit().into(techItemHolder.tipImage);
         // Keeps the view most recently returned, whichever position that was.
         currentView = view;
         return view;

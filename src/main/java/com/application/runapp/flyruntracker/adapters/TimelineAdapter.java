@@ -10,22 +10,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.runapp.flyruntracker.R;
-import com.application.runapp.flyruntracker.model.TimelineItem;
+import com.application.runapp.flyruntracker.model.MenuItem2;
 import com.application.runapp.flyruntracker.util.FontLoader;
 import com.repsly.library.timelineview.TimelineView;
 
 import java.util.List;
 
 /**
- * RecyclerView adapter that draws each TimelineItem as one step on a vertical timeline with a
+ * RecyclerView adapter that draws each MenuItem2 as one step on a vertical timeline with a
  * title, minutes and an icon.
  */
 public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.TimelineViewHolder> {
 
-    private final List<TimelineItem> items;
+    private final List<MenuItem2> items;
     private Context context;
 
-    public TimelineAdapter(Context context, List<TimelineItem> items){
+    public TimelineAdapter(Context context, List<MenuItem2> items){
         this.items = items;
         this.context = context;
     }
@@ -34,7 +34,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
     public void onBindViewHolder(TimelineViewHolder holder, int position) {
 
         holder.titleView.setText(items.get(position).getTitle());
-        String minutes = items.get(position).getMinutes();
+        String minutes = items.get(position).getSubtitle();
         // An empty minutes string leaves the view's text as it is, and a null string would throw
         // here.
         if(!minutes.equals("")) {
@@ -48,15 +48,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
         // The last-item test comes before the first-item test. With a single item, position 0 is
         // also size - 1, so it gets the END style and the checked drawable.
         if(position == items.size() - 1){
-            holder.timeline.setDrawable(b.a.k.a.a_2.d(holder.timeline.getContext(), R.drawable.ic_checked));
-            holder.timeline.setLineType(com.repsly.library.timelineview.a_2.END);
+            holder.timeline.setDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(holder.timeline.getContext(), R.drawable.ic_checked));
+            holder.timeline.setLineType(com.repsly.library.timelineview.LineType.END);
             holder.timeline.setFillMarker(false);
 
         } else if(position == 0) {
-            holder.timeline.setLineType(com.repsly.library.timelineview.a_2.BEGIN);
+            holder.timeline.setLineType(com.repsly.library.timelineview.LineType.BEGIN);
             holder.timeline.setFillMarker(true);
         } else {
-            holder.timeline.setLineType(com.repsly.library.timelineview.a_2.NORMAL);
+            holder.timeline.setLineType(com.repsly.library.timelineview.LineType.NORMAL);
             holder.timeline.setFillMarker(true);
         }
         // The number shown is the zero-based position, so the first step passes 0.

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.runapp.flyruntracker.R;
-import com.application.runapp.flyruntracker.model.TrainingItem;
+import com.application.runapp.flyruntracker.model.SettingsEntry;
 import com.application.runapp.flyruntracker.util.FontLoader;
 
 import java.util.List;
@@ -23,12 +23,12 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Grid adapter for TrainingItems. It sizes cells to fit columnCount per row and hides the premium
+ * Grid adapter for SettingsEntries. It sizes cells to fit columnCount per row and hides the premium
  * overlay once unlocked is true.
  */
 public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.TrainingViewHolder> {
 
-    private List<TrainingItem> items;
+    private List<SettingsEntry> items;
     private double columnCount;
     private int availableWidth;
     private Activity activity;
@@ -36,7 +36,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.Traini
     private TrainingClickListener listener;
     private Boolean unlocked;
 
-    public TrainingAdapter(Activity activity, Context context, List<TrainingItem> items, int availableWidth,
+    public TrainingAdapter(Activity activity, Context context, List<SettingsEntry> items, int availableWidth,
                            double columnCount, boolean unlocked) {
         this.activity = activity;
         this.context = context;
@@ -48,14 +48,14 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.Traini
 
     @Override
     public void onBindViewHolder(@NotNull TrainingViewHolder holder, int position) {
-        holder.nameView.setText(items.get(position).getName());
-        int color = items.get(position).getColor();
-        // getColor() is used as a color resource id and resolved through the context, not as an
+        holder.nameView.setText(items.get(position).getKey());
+        int color = items.get(position).getIndex();
+        // getIndex() is used as a color resource id and resolved through the context, not as an
         // ARGB value.
         holder.nameView.setTextColor(ContextCompat.getColor(context, color));
         // Both branches set visibility, so a recycled row never keeps the active line from an
         // earlier item.
-        if(items.get(position).isActive()) {
+        if(items.get(position).isEnabled()) {
             holder.activeLine.setBackgroundColor(ContextCompat.getColor(context, color));
             holder.activeLine.setVisibility(View.VISIBLE);
         } else {
@@ -68,7 +68,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.Traini
 
         // The overlay is only shown for premium items while unlocked is false. INVISIBLE rather
         // than GONE keeps the overlay's space in the layout, so rows line up either way.
-        if(items.get(position).isPremium() && !unlocked){
+        if(items.get(position).isLocked() && !unlocked){
             holder.premiumLayout.setVisibility(View.VISIBLE);
         } else {
             holder.premiumLayout.setVisibility(View.INVISIBLE);
@@ -79,19 +79,19 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.Traini
         holder.itemButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(items.get(position).isPremium() && !unlocked){
+                if(items.get(position).isLocked() && !unlocked){
                     listener.onTrainingSelected(position,
-                            items.get(position).isPremium());
+                            items.get(position).isLocked());
                 } else {
                     listener.onTrainingSelected(position,
-                            items.get(position).isPremium());
+                            items.get(position).isLocked());
                 }
             }
         });
 
         // The unchecked branch clears the background, so a recycled row does not keep the checked
         // drawable.
-        if(items.get(position).isChecked()){
+        if(items.get(position).isVisible()){
             holder.checkedIcon.setBackground(ContextCompat.getDrawable(context,
                     R.drawable.ic_train_checked));
         } else {

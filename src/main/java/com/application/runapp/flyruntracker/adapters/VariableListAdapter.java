@@ -12,25 +12,25 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.application.runapp.flyruntracker.R;
-import com.application.runapp.flyruntracker.model.VariableItem;
+import com.application.runapp.flyruntracker.model.FlaggedText;
 import com.application.runapp.flyruntracker.util.FontLoader;
 
 import java.util.List;
 
 /**
- * List adapter for VariableItems. Each row shows a name in the content font and, for items that
+ * List adapter for FlaggedTexts. Each row shows a name in the content font and, for items that
  * are not free, a crown icon.
  */
 public class VariableListAdapter extends BaseAdapter {
 
     private Context context;
-    private List<VariableItem> items;
+    private List<FlaggedText> items;
     private FontLoader fontHelper;
     private String fontName;
     private Drawable crownIcon;
     private View currentView;
 
-    public VariableListAdapter(Context context, List<VariableItem> items) {
+    public VariableListAdapter(Context context, List<FlaggedText> items) {
         this.context = context;
         fontHelper = new FontLoader(context);
         fontName = this.context.getString(R.string.font_content);
@@ -67,12 +67,12 @@ public class VariableListAdapter extends BaseAdapter {
             variableViewHolder.variableText = (TextView) view.findViewById(R.id.textVariable);
             variableViewHolder.itemLayout = (RelativeLayout) view.findViewById(R.id.layoutItem);
 
-            if(!items.get(position).isFree()){
+            if(!items.get(position).getFlag()){
                 // Is premium
                 variableViewHolder.premiumIcon.setBackground(crownIcon);
             }
 
-            variableViewHolder.variableText.setText(items.get(position).getName());
+            variableViewHolder.variableText.setText(items.get(position).getText());
             fontHelper.applyFont(variableViewHolder.variableText, fontName);
         } else {
             VariableViewHolder holder = (VariableViewHolder) view.getTag();

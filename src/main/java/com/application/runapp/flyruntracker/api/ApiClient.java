@@ -2,14 +2,14 @@ package com.application.runapp.flyruntracker.api;
 
 import android.content.Context;
 
-import c.h.f.f_2;
-import c.h.f.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import f.a0;
-import f.e0;
-import f.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
-import i.u;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -17,41 +17,42 @@ import java.util.concurrent.TimeUnit;
 public class ApiClient {
     /**
      * Endpoint paths are relative, so keep the trailing slash: "get_rate.php" then resolves under
-     * backend/ rather than replacing it.
+     * backend/ rather than replacing it. The system property flyrun.backend.url, when set, names
+     * another server.
      */
-    private static String baseUrl = "https://api.example/backend/";
+    private static String baseUrl = System.getProperty("flyrun.backend.url", "https://api.example/backend/");
 
     /**
      * Builds a new client and instance on every call, so keep the result if one shared instance is
      * wanted.
      */
-    public static u createRetrofit(Context context) {
-        f_2 gson = new g_2().d().b();
+    public static Retrofit createRetrofit(Context context) {
+        Gson gson = new GsonBuilder().setLenient().create();
 
-        a0 okHttpClient = new a0.a_2().a(new x() {
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
-            public e0 a(x.a_2 chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 String apiKey = "YOUR_API_KEY";
                 // Add the API key to every request in the header.
-                e0 response = chain.a(chain.B().i().a("Authorization", apiKey).b());
+                Response response = chain.proceed(chain.request().newBuilder().addHeader("Authorization", apiKey).build());
 
-                String responseBody = response.r0("Authorization");
+                String responseBody = response.header("Authorization");
                 if (responseBody != null) {
                     responseBody.equals("");
                 }
                 // The response is passed back unchanged.
                 return response;
             }
-        })  .d(1, TimeUnit.MINUTES)
-                .K(1, TimeUnit.MINUTES)
-                .b();
+        })  .connectTimeout(1, TimeUnit.MINUTES)
+                .readTimeout(1, TimeUnit.MINUTES)
+                .build();
 
-        u retrofit = new u.b_2()
-                .c(baseUrl)
-                .b(i.a0.a.a_2.f(gson))
-                .a(i.z.a.g_2.d())
-                .g(okHttpClient)
-                .e();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .client(okHttpClient)
+                .build();
         return retrofit;
     }
 }

@@ -2,6 +2,8 @@ package com.application.runapp.flyruntracker.app;
 
 import android.app.Application;
 
+import com.facebook.FacebookSdk;
+
 public class FlyrunApplication extends Application {
     private boolean ready = false;
 
@@ -16,7 +18,7 @@ public class FlyrunApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-
+        FacebookSdk.sdkInitialize(this);
     }
 
 }

@@ -49,7 +49,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     private void clearStoredPurchases() {
-        AppDatabase.getInstance(context).billingDao().deleteAllPurchases();
+        AppDatabase.getInstance(context).billingDao().deletePurchases();
     }
 
     private void storeSkuRecords(List<SessionInfo> callSessionInfoList) {
@@ -156,7 +156,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         if (purchaseRecords.size() > 0) {
             new Thread() {
                 public void run() {
-                    AppDatabase.getInstance(context).billingDao().deleteAllPurchases();
+                    AppDatabase.getInstance(context).billingDao().deletePurchases();
                     AppDatabase.getInstance(context).billingDao().insertPurchases(purchaseRecords);
                 }
             }.start();

@@ -20,7 +20,7 @@ import com.application.runapp.flyruntracker.database.SettingsDatabase;
 import com.application.runapp.flyruntracker.model.TrackData;
 import com.application.runapp.flyruntracker.ui.views.LockableScrollView;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.LimitLine;
@@ -160,8 +160,8 @@ public class ComparisonChart {
 
         color1 = ContextCompat.getColor(context, R.color.color_chartLine1);
         color2 = ContextCompat.getColor(context, R.color.color_chartLine2);
-        gradient1 = ContextCompat.getDrawable(o.f(), R.drawable.gradient_line_first_choice);
-        gradient2 = ContextCompat.getDrawable(o.f(), R.drawable.gradient_line_second_choice);
+        gradient1 = ContextCompat.getDrawable(FacebookSdk.getApplicationContext(), R.drawable.gradient_line_first_choice);
+        gradient2 = ContextCompat.getDrawable(FacebookSdk.getApplicationContext(), R.drawable.gradient_line_second_choice);
 
         // Reads only the first settings row. Any exception is printed and swallowed, which leaves
         // distanceUnit, unitNames and the choice fields at their defaults.
@@ -213,31 +213,31 @@ public class ComparisonChart {
         LineDataSet dataSet = null;
         dataSet = new LineDataSet(entries, label);
 
-        dataSet.S0(false);
-        dataSet.h1(4f);
-        dataSet.m1(false);
-        dataSet.b1(false);
-        dataSet.m1(false);
-        dataSet.Q0(color);
-        dataSet.e1(true);
+        dataSet.setDrawValues(false);
+        dataSet.setLineWidth(4f);
+        dataSet.setDrawCircles(false);
+        dataSet.setDrawHorizontalHighlightIndicator(false);
+        dataSet.setDrawCircles(false);
+        dataSet.setColor(color);
+        dataSet.setDrawFilled(true);
 
 
-        dataSet.g1(drawable);
-        dataSet.P0(YAxis.AxisDependency.LEFT);
-        dataSet.j1(c.g.a.a.h.a_2.b());
-        dataSet.h1(2f);
-        dataSet.l1(4f);
-        dataSet.f1(65);
+        dataSet.setFillDrawable(drawable);
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        dataSet.setCircleColor(com.github.mikephil.charting.utils.ColorTemplate.getHoloBlue());
+        dataSet.setLineWidth(2f);
+        dataSet.setCircleRadius(4f);
+        dataSet.setFillAlpha(65);
 
         ArrayList<Integer> dashedLineIndex = new ArrayList<>();
         dashedLineIndex.add(1);
         dashedLineIndex.add(2);
 
-        dataSet.T0(dashedLineIndex);
-        dataSet.U0(10);
+        dataSet.setValueTextColors(dashedLineIndex);
+        dataSet.setValueTextSize(10);
 
         // curve the lines
-        dataSet.n1(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
         return dataSet;
     }
@@ -370,11 +370,11 @@ public class ComparisonChart {
         // is taken. If no entry qualifies, -1 is returned and no position is reported.
         if(series == longerSeries){
             for (Entry entry : entries) {
-                if (entry.i() >= markerPercent) {
+                if (entry.getX() >= markerPercent) {
 
-                    selectedTrack = entry.e();
+                    selectedTrack = entry.getY();
 
-                    double value = entry.i();
+                    double value = entry.getX();
                     double km = longerValues[longerValues.length - 1];
 
                     double markerDistance = value * km;
@@ -390,17 +390,17 @@ public class ComparisonChart {
 
             // The shorter series ends before 1. A marker past its last point reports position -1
             // and returns -1.
-            if (entries.get(entries.size() - 1).i() >= markerPercent) {
+            if (entries.get(entries.size() - 1).getX() >= markerPercent) {
 
                 float lastValue = 0;
                 float lastMarker = 0;
 
                 for (Entry entry : entries) {
 
-                    if (entry.i() >= markerPercent) {
+                    if (entry.getX() >= markerPercent) {
 
                         double prev = markerPercent - lastMarker;
-                        double next = entry.i() - markerPercent;
+                        double next = entry.getX() - markerPercent;
 
                         // Picks the nearer of the two neighbouring points, and a tie goes to the
                         // later one. Before the first entry, the previous point counts as x 0 with
@@ -408,9 +408,9 @@ public class ComparisonChart {
                         if (prev < next)
                             selectedTrack = lastValue;
                         else
-                            selectedTrack = entry.e();
+                            selectedTrack = entry.getY();
 
-                        double value = entry.i();
+                        double value = entry.getX();
                         double km = longerValues[longerValues.length - 1];
                         double markerDistance = value * km;
 
@@ -419,8 +419,8 @@ public class ComparisonChart {
                         return selectedTrack;
                     }
 
-                    lastValue = entry.e();
-                    lastMarker = entry.i();
+                    lastValue = entry.getY();
+                    lastMarker = entry.getX();
                 }
             } else {
                 listener.showPosition(-1, series);
@@ -485,7 +485,7 @@ public class ComparisonChart {
             // entries.
             double track = speedValues[index];
 
-            if ((entry.i() >= highlight) && (entry.i() <= highlight2)) {
+            if ((entry.getX() >= highlight) && (entry.getX() <= highlight2)) {
                 if (type == 0) {
 
                     double divider;
@@ -502,9 +502,9 @@ public class ComparisonChart {
                     double pace = 0;
                     // Only samples with a y above 0.05 and a positive distance step add to the sum
                     // and count.
-                    if(entry.e() > 0.05 && divider > 0) {
+                    if(entry.getY() > 0.05 && divider > 0) {
 
-                        pace = formatter.convertPace(entry.e());
+                        pace = formatter.convertPace(entry.getY());
 
                         pace = (divider * 0.001) / pace;
                         pace *= 3600;
@@ -515,11 +515,11 @@ public class ComparisonChart {
 
                     distance = track;
                 } else {
-                    paceSum += entry.e();
+                    paceSum += entry.getY();
                     average++;
                 }
 
-                fullDistance = (entry.i()) * km;
+                fullDistance = (entry.getX()) * km;
 
                 if (!lastValue) {
                     lastValue = true;
@@ -590,20 +590,20 @@ public class ComparisonChart {
         // configureAxis can change minValue, so the axis bounds are applied after it.
         configureAxis();
         AxisBase leftAxis = chart.getAxisLeft();
-        leftAxis.G((float) maxValue);
-        leftAxis.H((float) minValue);
+        leftAxis.setAxisMaximum((float) maxValue);
+        leftAxis.setAxisMinimum((float) minValue);
 
         chart.setAutoScaleMinMaxEnabled(false);
 
         XAxis xAxis = chart.getXAxis();
 
         // x positions are fractions of the longer run, so the x axis is fixed to 0..1.
-        xAxis.g(false);
-        xAxis.G((float) 1);
-        xAxis.H((float) 0);
+        xAxis.setEnabled(false);
+        xAxis.setAxisMaximum((float) 1);
+        xAxis.setAxisMinimum((float) 0);
 
-        lineData.u();
-        chart.t();
+        lineData.notifyDataChanged();
+        chart.notifyDataSetChanged();
         chart.invalidate();
 
     }
@@ -622,10 +622,10 @@ public class ComparisonChart {
                 targetLine1.setVisibility(View.VISIBLE);
                 noResultsText.setVisibility(View.INVISIBLE);
                 chart.setDrawBorders(false);
-                chart.f(1000);
-                chart.getDescription().g(false);
-                chart.u(0, 0, 0, 0);
-                chart.Q(0, 0, 0, 0);
+                chart.animateX(1000);
+                chart.getDescription().setEnabled(false);
+                chart.setExtraOffsets(0, 0, 0, 0);
+                chart.setViewPortOffsets(0, 0, 0, 0);
                 chart.setDragEnabled(false);
                 chart.setScaleEnabled(false);
                 chart.setDoubleTapToZoomEnabled(false);
@@ -635,8 +635,8 @@ public class ComparisonChart {
                 chart.setScaleYEnabled(false);
 
                 YAxis yAxis = chart.getAxisLeft();
-                yAxis.g(true);
-                yAxis.F(ContextCompat.getColor(context, R.color.colorTransparent));
+                yAxis.setEnabled(true);
+                yAxis.setAxisLineColor(ContextCompat.getColor(context, R.color.colorTransparent));
                 firstDataSet = createDataSet(color1, entries, "line1", gradient1);
 
                 // Mode 1 uses one draggable marker. Mode 2 uses two markers that bound a stats
@@ -649,17 +649,17 @@ public class ComparisonChart {
                     placeSecondLine(entries, touchLayout);
                 }
 
-                yAxis.J(false);
+                yAxis.setDrawGridLines(false);
 
-                chart.getAxisRight().g(false);
+                chart.getAxisRight().setEnabled(false);
                 chart.setAutoScaleMinMaxEnabled(false);
 
-                chart.getLegend().g(false);
+                chart.getLegend().setEnabled(false);
 
-                lineData.a(firstDataSet);
+                lineData.addDataSet(firstDataSet);
 
-                lineData.u();
-                chart.t();
+                lineData.notifyDataChanged();
+                chart.notifyDataSetChanged();
                 chart.invalidate();
 
             } else {
@@ -730,10 +730,10 @@ public class ComparisonChart {
 
             secondDataSet = createDataSet(color2, values, "line2", gradient2);
 
-            lineData.a(secondDataSet);
+            lineData.addDataSet(secondDataSet);
 
-            lineData.u();
-            chart.t();
+            lineData.notifyDataChanged();
+            chart.notifyDataSetChanged();
             chart.invalidate();
 
         }
@@ -794,9 +794,9 @@ public class ComparisonChart {
     public void clearChart() {
 
         if (firstDataSet != null)
-            firstDataSet.Y0();
+            firstDataSet.clear();
 
-        lineData.f();
+        lineData.clearValues();
 
     }
 
@@ -1375,21 +1375,21 @@ public class ComparisonChart {
             }
 
         } else {
-            chart.getAxisLeft().E();
+            chart.getAxisLeft().removeAllLimitLines();
             topAxis = null;
         }
 
         if (topAxis != null) {
 
             AxisBase leftAxis = chart.getAxisLeft();
-            leftAxis.E();
+            leftAxis.removeAllLimitLines();
 
-            topAxis.h(ContextCompat.getColor(context, R.color.red));
-            topAxis.s(4f);
-            topAxis.j(10f, 10f, 0f);
-            topAxis.r(LimitLine.LimitLabelPosition.RIGHT_TOP);
-            topAxis.i(10f);
-            leftAxis.j(topAxis);
+            topAxis.setTextColor(ContextCompat.getColor(context, R.color.red));
+            topAxis.setLineWidth(4f);
+            topAxis.enableDashedLine(10f, 10f, 0f);
+            topAxis.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+            topAxis.setTextSize(10f);
+            leftAxis.addLimitLine(topAxis);
         }
     }
 

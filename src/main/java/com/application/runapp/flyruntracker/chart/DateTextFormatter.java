@@ -301,16 +301,16 @@ public class DateTextFormatter {
             if (trackPoints.size() > 1) {
 
                 if (degree <= 180) {
-                    Picasso.g().i(R.drawable.arrow_green).f().h(arrow);
-                    Picasso.g().i(R.drawable.arrow_meter_green).f().h(arrowwindet);
+                    Picasso.get().load(R.drawable.arrow_green).fit().into(arrow);
+                    Picasso.get().load(R.drawable.arrow_meter_green).fit().into(arrowwindet);
                     if (degree > 0) {
                         arrow.setRotation(degree);
                     } else {
                         arrow.setRotation(90);
                     }
                 } else {
-                    Picasso.g().i(R.drawable.arrow_red).f().h(arrow);
-                    Picasso.g().i(R.drawable.arrow_meter_red).f().h(arrowwindet);
+                    Picasso.get().load(R.drawable.arrow_red).fit().into(arrow);
+                    Picasso.get().load(R.drawable.arrow_meter_red).fit().into(arrowwindet);
                     if (degree <= 270) {
                         arrow.setRotation(degree);
                     } else {

@@ -81,7 +81,7 @@ public class ResultRepository {
 
             trackData.setGpsValues(gpsValues);//TrackPoints
 
-            int trackPointsNeeded = TrainingConstants.clampTrackMarkerCount(gpsValues.length);
+            int trackPointsNeeded = TrainingConstants.clampMarkerCountA(gpsValues.length);
 
             // Resampling only shrinks a series: when the clamped count is not below the length,
             // the filled series is used as the graph values unchanged.
@@ -112,7 +112,7 @@ public class ResultRepository {
                 gpsValues = smoother.fillPositiveDoubles(gpsValues);
                 trackData.setPaceValues(gpsValues);
 
-                int lapCount = TrainingConstants.clampPaceMarkerCount(gpsValues.length);
+                int lapCount = TrainingConstants.clampMarkerCountB(gpsValues.length);
 
                 if (rawLength > lapCount) {
                     gpsValues = smoother.resample(gpsValues, lapCount);
@@ -136,7 +136,7 @@ public class ResultRepository {
                 gpsValues = smoother.fillAboveTenDoubles(gpsValues);
                 trackData.setDistanceValues(gpsValues);
 
-                int lapCount = TrainingConstants.clampDistanceMarkerCount(gpsValues.length);
+                int lapCount = TrainingConstants.clampMarkerCountC(gpsValues.length);
 
                 if (rawLength > lapCount) {
                     gpsValues = smoother.resample(gpsValues, lapCount);
@@ -161,13 +161,13 @@ public class ResultRepository {
                 gpsValues = smoother.fillPositiveDoubles(gpsValues);
                 trackData.setDurationValues(gpsValues);
 
-                int lapCount = TrainingConstants.clampDurationMarkerCount(gpsValues.length);
+                int lapCount = TrainingConstants.clampMarkerCountD(gpsValues.length);
 
                 if (gpsValues.length > lapCount) {
                     gpsValues = smoother.resample(gpsValues, lapCount);
                 }
 
-                trackData.setDurationGraphValues(gpsValues);
+                trackData.setElevationValues(gpsValues);
                 if (smoother.hasDataFlag()) {
                     trackData.setRecording(true);
                 }
@@ -183,7 +183,7 @@ public class ResultRepository {
                 gpsValues = smoother.fillPositiveDoubles(gpsValues);
                 trackData.setLongitudeValues(gpsValues);
 
-                int lapCount = TrainingConstants.clampLongitudeMarkerCount(gpsValues.length);
+                int lapCount = TrainingConstants.clampMarkerCountE(gpsValues.length);
 
                 if (lapCount < gpsValues.length) {
                     gpsValues = smoother.resample(gpsValues, lapCount);
@@ -207,7 +207,7 @@ public class ResultRepository {
                 gpsValues = smoother.fillAboveMinusThousand(gpsValues);
                 trackData.setPowerValues(gpsValues);
 
-                int lapCount = TrainingConstants.clampPowerMarkerCount(gpsValues.length);
+                int lapCount = TrainingConstants.clampMarkerCountF(gpsValues.length);
 
                 if (gpsValues.length > lapCount) {
                     gpsValues = smoother.resample(gpsValues, lapCount);
@@ -232,7 +232,7 @@ public class ResultRepository {
                 segmentValues = smoother.convertSpeedSeries(segmentValues);
                 trackData.setSegmentValues(segmentValues);
 
-                int lapCount = TrainingConstants.clampSlopeMarkerCount(segmentValues.length);
+                int lapCount = TrainingConstants.clampMarkerCountG(segmentValues.length);
 
                 if (segmentValues.length > lapCount) {
                     segmentValues = smoother.resample(segmentValues, lapCount);

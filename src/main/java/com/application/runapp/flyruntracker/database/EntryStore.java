@@ -17,7 +17,7 @@ import com.application.runapp.flyruntracker.support.ScoreCalculator;
 import com.application.runapp.flyruntracker.timing.TrainingConstants;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
 import com.application.runapp.flyruntracker.util.SeriesSmoother;
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class EntryStore {
      * defaults.
      */
     public WorkoutSession loadEntry(int id) {
-        EntryDatabase helper = new EntryDatabase(o.f());
+        EntryDatabase helper = new EntryDatabase(FacebookSdk.getApplicationContext());
         SQLiteDatabase db = helper.getWritableDatabase();
         String query = "SELECT * FROM entry WHERE _id=" + id;
         WorkoutSession session = new WorkoutSession();
@@ -122,7 +122,7 @@ public class EntryStore {
             String stat14 = cursor.getString(cursor.getColumnIndexOrThrow("DISTANCE_STAMP_LIST"));
             if (stat14 != null) session.setCadenceSamples(RunDataHelper.parseDoubles(stat14));
             String stat15 = cursor.getString(cursor.getColumnIndexOrThrow("ELEVATION_LIST"));
-            if (stat15 != null) session.setElevationSteps(RunDataHelper.parseInts(stat15));
+            if (stat15 != null) session.setSegmentStarts(RunDataHelper.parseInts(stat15));
             // PHONE_MODE, DISTANCE_TIMESTAMP_LIST and MAP_IMAGE_PATH are each read in their own
             // try. A failure on one of them skips only that field, and reading continues with the
             // next column.
@@ -691,7 +691,7 @@ public class EntryStore {
     }
 
     public int count() {
-        EntryDatabase helper = new EntryDatabase(o.f());
+        EntryDatabase helper = new EntryDatabase(FacebookSdk.getApplicationContext());
         SQLiteDatabase db = helper.getWritableDatabase();
         String query = "SELECT* FROM entry";
         Cursor cursor = db.rawQuery(query, null);
@@ -727,7 +727,7 @@ public class EntryStore {
      */
     public void createTableIfMissing() {
         Cursor cursor = null;
-        EntryDatabase helper = new EntryDatabase(o.f());
+        EntryDatabase helper = new EntryDatabase(FacebookSdk.getApplicationContext());
         SQLiteDatabase db = helper.getWritableDatabase();
         String query = "SELECT* FROM entry";
         try {
@@ -790,7 +790,7 @@ public class EntryStore {
             String distanceTimestampList = settings.getDistanceTimestampList();
             String accuracyList = settings.getAccuracyList();
 
-            helper.insertRow(db,
+            helper.insertEntry(db,
                     1,
                     title,
                     unitSystem,
@@ -804,7 +804,6 @@ public class EntryStore {
                     cadence,
                     avgStrideLengthMeters,
                     reportMode,
-                    speedList,
                     cadenceList,
                     flyList,
                     longiList,
@@ -812,7 +811,7 @@ public class EntryStore {
                     ctList,
                     stepList,
                     hrList,
-                    distanceStampList, elevationList, distanceTimestampList, accuracyList, 1
+                    distanceStampList, speedList, elevationList, distanceTimestampList, accuracyList, 1
             );
         } catch (Exception e) {
             e.printStackTrace();
@@ -826,7 +825,7 @@ public class EntryStore {
     }
 
     /**
-     * Stores a new row whose _id is one above the value helper.nextId returns. The helper is
+     * Stores a new row whose _id is one above the value helper.getEntryCount returns. The helper is
      * opened on context2, not on the instance's context.
      */
     public void insertEntry(String title,
@@ -853,8 +852,8 @@ public class EntryStore {
                             Context context2) {
         EntryDatabase helper = new EntryDatabase(context2);
         SQLiteDatabase db = helper.getWritableDatabase();
-        int c = helper.nextId(db) + 1;
-        helper.insertRow(db,
+        int c = helper.getEntryCount(db) + 1;
+        helper.insertEntry(db,
                 c,
                 title,
                 unitSystem,

@@ -35,6 +35,10 @@ public class MarkerRecord {
         return this.target;
     }
 
+    public LatLng getPosition(){
+        return this.position;
+    }
+
     public void setPosition(LatLng p){
         this.position = p;
     }

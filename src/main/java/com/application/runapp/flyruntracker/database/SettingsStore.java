@@ -187,7 +187,7 @@ public class SettingsStore {
 		
 			// The distance unit inserted is the current field value, which is 0 unless load or
 			// setDistanceUnit has set it.
-			data.insertEntry(DB_WRITE, 1, generateId(), 1, distanceUnit, 1 , 0, 0, 0, "cm",
+			data.insertSettings(DB_WRITE, 1, generateId(), 1, distanceUnit, 1 , 0, 0, 0, "cm",
 			1,
 			10, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0,
 			"");
@@ -228,6 +228,11 @@ public class SettingsStore {
 		this.speedUnit = speed_unit;
 	}
 	
+	/* saveAll stores the label: "in" for imperial (1), "cm" otherwise */
+	public void setBodyUnit(int unit_system) {
+		this.heightUnitLabel = unit_system == 1 ? "in" : "cm";
+	}
+	
 	/**
 	 * saveAll stores voiceFlag in the voice column. getVoiceOn and getVoiceEnabled keep the loaded
 	 * value until the next load.
@@ -242,7 +247,7 @@ public class SettingsStore {
 		DB_WRITE = data.getWritableDatabase();
 		
 		try {
-			data.updateVoiceOn(DB_WRITE, voiceOn);
+			data.setAskRateState(DB_WRITE, voiceOn);
 		} catch (Exception e) {	e.printStackTrace(); }
 		
 		data.close();
@@ -255,7 +260,7 @@ public class SettingsStore {
 		DB_WRITE = data.getWritableDatabase();
 		
 		try {
-			data.updateAdShowCounter(DB_WRITE, adShowCounter);
+			data.setAdShowCounter(DB_WRITE, adShowCounter);
 		} catch (Exception e) {	e.printStackTrace(); }
 		
 		data.close();
@@ -270,7 +275,7 @@ public class SettingsStore {
 		DB_WRITE = data.getWritableDatabase();
 		
 		try {
-			data.updateDistanceUnit(DB_WRITE, distanceId);
+			data.setMilesChoice(DB_WRITE, distanceId);
 		} catch (Exception e) {	e.printStackTrace(); }
 		
 		data.close();
@@ -283,7 +288,7 @@ public class SettingsStore {
 		DB_WRITE = data.getWritableDatabase();
 		
 		try {
-			data.updateSpeedUnit(DB_WRITE, distanceId);
+			data.setSurveyAdShowCounter(DB_WRITE, distanceId);
 		} catch (Exception e) {	e.printStackTrace(); }
 		
 		data.close();
@@ -296,7 +301,7 @@ public class SettingsStore {
 		DB_WRITE = data.getWritableDatabase();
 		
 		try {
-			data.updateIntroState(DB_WRITE, introState);
+			data.setShowIntroState(DB_WRITE, introState);
 		} catch (Exception e) {	e.printStackTrace(); }
 		
 		data.close();
@@ -311,7 +316,7 @@ public class SettingsStore {
 		DB_WRITE = data.getWritableDatabase();
 		
 		try {
-			data.updateAskRateState(DB_WRITE, value);
+			data.setPhonePosition(DB_WRITE, value);
 		} catch (Exception e) {	e.printStackTrace(); }
 		
 		data.close();
@@ -330,7 +335,7 @@ public class SettingsStore {
 			cursor = SQLCon.rawQuery("SELECT* FROM entry", null);
 			cursor.moveToNext();
 			// UPDATE BY VARIABLES
-			data.updateEntry(SQLCon, 1, distanceUnit, speedUnit, 0, height, weight, heightUnitLabel,
+			data.updateSettings(SQLCon, 1, distanceUnit, speedUnit, 0, height, weight, heightUnitLabel,
 				voiceFlag, frequencyMin, voiceDurationEnabled, voiceDistanceEnabled, voiceSpeedEnabled,
 				voiceContactFlyEnabled, voiceContactTimeEnabled, voiceBalanceFlag, voiceStrideEnabled,
 				voiceCadenceEnabled, voiceHeartrateEnabled);
@@ -380,7 +385,7 @@ public class SettingsStore {
 		SQLiteDatabase SQLCon = db.getWritableDatabase();
 		
 		try {
-			db.updateCheckedList(SQLCon, data.toString());
+			db.setTrainCheckedList(SQLCon, data.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -401,7 +406,7 @@ public class SettingsStore {
 			cursor = DB_WRITE.rawQuery("SELECT* FROM entry", null);
 			cursor.moveToNext();
 		
-			data.updatePhoneState(DB_WRITE, 1, state);
+			data.setVoiceEnable(DB_WRITE, 1, state);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

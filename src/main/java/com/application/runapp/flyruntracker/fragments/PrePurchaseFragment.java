@@ -20,9 +20,9 @@ import com.application.runapp.flyruntracker.api.ApiService;
 import com.application.runapp.flyruntracker.model.ApiResponse;
 import com.application.runapp.flyruntracker.ui.activities.PremiumActivity;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
-import i.t;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,10 +93,10 @@ public class PrePurchaseFragment extends Fragment {
         context = getContext();
         ImageView backImage = (ImageView) rootView.findViewById(R.id.imageBg);
 
-        u.g()
-        .i(R.drawable.background_sneaker_blurred_dark)
-        .f()
-        .h(backImage);
+        Picasso.get()
+        .load(R.drawable.background_sneaker_blurred_dark)
+        .fit()
+        .into(backImage);
 
             purchaseLayout = (RelativeLayout) rootView.findViewById(R.id.layoutPurchase);
             ratingText = (TextView) rootView.findViewById(R.id.textRate);
@@ -319,19 +319,19 @@ public class PrePurchaseFragment extends Fragment {
      */
     public void loadRating(){
         final AndRatingBar ratingBar = (AndRatingBar) rootView.findViewById(R.id.viewRate);
-        ApiClient.createRetrofit(context).b(ApiService.class).getRate()
-                .e(new i.f_2<ApiResponse>() {
+        ApiClient.createRetrofit(context).create(ApiService.class).getRate()
+                .enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
-            public void b(i.d_2<ApiResponse> call, t<ApiResponse> response) {
-                Log.d("Login succeed", response.e());
-                ApiResponse responseObj = response.a();
+            public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
+                Log.d("Login succeed", response.message());
+                ApiResponse responseObj = response.body();
                 if(responseObj!= null) {
-                    if (responseObj.getStatus() == 1) {
+                    if (responseObj.getDataCode() == 1) {
                         try {
                             // The parsed body is serialized back to JSON so the "data" object can
                             // be read directly. A missing rate_value or installations_text throws
                             // JSONException and collapses the row.
-                            String json = new c.h.f.f_2().u(response.a());
+                            String json = new com.google.gson.Gson().toJson(response.body());
                             JSONObject ratingObject = new JSONObject(json);
                             JSONObject ratingData = ratingObject.getJSONObject("data");
                             double rating = ratingData.getDouble("rate_value");
@@ -363,7 +363,7 @@ public class PrePurchaseFragment extends Fragment {
             }
 
             @Override
-            public void a(i.d_2<ApiResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                 Log.e("Login failed", t.getLocalizedMessage());
                 hideRatingLayout();
             }

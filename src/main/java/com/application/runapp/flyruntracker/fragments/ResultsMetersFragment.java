@@ -544,7 +544,7 @@ public class ResultsMetersFragment extends BaseFragment
 
         EntryDatabase db = new EntryDatabase(getContext());
         SQLiteDatabase dbr = db.getWritableDatabase();
-        int size = db.countEntries(dbr);
+        int size = db.getEntryCount(dbr);
 
         // The record check runs at most once per fragment instance, and only after a fresh
         // measurement. It needs more than one stored entry, because with a single entry there is
@@ -600,7 +600,7 @@ public class ResultsMetersFragment extends BaseFragment
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, AveragingActivity2.class);
-                    Bundle bundle = ((ResultViewActivity)getActivity()).buildAveragingBundle();
+                    Bundle bundle = ((ResultViewActivity)getActivity()).buildBundle();
                     intent.putExtras(bundle);
                     startActivity(intent);
                     TransitionAnimator.fadeIn(context);

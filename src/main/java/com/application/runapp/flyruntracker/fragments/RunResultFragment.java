@@ -29,7 +29,7 @@ import com.application.runapp.flyruntracker.ui.activities.ResultViewActivity;
 import com.application.runapp.flyruntracker.ui.views.LockableScrollView;
 import com.application.runapp.flyruntracker.util.FontLoader;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -42,7 +42,7 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class RunResultFragment  extends BaseFragment
     private ListView listView;
 
     /**
-     * This list is replaced by the host activity's track points in setupViews.
+     * This list is replaced by the host activity's track points in initViews.
      */
     private List<LatLng> routePoints = new ArrayList<>();
 
@@ -304,7 +304,7 @@ public class RunResultFragment  extends BaseFragment
         }
         if (selectedMetric == 4) {stats.append("LOWEST CADENCE\n"); currentStat = runSummary.getCode(); if (currentStat.equals("0") || currentStat.equals("-1000")) { currentStat = " - "; };unit = "s/min";}
         if (selectedMetric == 6) {stats.append("WORST FLY\n"); currentStat = runSummary.getDateLabel(); if (currentStat.equals("0") || currentStat.equals("-1000")) { currentStat = " - "; };unit = "ms";}
-        if (selectedMetric == 7) {stats.append("WORST CONTACT\n"); currentStat = runSummary.getWorstContactLabel(); if (currentStat.equals("0") || currentStat.equals("-1000")) { currentStat = " - "; };unit = "ms";}
+        if (selectedMetric == 7) {stats.append("WORST CONTACT\n"); currentStat = runSummary.getMidName(); if (currentStat.equals("0") || currentStat.equals("-1000")) { currentStat = " - "; };unit = "ms";}
         if (selectedMetric == 8) {stats.append("WORST CONTACT BAL\n"); currentStat = runSummary.getDistanceLabel(); if (currentStat.equals("-1000")) { currentStat = " - "; };unit = "%";}
         if (selectedMetric == 5) {stats.append("WORST STEP LENGTH\n"); currentStat = runSummary.getStage(); if (currentStat.equals("0") || currentStat.equals("-1000")) { currentStat = " - "; };unit = appSettings.getAltitudeUnit();}
         stats.append(currentStat + " " + unit);
@@ -349,7 +349,7 @@ public class RunResultFragment  extends BaseFragment
     }
 
     @Override
-    protected int getLayoutResId()
+    protected int getLayoutId()
     {
         return R.layout.all_data_fragments;
     }
@@ -357,7 +357,7 @@ public class RunResultFragment  extends BaseFragment
 
 
     @Override
-    protected void setupViews(View passedView, Bundle savedInstanceState)
+    protected void initViews(View passedView, Bundle savedInstanceState)
     {
 
         rootview = passedView;
@@ -489,7 +489,7 @@ public class RunResultFragment  extends BaseFragment
             if (highestPoint != null && lowestPoint != null)
             {
                 // A demo result always gets full access, whatever the application's flag says.
-                boolean isPremium = ((FlyrunApplication) o.f()).getReady();
+                boolean isPremium = ((FlyrunApplication) FacebookSdk.getApplicationContext()).getReady();
                 if (isDemo) isPremium = true;
 
                 // Without access, every metric button except speed and cadence is hidden.
@@ -502,21 +502,21 @@ public class RunResultFragment  extends BaseFragment
                 }
 
                 ImageView strideIm = rootview.findViewById(R.id.imageStrideBtn);
-                u.g().i(R.drawable.stride_metric_icon).f().h(strideIm);
+                Picasso.get().load(R.drawable.stride_metric_icon).fit().into(strideIm);
                 ImageView cadenceIm = rootview.findViewById(R.id.imageCadenceBtn);
-                u.g().i(R.drawable.step_cadence_icon).f().h(cadenceIm);
+                Picasso.get().load(R.drawable.step_cadence_icon).fit().into(cadenceIm);
 
                 ImageView speedIm = rootview.findViewById(R.id.imageSpeedBtn);
-                u.g().i(R.drawable.speed_icon).f().h(speedIm);
+                Picasso.get().load(R.drawable.speed_icon).fit().into(speedIm);
 
                 ImageView flyIm = rootview.findViewById(R.id.imageFlyBtn);
-                u.g().i(R.drawable.fly_metric_icon).f().h(flyIm);
+                Picasso.get().load(R.drawable.fly_metric_icon).fit().into(flyIm);
 
                 ImageView contactIm = rootview.findViewById(R.id.imageContactBtn);
-                u.g().i(R.drawable.contact_metric_icon).f().h(contactIm);
+                Picasso.get().load(R.drawable.contact_metric_icon).fit().into(contactIm);
 
                 ImageView contactBalIm = rootview.findViewById(R.id.imageContactBalBtn);
-                u.g().i(R.drawable.balance_metric_icon).f().h(contactBalIm);
+                Picasso.get().load(R.drawable.balance_metric_icon).fit().into(contactBalIm);
 
                 // Speed is underlined at start to match the initial selectedMetric of 2.
                 speedLine = rootview.findViewById(R.id.viewLineSpeed);
@@ -696,9 +696,9 @@ public class RunResultFragment  extends BaseFragment
                 if (runSummary.getFirstPoint() != null && runSummary.getLastPoint() != null) { runDataItems.add(new RunData(ContextCompat.getDrawable(getContext(), R.drawable.speed_icon), "SPEED AVERAGE", "RUN SPEED AVERAGE", "HIGHEST RUN SPEED", "LOWEST RUN SPEED", unitLabels[0],  unitLabels[0], unitLabels[0], unitLabels[0], runSummary.getSport(), runSummary.getMode(), runSummary.getNote(), runSummary.getTags()));}
                 if (runSummary.getFirstPoint() != null && runSummary.getLastPoint() != null) { runDataItems.add(new RunData(ContextCompat.getDrawable(getContext(), R.drawable.speed_icon), "PACE AVERAGE", "RUN PACE AVERAGE", "HIGHEST RUN PACE", "LOWEST RUN PACE", unitLabels[1],  unitLabels[1], unitLabels[1], unitLabels[1], runSummary.getRegion(), runSummary.getCity(), runSummary.getCountry(), runSummary.getZone()));}
                 if (runSummary.getStartCoord() != null && runSummary.getEndCoord() != null) { runDataItems.add(new RunData(ContextCompat.getDrawable(getContext(), R.drawable.step_cadence_icon), "CADENCE AVERAGE", "RUN CADENCE AVERAGE", "HIGHEST RUN CADENCE", "LOWEST RUN CADENCE", "s/min",  "s/min", "s/min", "s/min", runSummary.getKind(), runSummary.getLabel(), runSummary.getExtra(), runSummary.getCode())); }
-                if (runSummary.getBoundsNorth() != null && runSummary.getBoundsSouth() != null) { String finalAlt = appSettings.getAltitudeUnit();runDataItems.add(new RunData(ContextCompat.getDrawable(getContext(), R.drawable.stride_metric_icon), "STEP LENGTH AVE", "RUN STEP LENGTH AVE", "BEST STEP LENGTH", "WORST RUN STEP LENGTH", finalAlt,  finalAlt, finalAlt, finalAlt, runSummary.getStepLengthAverage(), runSummary.getPressureLabel(), runSummary.getElevationLabel(), runSummary.getStage())); }
+                if (runSummary.getBoundsNorth() != null && runSummary.getBoundsSouth() != null) { String finalAlt = appSettings.getAltitudeUnit();runDataItems.add(new RunData(ContextCompat.getDrawable(getContext(), R.drawable.stride_metric_icon), "STEP LENGTH AVE", "RUN STEP LENGTH AVE", "BEST STEP LENGTH", "WORST RUN STEP LENGTH", finalAlt,  finalAlt, finalAlt, finalAlt, runSummary.getWindLabel(), runSummary.getPressureLabel(), runSummary.getElevationLabel(), runSummary.getStage())); }
                 if (runSummary.getLapStart() != null && runSummary.getLapEnd() != null) { runDataItems.add(new RunData(ContextCompat.getDrawable(getContext(), R.drawable.fly_metric_icon), "FLY AVERAGE", "RUN FLY AVERAGE", "BEST RUN FLY", "WORST RUN FLY", "ms",  "ms", "ms", "ms", runSummary.getStartLabel(), runSummary.getEndLabel(), runSummary.getPauseLabel(), runSummary.getDateLabel())); }
-                if (runSummary.getStartPoint() != null && runSummary.getEndPoint() != null) { runDataItems.add(new RunData(ContextCompat.getDrawable(getContext(), R.drawable.contact_metric_icon), "CONTACT AVE", "RUN CONTACT AVE", "BEST RUN CONTACT", "WORST RUN CONTACT", "ms",  "ms", "ms", "ms", runSummary.getStartAddress(), runSummary.getEndAddress(), runSummary.getSummaryText(), runSummary.getWorstContactLabel())); }
+                if (runSummary.getStartPoint() != null && runSummary.getEndPoint() != null) { runDataItems.add(new RunData(ContextCompat.getDrawable(getContext(), R.drawable.contact_metric_icon), "CONTACT AVE", "RUN CONTACT AVE", "BEST RUN CONTACT", "WORST RUN CONTACT", "ms",  "ms", "ms", "ms", runSummary.getStartAddress(), runSummary.getEndAddress(), runSummary.getSummaryText(), runSummary.getMidName())); }
                 if (runSummary.getNorthPoint() != null && runSummary.getSouthPoint() != null) { runDataItems.add(new RunData(ContextCompat.getDrawable(getContext(), R.drawable.balance_metric_icon), "CONTACT BALANCE AVE", "RUN CONTACT BAL. AVE", "BEST RUN CONTACT BAL.", "WORST RUN CONTACT BAL.", "%",  "%", "%", "%", runSummary.getWeatherLabel(), runSummary.getTimeLabel(), runSummary.getSpeedLabel(), runSummary.getDistanceLabel())); }
 
                 // isPremium is reassigned on the demo line above, so it is not effectively final
@@ -753,7 +753,7 @@ public class RunResultFragment  extends BaseFragment
     }
 
     @Override
-    protected void onFragmentReady(Bundle savedInstanceState)
+    protected void onFirstLoad(Bundle savedInstanceState)
     {
 
     }

@@ -54,7 +54,7 @@ public class RunVariablesFragment extends BaseFragment {
 
     private void updateSignalView(double[] accuracyArray) {
         double divideRate;
-        // The last cumulative entry is the run's total. populateViews only calls this when the
+        // The last cumulative entry is the run's total. onFirstLoad only calls this when the
         // array is non-empty.
         double totalDistance = distanceArray[distanceArray.length - 1];
         double totalStrong = 0;
@@ -139,13 +139,13 @@ public class RunVariablesFragment extends BaseFragment {
         textGPS.setAllCaps(true);
 
         if (average > 30) {
-            Picasso.get().load(R.drawable.signal_weak).f().into(imageView);
+            Picasso.get().load(R.drawable.signal_weak).fit().into(imageView);
             textGPS.setTextColor(ContextCompat.getColor(context, R.color.color_red_signal));
         } else if (average > 10 && average <= 30) {
-            Picasso.get().load(R.drawable.signal_semi).f().into(imageView);
+            Picasso.get().load(R.drawable.signal_semi).fit().into(imageView);
             textGPS.setTextColor(ContextCompat.getColor(context, R.color.color_orange_signal));
         } else {
-            Picasso.get().load(R.drawable.signal_strong).f().into(imageView);
+            Picasso.get().load(R.drawable.signal_strong).fit().into(imageView);
             textGPS.setTextColor(ContextCompat.getColor(context, R.color.color_green_signal));
 
         }
@@ -159,7 +159,7 @@ public class RunVariablesFragment extends BaseFragment {
     }
 
     @Override
-    public void populateViews(@Nullable Bundle savedInstanceState) {
+    public void onFirstLoad(@Nullable Bundle savedInstanceState) {
         // Must run first because it fills accuracyArray and distanceArray from the bundle.
         loadArguments();
         // The signal view is built only when both arrays exist and are non-empty.
@@ -179,7 +179,7 @@ public class RunVariablesFragment extends BaseFragment {
     protected void initViews(android.view.View rootView, @Nullable Bundle savedInstanceState) {
         this.rootView = rootView;
         this.context = getContext();
-        // The bundle read by loadArguments is the saved state passed in here. When it is null,
+        // The bundle read by loadArguments is the arguments Bundle passed in here. When it is null,
         // loadArguments sets no values or texts besides units.
         this.arguments = savedInstanceState;
         unitFormatter = new RunDataHelper(getContext());

@@ -30,10 +30,10 @@ import com.application.runapp.flyruntracker.adapters.PremiumListAdapter;
 import com.application.runapp.flyruntracker.animation.ProgressAnimation;
 import com.application.runapp.flyruntracker.app.FlyrunApplication;
 import com.application.runapp.flyruntracker.model.TrackData;
-import com.application.runapp.flyruntracker.metrics.ColorScale;
+import com.application.runapp.flyruntracker.support.ScoreCalculator;
 import com.application.runapp.flyruntracker.ui.activities.ResultViewActivity;
 import com.application.runapp.flyruntracker.ui.activities.SettingsActivity;
-import com.application.runapp.flyruntracker.util.FontFactory;
+import com.application.runapp.flyruntracker.util.FontLoader;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
 import com.application.runapp.flyruntracker.util.SeriesSmoother;
 import com.facebook.FacebookSdk;
@@ -84,7 +84,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
     private Bundle savedArgs;
     private RunDataHelper converter;
     private int[] barLevels;
-    private ColorScale colorScale;
+    private ScoreCalculator colorScale;
     private boolean isPremium;
     private double distance;
     private int bodyLength;
@@ -151,7 +151,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
 
     /**
      * Recomputes every bar level from the given split values. For speed (designation 0), min and
-     * max are taken after normalizeSpeed, because computeBarProgress normalizes each value the
+     * max are taken after convertPace, because computeBarProgress normalizes each value the
      * same way. Rows past values.size() get level -1, and their bars are made invisible.
      */
     public void updateBars(List<Double> values, int designation) {
@@ -160,7 +160,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
         double min = 10000.0;
         for (double curValue : values) {
             if (designation == 0) {
-                curValue = converter.normalizeSpeed(curValue);
+                curValue = converter.convertPace(curValue);
             }
             if (curValue > max) {
                 max = curValue;
@@ -386,13 +386,13 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
                         computedKm = computedKm + value;
                     }
                     n++;
-                    int unitIndicator = converter.getUnitSystem();
+                    int unitIndicator = converter.getMilesChoice();
                     // Targets are cumulative distances in meters. With step 2 they are 2000, 4000,
                     // 6000 m, or the mile equivalents in the imperial system. At most one split
                     // closes per point.
                     double targetVal = intervalStep * 1000 * intervalCounter;
                     if (unitIndicator == 1)
-                        targetVal = converter.milesToMeters(intervalStep * intervalCounter);
+                        targetVal = converter.toMeters(intervalStep * intervalCounter);
                     // The final point always closes a last, usually partial, split. If it would be
                     // the only split, the loop stops and no splits are produced.
                     if (km >= targetVal || i == routeLatLngs.size() - 1) {
@@ -406,7 +406,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
                         double time = ((last * 0.001) / (computedKm / 3600));
                         double value;
                         if (variableIndex == 0) {
-                            value = converter.toDisplaySpeed(time);
+                            value = converter.convertPaceValue(time);
                         } else {
                             value = computedKm / n;
                         }
@@ -488,10 +488,10 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
             TrackData trackData = activity.getResultData();
             if (trackData != null) {
                 double[] velocityOverGround = trackData.getLatitudeValues();
-                this.unitType = this.converter.getUnitLabels();
+                this.unitType = this.converter.getUnits();
                 // Total distance in display units, rounded to one decimal. onMapLoaded only
                 // computes splits when this exceeds 1.
-                this.totalValue = RunDataHelper.roundTo(this.converter.toDisplayDistance(this.distance), 1);
+                this.totalValue = RunDataHelper.roundTo(this.converter.convertDistance(this.distance), 1);
                 SeriesSmoother smoother = new SeriesSmoother(converter);
                 routeLatLngs = trackData.getPoints();
                 this.cumulativeDistances = trackData.getSpeedValues();
@@ -518,7 +518,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
                 double[] stride_length = trackData.getLongitudeValues();
                 if (stride_length != null) {
                     // Step lengths are converted to display units before gaps are filled.
-                    this.stepLengths = converter.convertStepLengths(stride_length);
+                    this.stepLengths = converter.convertDistances(stride_length);
                     this.stepLengths = smoother.fillPositiveDoubles(this.stepLengths);
                     if (smoother.hasDataFlag())
                         this.hasStepLength = true;
@@ -550,10 +550,10 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
                         this.hasElevation = true;
                 }
 
-                this.colorScale = new ColorScale(context);
+                this.colorScale = new ScoreCalculator(context);
 
 
-                this.stepLengthUnit = converter.getDisplayDistance(1.0).unit;
+                this.stepLengthUnit = converter.getDisplayDistance(1.0).name;
             }
         }
     }
@@ -601,7 +601,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
         int progress;
         switch (designation) {
             case 0:
-                progress = (int) ((converter.normalizeSpeed(value) - min) / (max - min) * 100);
+                progress = (int) ((converter.convertPace(value) - min) / (max - min) * 100);
                 break;
             case 1:
                 progress = colorScale.scoreBySecondRange(value);
@@ -610,7 +610,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
                 progress = colorScale.scoreByFirstRange(value);
                 break;
             case 3:
-                progress = colorScale.scoreWithUpdate(value, converter.normalizeSpeed(baseValue));
+                progress = colorScale.scoreWithUpdate(value, converter.convertPace(baseValue));
                 break;
             case 4:
                 progress = colorScale.scoreAbs(value);
@@ -638,7 +638,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
         double[] chosenSeries;
         switch (designation) {
             case 0:
-                this.spinnerChoiceView.setText(converter.getSpeedLabel());
+                this.spinnerChoiceView.setText(converter.getPaceLabel());
                 this.summaryUnits = this.unitType[1];
                 chosenSeries = speeds;
                 break;
@@ -681,7 +681,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
 
             case 7:
                 this.spinnerChoiceView.setText("Elevation");
-                this.summaryUnits = converter.getElevationUnit();
+                this.summaryUnits = converter.getAltitudeUnit();
                 chosenSeries = elevations;
                 break;
 
@@ -717,7 +717,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
         final List<Integer> itemTypes = new ArrayList<>();
 
         if (hasSpeed) {
-            groupItems.add(converter.getSpeedLabel());
+            groupItems.add(converter.getPaceLabel());
             itemTypes.add(0);
         }
 
@@ -854,7 +854,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
     }
 
     public void applyFonts() {
-        FontFactory font_factory = new FontFactory(context);
+        FontLoader font_factory = new FontLoader(context);
         String contentFontFace = context.getString(R.string.font_variable);
         String headerFontFace = context.getString(R.string.font_variable_header);
 
@@ -953,7 +953,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
                 .anchor(0.5f, 0.5f));
     }
 
-    public void applyFontToViews(FontFactory factory, List<TextView> viewList, String fontPath) {
+    public void applyFontToViews(FontLoader factory, List<TextView> viewList, String fontPath) {
         for (TextView view : viewList) {
             factory.applyFont(view, fontPath);
         }
@@ -1022,7 +1022,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
         this.context = getContext();
         this.savedArgs = savedInstanceState;
         if (savedInstanceState != null) {
-            this.isDdemo = savedInstanceState.getBoolean("isDdemo", false);
+            this.isDdemo = savedInstanceState.getBoolean("isDemo", false);
             this.distance = savedInstanceState.getDouble("distance", -1);
             this.bodyLength = savedInstanceState.getInt("bodyLength", 0);
         }
@@ -1038,12 +1038,12 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
         this.loadProgress = rootView.findViewById(R.id.progressLoad);
 
         this.spinnerChoiceView = rootView.findViewById(R.id.textSpinnerChoice);
-        FontFactory font_factory = new FontFactory(context);
+        FontLoader font_factory = new FontLoader(context);
         String groupLabelFontFace = context.getString(R.string.font_content);
         font_factory.applyFont(this.spinnerChoiceView, groupLabelFontFace);
 
         this.intervalUnitView = rootView.findViewById(R.id.textIntervalUnit);
-        this.intervalUnitView.setText(this.converter.getIntervalUnit());
+        this.intervalUnitView.setText(this.converter.getDistanceUnit());
 
         this.splitTooShortView = rootView.findViewById(R.id.textSplitTooShort);
 
@@ -1146,7 +1146,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
     }
 
     @Override
-    protected void onRestore(Bundle savedInstanceState) {
+    protected void onFirstLoad(Bundle savedInstanceState) {
 
     }
 

@@ -27,7 +27,7 @@ import com.application.runapp.flyruntracker.ui.meters.BarMeter;
 import com.application.runapp.flyruntracker.util.FontLoader;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
 
 /**
  * Shows the per-metric running technique results: fly, contact, balance, stride and cadence. Each
@@ -71,12 +71,12 @@ public class TechniqueVariablesFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.fragment_technique_variables;
     }
 
     @Override
-    protected void onViewReady(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
 
         // This is a process-wide AppCompat setting, not one scoped to this fragment.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -369,7 +369,7 @@ public class TechniqueVariablesFragment extends BaseFragment {
     }
 
     /**
-     * Grades each metric, fills the views and sets the trend indicators. It needs onViewReady to
+     * Grades each metric, fills the views and sets the trend indicators. It needs initViews to
      * have run first, because it reads the values and views stored there.
      */
     public void bindResults() {
@@ -549,7 +549,7 @@ public class TechniqueVariablesFragment extends BaseFragment {
             if (totalRating > 0) {
                 // The total is rounded to a whole grade to pick its colour. For example, 6.6
                 // rounds to 7 and uses palette index 6.
-                int color = this.colorPalette.getColor(totalRating - 1);
+                int color = this.colorPalette.colorAt(totalRating - 1);
                 totalPointsView.setTextColor(color);
             }
 
@@ -728,8 +728,8 @@ public class TechniqueVariablesFragment extends BaseFragment {
      */
     public void loadIcon(int size, ImageView imageView, int resource) {
         Picasso.get().load(resource)
-                .l(size, size)
-                .j(q.NO_CACHE)
+                .resize(size, size)
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .into(imageView);
     }
 
@@ -739,7 +739,7 @@ public class TechniqueVariablesFragment extends BaseFragment {
     public void setTrendIndicator(boolean isUp, TextView textView, ImageView imageView) {
         if (isUp) {
             Picasso.get().load(this.increaseIcon)
-                    .f()
+                    .fit()
                     .into(imageView);
             textView.setTextColor(this.positiveColor);
             textView.setText("INCREASING");
@@ -747,7 +747,7 @@ public class TechniqueVariablesFragment extends BaseFragment {
             // Flips the icon vertically for the decrease arrow.
             imageView.setScaleY(-1);
             Picasso.get().load(this.decreaseIcon)
-                    .f()
+                    .fit()
                     .into(imageView);
             textView.setTextColor(this.negativeColor);
             textView.setText("DECREASING");
@@ -768,7 +768,7 @@ public class TechniqueVariablesFragment extends BaseFragment {
         if (gradeView != null) {
             if (grade > 0) {
                 // The palette is built with 10 colours, and grade g uses index g - 1.
-                color = this.colorPalette.getColor(grade - 1);
+                color = this.colorPalette.colorAt(grade - 1);
                 // Single-digit grades get a leading space so " 7" and "10" take the same width.
                 if (grade < 10)
                     gradeView.setText(" " + grade);
@@ -908,7 +908,7 @@ public class TechniqueVariablesFragment extends BaseFragment {
     }
 
     @Override
-    protected void onCreateContent(Bundle bundle) {
+    protected void onFirstLoad(Bundle bundle) {
         bindResults();
     }
 

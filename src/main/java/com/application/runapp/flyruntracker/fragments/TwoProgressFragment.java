@@ -42,11 +42,11 @@ public class TwoProgressFragment extends Fragment {
     public void openCompare(){
         // Opens the comparison only when both results have positive ids. This activity is finished
         // after the start, so back doesn't return here.
-        if (results != null&& results[0].getId()>0 && results[1].getId()>0) {
+        if (results != null&& results[0].getCount()>0 && results[1].getCount()>0) {
             Bundle idsResults = new Bundle();
             idsResults.putString("Activity", "MainActivity");
-            idsResults.putInt("resultIdFirst", results[0].getId());
-            idsResults.putInt("resultIdSecond", results[1].getId());
+            idsResults.putInt("resultIdFirst", results[0].getCount());
+            idsResults.putInt("resultIdSecond", results[1].getCount());
             Intent comparingInt = new Intent(getContext(), CompareActivity.class);
             comparingInt.putExtras(idsResults);
             startActivity(comparingInt);
@@ -59,7 +59,7 @@ public class TwoProgressFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Both entries are indexed directly, so the helper must return at least two results. The
         // host must be a MainActivity.
-        results = DateTextFormatter.loadLastResults(getContext());
+        results = DateTextFormatter.buildMeasurements(getContext());
         mainActivityFlag = ((MainActivity)getActivity()).isPremium();
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_two_progress, container, false);
@@ -77,19 +77,19 @@ public class TwoProgressFragment extends Fragment {
         ImageView arrowRun = (ImageView) rootView.findViewById(R.id.arrow_meter_run);
         compareButton = (ImageButton)rootView.findViewById(R.id.buttonTwoComp);
 
-        secondDateText.setText(results[0].getDateText());
-        firstDateText.setText(results[1].getDateText());
-        pointsText.setText(results[0].getPoints()+"");
-        pointsFirstText.setText(results[1].getPoints()+"");
+        secondDateText.setText(results[0].getLabel());
+        firstDateText.setText(results[1].getLabel());
+        pointsText.setText(results[0].getValue()+"");
+        pointsFirstText.setText(results[1].getValue()+"");
         List<Double> pointsList = new ArrayList<Double>();
         // The list is ordered results[1] first, then results[0], on the 10.0 scale.
-        pointsList.add(results[1].getPoints());
-        pointsList.add(results[0].getPoints());
+        pointsList.add(results[1].getValue());
+        pointsList.add(results[0].getValue());
         DateTextFormatter.updateArrows(arrowBoth, arrowRun, pointsList,10.0);
         ColorPalette filledPalet = new ColorPalette(10, getActivity());
 
         // Converts 0–10 points to a 0–100 percentage, e.g. 7.4 points gives 74.
-        int progressSection =  (int)(((double)results[0].getPoints()/10.0)*100);
+        int progressSection =  (int)(((double)results[0].getValue()/10.0)*100);
 
         progressBarResult.setMax(100);
         progressBarResult.setProgress(progressSection);
@@ -97,12 +97,12 @@ public class TwoProgressFragment extends Fragment {
         // One palette color per 10 percent: 74 gives index 6. Values below 10 percent are clamped
         // to index 0.
         int colorSection = ((progressSection/10)-1)>=0? progressSection/10-1: 0;
-        int pointsColor = filledPalet.getColor(colorSection);
+        int pointsColor = filledPalet.colorAt(colorSection);
         pointsText.setTextColor(pointsColor);
 
-        progressSection =  (int)(((double)results[1].getPoints()/10.0)*100);
+        progressSection =  (int)(((double)results[1].getValue()/10.0)*100);
         colorSection = ((progressSection/10)-1);
-        pointsColor = filledPalet.getColor(colorSection);
+        pointsColor = filledPalet.colorAt(colorSection);
         pointsFirstText.setTextColor(pointsColor);
 
         progressBarResultFirst.setProgress(progressSection);

@@ -25,7 +25,7 @@ import com.application.runapp.flyruntracker.util.FontLoader;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
 import com.application.runapp.flyruntracker.util.TransitionAnimator;
 import com.application.runapp.flyruntracker.support.ScoreCalculator;
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -184,7 +184,7 @@ public class WeekFragment extends Fragment{
                 if(averagePointsInt > 0){
                     // A rounded average n picks palette index n - 1. For example, 7.4 rounds to 7
                     // and picks index 6.
-                    int color = colorScale.colorForIndex(averagePointsInt - 1);
+                    int color = colorScale.colorAt(averagePointsInt - 1);
                     pointsText.setTextColor(color);
                 }
             }
@@ -252,7 +252,7 @@ public class WeekFragment extends Fragment{
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_week,
                 container, false);
 
-        FlyrunApplication app = (FlyrunApplication) o.f();
+        FlyrunApplication app = (FlyrunApplication) FacebookSdk.getApplicationContext();
         isPremium = app.getReady();
 
        this.rootView = rootView;
@@ -324,7 +324,7 @@ public class WeekFragment extends Fragment{
         boolean gotLog = false;
 
         // Calculate the total amount of log entries
-        int countEntries = entryDb.countEntries(sqlite);
+        int countEntries = entryDb.getEntryCount(sqlite);
 
         FragmentActivity ac = getActivity();
         ScoreCalculator scoreCalculator = new ScoreCalculator(ac);

@@ -333,7 +333,7 @@ public class RouteMapController {
      * without filtering.
      */
     public Bitmap scaleBitmap(Bitmap bitmap, int dpWidth, int dpHeight) {
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int )SettingsActivity.convertDpToPx(dpWidth,context), (int) SettingsActivity.convertDpToPx(dpHeight,context), false);
+        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int )SettingsActivity.dpToPx(dpWidth,context), (int) SettingsActivity.dpToPx(dpHeight,context), false);
         return resizedBitmap;
     }
 

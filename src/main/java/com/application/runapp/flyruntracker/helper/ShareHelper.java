@@ -224,7 +224,7 @@ public class ShareHelper {
             // The height is read when the sheet is shown. At construction the view has not been
             // measured yet and getHeight() returns 0.
             bottomSheetDialog.setOnShowListener(dialog -> {
-                behavior.w0(view.getHeight());
+                behavior.setPeekHeight(view.getHeight());
             });
 
             bottomSheetDialog.show();

@@ -101,7 +101,7 @@ public class SubscriptionManager implements BillingCallback {
      * when that owner is destroyed.
      */
     public void observeSubscriptions() {
-        subscriptions = AppDatabase.getInstance(context).billingDao().getBySkus(
+        subscriptions = AppDatabase.getInstance(context).billingDao().getPurchases(
                 "premium_monthly_subscription",
                 "premium_annual_subscription"
         );

@@ -249,30 +249,30 @@ public class WorkoutPrograms {
      * "\n" in each label splits it over two lines.
      */
     public static final TrainingPlan mileProgram = new TrainingPlan("4 weeks to one mile",
-            new TrainingSession[]{
-                    new TrainingSession(mileWeek1Session1, "VK 1\nTRAIN 1", R.color.colorBarThird,
+            new Route[]{
+                    new Route(mileWeek1Session1, "VK 1\nTRAIN 1", R.color.colorBarThird,
                             "First training of first week. Start to run easily don't run too slow. Optimize your speed that you have energy to run whole trainings quite easily"),
-                    new TrainingSession(mileWeek1Session2, "VK 1\nTRAIN 2", R.color.colorBarThird,
+                    new Route(mileWeek1Session2, "VK 1\nTRAIN 2", R.color.colorBarThird,
                             "Second training of first week. Optimize your speed that you have energy to run whole trainings quite easily"),
-                    new TrainingSession(mileWeek1Session2, "VK 1\nTRAIN 3", R.color.colorBarThird,
+                    new Route(mileWeek1Session2, "VK 1\nTRAIN 3", R.color.colorBarThird,
                             "Third training of first week. Optimize your speed that you have energy to run whole trainings quite easily"),
-                    new TrainingSession(mileWeek2Session1, "VK 2\nTRAIN 1", R.color.colorBarFourth,
+                    new Route(mileWeek2Session1, "VK 2\nTRAIN 1", R.color.colorBarFourth,
                             "First training of second week."),
-                    new TrainingSession(mileWeek2Session2, "VK 2\nTRAIN 2", R.color.colorBarFourth,
+                    new Route(mileWeek2Session2, "VK 2\nTRAIN 2", R.color.colorBarFourth,
                             "Second training of second week."),
-                    new TrainingSession(mileWeek2Session2, "VK 2\nTRAIN 3", R.color.colorBarFourth,
+                    new Route(mileWeek2Session2, "VK 2\nTRAIN 3", R.color.colorBarFourth,
                             "Third training of second week."),
-                    new TrainingSession(mileWeek3Session1, "VK 3\nTRAIN 1", R.color.colorBarFifth,
+                    new Route(mileWeek3Session1, "VK 3\nTRAIN 1", R.color.colorBarFifth,
                             "First training of third week."),
-                    new TrainingSession(mileWeek3Session1, "VK 3\nTRAIN 2", R.color.colorBarFifth,
+                    new Route(mileWeek3Session1, "VK 3\nTRAIN 2", R.color.colorBarFifth,
                             "Second training of third week."),
-                    new TrainingSession(mileWeek3Session2, "VK 3\nTRAIN 3", R.color.colorBarFifth,
+                    new Route(mileWeek3Session2, "VK 3\nTRAIN 3", R.color.colorBarFifth,
                             "Third training of third week."),
-                    new TrainingSession(mileWeek4Session1, "VK 4\nTRAIN 1", R.color.colorBarSixth,
+                    new Route(mileWeek4Session1, "VK 4\nTRAIN 1", R.color.colorBarSixth,
                             "First training of fourth week."),
-                    new TrainingSession(mileWeek4Session2, "VK 4\nTRAIN 2", R.color.colorBarSixth,
+                    new Route(mileWeek4Session2, "VK 4\nTRAIN 2", R.color.colorBarSixth,
                             "Second training of fourth week."),
-                    new TrainingSession(mileWeek4Session2, "VK 4\nTRAIN 3", R.color.colorBarSixth,
+                    new Route(mileWeek4Session2, "VK 4\nTRAIN 3", R.color.colorBarSixth,
                             "Third training of fourth week."),
 
             }, new boolean[]{false, false, false, true, true, true, true, true, true, true, true, true}
@@ -608,55 +608,55 @@ public class WorkoutPrograms {
      * separate arrays.
      */
     public static final TrainingPlan fiveKProgram = new TrainingPlan("8 weeks to 5k",
-            new TrainingSession[]{
-                    new TrainingSession(fiveKWeek1Session1, "VK 1\nTRAIN 1", R.color.colorBarThird,
+            new Route[]{
+                    new Route(fiveKWeek1Session1, "VK 1\nTRAIN 1", R.color.colorBarThird,
                             "First training of first week. Start to run easily don't run too slow. Optimize your speed that you have energy to run whole trainings quite easily"),
-                    new TrainingSession(fiveKWeek1Session2, "VK 1\nTRAIN 2", R.color.colorBarThird,
+                    new Route(fiveKWeek1Session2, "VK 1\nTRAIN 2", R.color.colorBarThird,
                             "Second training of first week. Optimize your speed that you have energy to run whole trainings quite easily"),
-                    new TrainingSession(fiveKWeek1Session2, "VK 1\nTRAIN 3", R.color.colorBarThird,
+                    new Route(fiveKWeek1Session2, "VK 1\nTRAIN 3", R.color.colorBarThird,
                             "Third training of first week. Optimize your speed that you have energy to run whole trainings quite easily"),
-                    new TrainingSession(fiveKWeek2Session1, "VK 2\nTRAIN 1", R.color.colorBarFourth,
+                    new Route(fiveKWeek2Session1, "VK 2\nTRAIN 1", R.color.colorBarFourth,
                             "First training of second week."),
-                    new TrainingSession(fiveKWeek2Session2, "VK 2\nTRAIN 2", R.color.colorBarFourth,
+                    new Route(fiveKWeek2Session2, "VK 2\nTRAIN 2", R.color.colorBarFourth,
                             "Second training of second week."),
-                    new TrainingSession(fiveKWeek2Session2, "VK 2\nTRAIN 3", R.color.colorBarFourth,
+                    new Route(fiveKWeek2Session2, "VK 2\nTRAIN 3", R.color.colorBarFourth,
                             "Third training of second week."),
-                    new TrainingSession(fiveKWeek3Session1, "VK 3\nTRAIN 1", R.color.colorBarFifth,
+                    new Route(fiveKWeek3Session1, "VK 3\nTRAIN 1", R.color.colorBarFifth,
                             "First training of third week."),
-                    new TrainingSession(fiveKWeek3Session1, "VK 3\nTRAIN 2", R.color.colorBarFifth,
+                    new Route(fiveKWeek3Session1, "VK 3\nTRAIN 2", R.color.colorBarFifth,
                             "Second training of third week."),
-                    new TrainingSession(fiveKWeek3Session2, "VK 3\nTRAIN 3", R.color.colorBarFifth,
+                    new Route(fiveKWeek3Session2, "VK 3\nTRAIN 3", R.color.colorBarFifth,
                             "Third training of third week."),
-                    new TrainingSession(fiveKWeek4Session1, "VK 4\nTRAIN 1", R.color.colorBarSixth,
+                    new Route(fiveKWeek4Session1, "VK 4\nTRAIN 1", R.color.colorBarSixth,
                             "First training of fourth week."),
-                    new TrainingSession(fiveKWeek4Session2, "VK 4\nTRAIN 2", R.color.colorBarSixth,
+                    new Route(fiveKWeek4Session2, "VK 4\nTRAIN 2", R.color.colorBarSixth,
                             "Second training of fourth week."),
-                    new TrainingSession(fiveKWeek4Session3, "VK 4\nTRAIN 3", R.color.colorBarSixth,
+                    new Route(fiveKWeek4Session3, "VK 4\nTRAIN 3", R.color.colorBarSixth,
                             "Third training of fourth week."),
 
-                    new TrainingSession(fiveKWeek5Session1, "VK 5\nTRAIN 1", R.color.colorBarFirst,
+                    new Route(fiveKWeek5Session1, "VK 5\nTRAIN 1", R.color.colorBarFirst,
                             "First training of fifth week."),
-                    new TrainingSession(fiveKWeek5Session2, "VK 5\nTRAIN 2", R.color.colorBarFirst,
+                    new Route(fiveKWeek5Session2, "VK 5\nTRAIN 2", R.color.colorBarFirst,
                             "Second training of fifth week."),
-                    new TrainingSession(fiveKWeek5Session3, "VK 5\nTRAIN 3", R.color.colorBarFirst,
+                    new Route(fiveKWeek5Session3, "VK 5\nTRAIN 3", R.color.colorBarFirst,
                             "Third training of fifth week."),
-                    new TrainingSession(fiveKWeek6Session1, "VK 6\nTRAIN 1", R.color.colorBarSecond,
+                    new Route(fiveKWeek6Session1, "VK 6\nTRAIN 1", R.color.colorBarSecond,
                             "First training of sixth week."),
-                    new TrainingSession(fiveKWeek6Session2, "VK 6\nTRAIN 2", R.color.colorBarSecond,
+                    new Route(fiveKWeek6Session2, "VK 6\nTRAIN 2", R.color.colorBarSecond,
                             "Second training of sixth week."),
-                    new TrainingSession(fiveKWeek6Session3, "VK 6\nTRAIN 3", R.color.colorBarSecond,
+                    new Route(fiveKWeek6Session3, "VK 6\nTRAIN 3", R.color.colorBarSecond,
                             "Third training of sixth week."),
-                    new TrainingSession(fiveKWeek7Session1, "VK 7\nTRAIN 1", R.color.colorBarThird,
+                    new Route(fiveKWeek7Session1, "VK 7\nTRAIN 1", R.color.colorBarThird,
                             "First training of seventh week."),
-                    new TrainingSession(fiveKWeek7Session2, "VK 7\nTRAIN 2", R.color.colorBarThird,
+                    new Route(fiveKWeek7Session2, "VK 7\nTRAIN 2", R.color.colorBarThird,
                             "Second training of seventh week."),
-                    new TrainingSession(fiveKWeek7Session3, "VK 7\nTRAIN 3", R.color.colorBarThird,
+                    new Route(fiveKWeek7Session3, "VK 7\nTRAIN 3", R.color.colorBarThird,
                             "Third training of seventh week."),
-                    new TrainingSession(fiveKWeek8Session1, "VK 8\nTRAIN 1", R.color.colorBarFourth,
+                    new Route(fiveKWeek8Session1, "VK 8\nTRAIN 1", R.color.colorBarFourth,
                             "First training of eight week."),
-                    new TrainingSession(fiveKWeek8Session2, "VK 8\nTRAIN 2", R.color.colorBarFourth,
+                    new Route(fiveKWeek8Session2, "VK 8\nTRAIN 2", R.color.colorBarFourth,
                             "Second training of eight week."),
-                    new TrainingSession(fiveKWeek8Session3, "VK 8\nTRAIN 3", R.color.colorBarFourth,
+                    new Route(fiveKWeek8Session3, "VK 8\nTRAIN 3", R.color.colorBarFourth,
                             "Third training of eight week."),
 
             }, new boolean[]{false, false, false, true, true, true, true, true, true, true, true, true, true, true,
@@ -989,55 +989,55 @@ public class WorkoutPrograms {
      * That text is written per session and is not derived from the segments.
      */
     public static final TrainingPlan tenKProgram = new TrainingPlan("8 weeks to 10k",
-            new TrainingSession[]{
-                    new TrainingSession(tenKWeek1Session1, "VK 1\nTRAIN 1", R.color.colorBarThird,
+            new Route[]{
+                    new Route(tenKWeek1Session1, "VK 1\nTRAIN 1", R.color.colorBarThird,
                             "First training of first week. Start to run easily but don't run too slow. Optimize your running speed so that you have energy to run whole training quite easily"),
-                    new TrainingSession(tenKWeek1Session2, "VK 1\nTRAIN 2", R.color.colorBarThird,
+                    new Route(tenKWeek1Session2, "VK 1\nTRAIN 2", R.color.colorBarThird,
                             "Second training of first week."),
-                    new TrainingSession(tenKWeek1Session3, "VK 1\nTRAIN 3", R.color.colorBarThird,
+                    new Route(tenKWeek1Session3, "VK 1\nTRAIN 3", R.color.colorBarThird,
                             "Third training of first week."),
-                    new TrainingSession(tenKWeek2Session1, "VK 2\nTRAIN 1", R.color.colorBarFourth,
+                    new Route(tenKWeek2Session1, "VK 2\nTRAIN 1", R.color.colorBarFourth,
                             "First training of second week."),
-                    new TrainingSession(tenKWeek2Session2, "VK 2\nTRAIN 2", R.color.colorBarFourth,
+                    new Route(tenKWeek2Session2, "VK 2\nTRAIN 2", R.color.colorBarFourth,
                             "Second training of second week."),
-                    new TrainingSession(tenKWeek2Session3, "VK 2\nTRAIN 3", R.color.colorBarFourth,
+                    new Route(tenKWeek2Session3, "VK 2\nTRAIN 3", R.color.colorBarFourth,
                             "Third training of second week."),
-                    new TrainingSession(tenKWeek3Session1, "VK 3\nTRAIN 1", R.color.colorBarFifth,
+                    new Route(tenKWeek3Session1, "VK 3\nTRAIN 1", R.color.colorBarFifth,
                             "First training of third week."),
-                    new TrainingSession(tenKWeek3Session2, "VK 3\nTRAIN 2", R.color.colorBarFifth,
+                    new Route(tenKWeek3Session2, "VK 3\nTRAIN 2", R.color.colorBarFifth,
                             "Second training of third week. EASY RUN is so slow run as you almost walk. SPEED RUN is faster than normal running speed. "),
-                    new TrainingSession(tenKWeek3Session3, "VK 3\nTRAIN 3", R.color.colorBarFifth,
+                    new Route(tenKWeek3Session3, "VK 3\nTRAIN 3", R.color.colorBarFifth,
                             "Third training of third week."),
-                    new TrainingSession(tenKWeek4Session1, "VK 4\nTRAIN 1", R.color.colorBarSixth,
+                    new Route(tenKWeek4Session1, "VK 4\nTRAIN 1", R.color.colorBarSixth,
                             "First training of fourth week."),
-                    new TrainingSession(tenKWeek4Session2, "VK 4\nTRAIN 2", R.color.colorBarSixth,
+                    new Route(tenKWeek4Session2, "VK 4\nTRAIN 2", R.color.colorBarSixth,
                             "Second training of fourth week. EASY RUN is so slow run as you almost walk. "),
-                    new TrainingSession(tenKWeek4Session3, "VK 4\nTRAIN 3", R.color.colorBarSixth,
+                    new Route(tenKWeek4Session3, "VK 4\nTRAIN 3", R.color.colorBarSixth,
                             "Third training of fourth week."),
 
-                    new TrainingSession(tenKWeek5Session1, "VK 5\nTRAIN 1", R.color.colorBarFirst,
+                    new Route(tenKWeek5Session1, "VK 5\nTRAIN 1", R.color.colorBarFirst,
                             "First training of fifth week."),
-                    new TrainingSession(tenKWeek5Session2, "VK 5\nTRAIN 2", R.color.colorBarFirst,
+                    new Route(tenKWeek5Session2, "VK 5\nTRAIN 2", R.color.colorBarFirst,
                             "Second training of fifth week. EASY RUN is so slow run as you almost walk. SPEED RUN is faster than normal running speed. "),
-                    new TrainingSession(tenKWeek5Session3, "VK 5\nTRAIN 3", R.color.colorBarFirst,
+                    new Route(tenKWeek5Session3, "VK 5\nTRAIN 3", R.color.colorBarFirst,
                             "Third training of fifth week."),
-                    new TrainingSession(tenKWeek6Session1, "VK 6\nTRAIN 1", R.color.colorBarSecond,
+                    new Route(tenKWeek6Session1, "VK 6\nTRAIN 1", R.color.colorBarSecond,
                             "First training of sixth week. EASY RUN is so slow run as you almost walk. "),
-                    new TrainingSession(tenKWeek6Session2, "VK 6\nTRAIN 2", R.color.colorBarSecond,
+                    new Route(tenKWeek6Session2, "VK 6\nTRAIN 2", R.color.colorBarSecond,
                             "Second training of sixth week. EASY RUN is so slow run as you almost walk. SPEED RUN is faster than normal running speed. "),
-                    new TrainingSession(tenKWeek6Session3, "VK 6\nTRAIN 3", R.color.colorBarSecond,
+                    new Route(tenKWeek6Session3, "VK 6\nTRAIN 3", R.color.colorBarSecond,
                             "Third training of sixth week."),
-                    new TrainingSession(tenKWeek7Session1, "VK 7\nTRAIN 1", R.color.colorBarThird,
+                    new Route(tenKWeek7Session1, "VK 7\nTRAIN 1", R.color.colorBarThird,
                             "First training of seventh week. EASY RUN is so slow run as you almost walk. "),
-                    new TrainingSession(tenKWeek7Session2, "VK 7\nTRAIN 2", R.color.colorBarThird,
+                    new Route(tenKWeek7Session2, "VK 7\nTRAIN 2", R.color.colorBarThird,
                             "Second training of seventh week. EASY RUN is so slow run as you almost walk. SPEED RUN is faster than normal running speed. "),
-                    new TrainingSession(tenKWeek7Session3, "VK 7\nTRAIN 3", R.color.colorBarThird,
+                    new Route(tenKWeek7Session3, "VK 7\nTRAIN 3", R.color.colorBarThird,
                             "Third training of seventh week. EASY RUN is so slow run as you almost walk. "),
-                    new TrainingSession(tenKWeek8Session1, "VK 8\nTRAIN 1", R.color.colorBarFourth,
+                    new Route(tenKWeek8Session1, "VK 8\nTRAIN 1", R.color.colorBarFourth,
                             "First training of eight week. EASY RUN is so slow run as you almost walk. "),
-                    new TrainingSession(tenKWeek8Session2, "VK 8\nTRAIN 2", R.color.colorBarFourth,
+                    new Route(tenKWeek8Session2, "VK 8\nTRAIN 2", R.color.colorBarFourth,
                             "Second training of eight week. EASY RUN is so slow run as you almost walk. SPEED RUN is faster than normal running speed. "),
-                    new TrainingSession(tenKWeek8Session3, "VK 8\nTRAIN 3", R.color.colorBarFourth,
+                    new Route(tenKWeek8Session3, "VK 8\nTRAIN 3", R.color.colorBarFourth,
                             "Third training of eight week. EASY RUN is so slow run as you almost walk. "),
 
             }, new boolean[]{false, false, false, true, true, true, true, true, true, true, true, true, true, true,
@@ -1292,15 +1292,15 @@ public class WorkoutPrograms {
      * is empty, unlike the "VK n\nTRAIN m" labels of the multi-week plans.
      */
     public static final TrainingPlan runningDrillsProgram = new TrainingPlan("Running Drills",
-            new TrainingSession[]{
-                    new TrainingSession(runningDrillsSegments, "", R.color.colorBarFirst,
+            new Route[]{
+                    new Route(runningDrillsSegments, "", R.color.colorBarFirst,
                             "Next running drill training help you to improve your running mobility, strength and stimulate correct running mechanics"),
 
             }, new boolean[]{true});
 
     public static final TrainingPlan learnToRunPart1Program = new TrainingPlan("Learn to run PART 1",
-            new TrainingSession[]{
-                    new TrainingSession(learnToRunPart1Segments, "", R.color.colorBarFirst,
+            new Route[]{
+                    new Route(learnToRunPart1Segments, "", R.color.colorBarFirst,
                             "Next running drill training help you to improve your running mobility, strength and stimulate correct running mechanics"),
 
             }, new boolean[]{true});
@@ -1310,16 +1310,16 @@ public class WorkoutPrograms {
      * true.
      */
     public static final TrainingPlan learnToRunPart2Program = new TrainingPlan("Learn to run PART 2",
-            new TrainingSession[]{
-                    new TrainingSession(learnToRunPart2Segments, "", R.color.colorBarFirst,
+            new Route[]{
+                    new Route(learnToRunPart2Segments, "", R.color.colorBarFirst,
                             "Next running drill training help you to improve your running mobility, strength and stimulate correct running mechanics"),
 
             }, new boolean[]{false});
 
 
     public static final TrainingPlan learnToRunPart3Program = new TrainingPlan("Learn to run PART 3",
-            new TrainingSession[]{
-                    new TrainingSession(learnToRunPart3Segments, "", R.color.colorBarFirst,
+            new Route[]{
+                    new Route(learnToRunPart3Segments, "", R.color.colorBarFirst,
                             "Next running drill training help you to improve your running mobility, strength and stimulate correct running mechanics"),
 
             }, new boolean[]{false});
@@ -1379,24 +1379,24 @@ public class WorkoutPrograms {
 
         // sessions stays null unless one of the ids below matches. The null check on return relies
         // on that and skips indexing for unknown ids.
-        TrainingSession[] sessions = null;
+        Route[] sessions = null;
 
         // This chain repeats the id-to-program mapping of getProgram. An id handled there but
         // missing here leaves sessions null and returns null instead of segments.
         if (id == 1) {
-            sessions = mileProgram.getSessions();
+            sessions = mileProgram.getRoutes();
         } else if (id == 2) {
-            sessions = fiveKProgram.getSessions();
+            sessions = fiveKProgram.getRoutes();
         } else if (id == 3) {
-            sessions = tenKProgram.getSessions();
+            sessions = tenKProgram.getRoutes();
         } else if (id == 6) {
-            sessions = runningDrillsProgram.getSessions();
+            sessions = runningDrillsProgram.getRoutes();
         } else if (id == 7) {
-            sessions = learnToRunPart1Program.getSessions();
+            sessions = learnToRunPart1Program.getRoutes();
         } else if (id == 8) {
-            sessions = learnToRunPart2Program.getSessions();
+            sessions = learnToRunPart2Program.getRoutes();
         } else if (id == 9) {
-            sessions = learnToRunPart3Program.getSessions();
+            sessions = learnToRunPart3Program.getRoutes();
         }
 
         // sessionId counts from 1, so its valid range is 1 to the program's session count, for

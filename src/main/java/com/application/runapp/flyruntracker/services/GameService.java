@@ -1376,7 +1376,7 @@ public class GameService extends Service implements GoogleApiClient.ConnectionCa
         // another.
         notificationManager.notify(1, notification);
       } else if (apiLevel1 >= 11) {
-        notificationManager.notify(1, notificationBuilder.b());
+        notificationManager.notify(1, notificationBuilder.build());
       }
     }
   }
@@ -1956,7 +1956,7 @@ public class GameService extends Service implements GoogleApiClient.ConnectionCa
     voiceBalance = config.getVoiceBalanceEnabled();
     voiceCadence = config.getVoiceCadenceEnabled();
     voiceSlope = 0;
-    voicePace = config.getVoicePaceEnabled();
+    voicePace = config.getVoiceSpeedEnabled();
     if (bluetoothMode) {
       voiceHeartRate = config.getVoiceHeartrateEnabled();
     } else {
@@ -1982,17 +1982,17 @@ public class GameService extends Service implements GoogleApiClient.ConnectionCa
     notificationBuilder = new NotificationCompat.Builder(this.getApplicationContext(), this.packageName);
     int colorSecondary = ContextCompat.getColor(getBaseContext(), R.color.colorSecondaryBlue);
     this.startForeground(this.serviceId, this.notification = this.notificationBuilder
-            .v(true)
-            .A(R.drawable.logo_notification)
-            .B(new NotificationCompat.e_2())
-            .x(0)
-            .o(pendingIntent)
-            .w(true)
-            .n(true)
-            .r(notificationViews)
-            .m(colorSecondary)
-            .k(true)
-            .b()
+            .setOngoing(true)
+            .setSmallIcon(R.drawable.logo_notification)
+            .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+            .setPriority(0)
+            .setContentIntent(pendingIntent)
+            .setOnlyAlertOnce(true)
+            .setColorized(true)
+            .setCustomContentView(notificationViews)
+            .setColor(colorSecondary)
+            .setAutoCancel(true)
+            .build()
     );
   }
 

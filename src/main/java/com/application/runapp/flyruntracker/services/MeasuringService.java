@@ -870,7 +870,7 @@ public class MeasuringService extends Service implements  GoogleApiClient.Connec
 
     private void sendHeartRate(int value) {
         Intent intent = new Intent("result_message");
-        intent.putExtra("heartRate", value);
+        intent.putExtra("heartrate", value);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -1300,7 +1300,7 @@ public class MeasuringService extends Service implements  GoogleApiClient.Connec
                 // Id 1 matches startForeground, so this replaces the ongoing notification.
                 notificationManager.notify(1, notification);
             } else if (API >= 11) {
-                notificationManager.notify(1, mBuilder.b());
+                notificationManager.notify(1, mBuilder.build());
             }
         }
     }
@@ -1891,7 +1891,7 @@ public class MeasuringService extends Service implements  GoogleApiClient.Connec
             voiceAnnouncer = new VoiceAnnouncer(getApplication(), trainingStyle, userId, introEnabled, voiceSpeed,
                     voiceContactFly, voiceContactTime, voiceBalance, stepEnabled, voiceStride, voiceCadence,
                     voiceHeartrate, unitCodes, altitudeUnit);
-            voiceAnnouncer.begin();
+            voiceAnnouncer.announceStart();
         }
         else if (trainingStyle == 4) {
             voiceAnnouncer = new VoiceAnnouncer(getApplication(), 4);
@@ -1903,7 +1903,7 @@ public class MeasuringService extends Service implements  GoogleApiClient.Connec
     }
 
     public void applySegmentSteps(Segment segment) {
-        Dimensions[] clips = segment.clips;
+        Dimensions[] clips = segment.steps;
         if (clips != null) {
             setSegments(clips);
         }
@@ -1968,7 +1968,7 @@ public class MeasuringService extends Service implements  GoogleApiClient.Connec
                                     double strideReport = getSideBalance();
                                     int cadenceReport = (int) getCadenceValue();
                                     int heartRateReport = (int) takeStepBalance();
-                                    voiceAnnouncer.reportInterval(getElapsedSeconds(), getTotalDistance(),
+                                    voiceAnnouncer.refresh(getElapsedSeconds(), getTotalDistance(),
                                             getSpeedKmh(), flyReport, intervalReport, balanceReport, sideReport,
                                             strideReport, cadenceReport, heartRateReport,
                                             previousFlyReport, previousIntervalReport,
@@ -2439,8 +2439,8 @@ public class MeasuringService extends Service implements  GoogleApiClient.Connec
         // This channel id literal must match channelId, with which the channel was created.
         mBuilder = new NotificationCompat.Builder(getApplicationContext(), "om.application.runapp.flyruntracker");
         int color = ContextCompat.getColor(getBaseContext(), R.color.colorSecondaryBlue);
-        notification = mBuilder.v(true).A(R.drawable.logo_notification).B(new NotificationCompat.e_2())
-                .x(0).o(activity).w(true).n(true).r(rv).m(color).k(true).b();
+        notification = mBuilder.setOngoing(true).setSmallIcon(R.drawable.logo_notification).setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                .setPriority(0).setContentIntent(activity).setOnlyAlertOnce(true).setColorized(true).setCustomContentView(rv).setColor(color).setAutoCancel(true).build();
         startForeground(1, notification);
     }
 

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 
 import com.application.runapp.flyruntracker.database.EntryDatabase;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,9 +43,9 @@ public class ImageCache {
     }
 
     private String saveBitmap(Bitmap bitmap, String designation) {
-        // The directory comes from the context returned by o.f(), not the context passed to the
-        // constructor.
-        ContextWrapper wrapper = new ContextWrapper(o.f());
+        // The directory comes from the context returned by FacebookSdk.getApplicationContext(), not
+        // the context passed to the constructor.
+        ContextWrapper wrapper = new ContextWrapper(FacebookSdk.getApplicationContext());
         File directory = wrapper.getDir("imageDir", Context.MODE_PRIVATE);
         // The designation becomes the file name, so "run1" maps to run1.png. Saving the same
         // designation again overwrites that file.
@@ -71,7 +71,7 @@ public class ImageCache {
     }
 
     public Bitmap loadBitmap() {
-        ContextWrapper wrapper = new ContextWrapper(o.f());
+        ContextWrapper wrapper = new ContextWrapper(FacebookSdk.getApplicationContext());
         File directory = wrapper.getDir("imageDir", Context.MODE_PRIVATE);
         // Stays null when the file is missing, so callers must handle a null bitmap.
         Bitmap bm = null;
@@ -86,12 +86,12 @@ public class ImageCache {
     }
 
     /**
-     * Removes only the database entry matching this name. The PNG file stays on disk.
+     * Stores this name as the map image path of the newest entry. The PNG file stays on disk.
      */
     public void removeFromDatabase() {
         EntryDatabase db = new EntryDatabase(context);
         SQLiteDatabase database = db.getWritableDatabase();
-        db.deleteEntry(database, db.getEntries(database), name);
+        db.updateMapImagePath(database, db.getEntryCount(database), name);
         db.close();
     }
 

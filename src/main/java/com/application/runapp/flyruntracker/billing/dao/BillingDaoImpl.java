@@ -3,15 +3,15 @@ package com.application.runapp.flyruntracker.billing.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.d0;
-import androidx.room.p0;
-import androidx.room.s0;
-import androidx.room.w0;
-import androidx.room.z0.b_2;
-import androidx.room.z0.c_2;
-import androidx.room.z0.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import b.r.a.k;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.application.runapp.flyruntracker.model.workout.Lap;
 import com.application.runapp.flyruntracker.model.workout.SessionInfo;
@@ -31,47 +31,47 @@ public final class BillingDaoImpl implements BillingDao {
   /**
    * All reads and writes below go through this one database object.
    */
-  private final p0 database;
-  private final d0<SessionInfo> skuDetailsInsertionAdapter;
-  private final d0<Lap> purchaseInsertionAdapter;
-  private final w0 deletePurchasesStatement;
+  private final RoomDatabase database;
+  private final EntityInsertionAdapter<SessionInfo> skuDetailsInsertionAdapter;
+  private final EntityInsertionAdapter<Lap> purchaseInsertionAdapter;
+  private final SharedSQLiteStatement deletePurchasesStatement;
 
 
-  public BillingDaoImpl(p0 database) {
+  public BillingDaoImpl(RoomDatabase database) {
     this.database = database;
     // SessionInfo fields bind by position: title to sku_id, date to sku_type, location to
     // sku_price and comment to original_json. The read methods below map the columns back the same
     // way, so change both sides together.
-    this.skuDetailsInsertionAdapter = new d0<SessionInfo>(database) {
+    this.skuDetailsInsertionAdapter = new EntityInsertionAdapter<SessionInfo>(database) {
       @Override
-      public void g(k stmt, SessionInfo value) {
+      public void bind(SupportSQLiteStatement stmt, SessionInfo value) {
         if (value.title == null) {
-          stmt.q(1);
+          stmt.bindNull(1);
         } else {
-          stmt.k(1, value.title);
+          stmt.bindString(1, value.title);
         }
 
         if (value.date == null) {
-          stmt.q(2);
+          stmt.bindNull(2);
         } else {
-          stmt.k(2, value.date);
+          stmt.bindString(2, value.date);
         }
 
         if (value.location == null) {
-          stmt.q(3);
+          stmt.bindNull(3);
         } else {
-          stmt.k(3, value.location);
+          stmt.bindString(3, value.location);
         }
 
         if (value.comment == null) {
-          stmt.q(4);
+          stmt.bindNull(4);
         } else {
-          stmt.k(4, value.comment);
+          stmt.bindString(4, value.comment);
         }
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // A row that clashes on a unique key is replaced instead of failing the insert.
         return "INSERT OR REPLACE INTO `billing_sku_details` (`sku_id`,`sku_type`,`sku_price`,`original_json`) VALUES (?,?,?,?)";
       }
@@ -79,41 +79,41 @@ public final class BillingDaoImpl implements BillingDao {
     // Lap fields bind by position: label to purchase_token, detail to order_id, note to sku_id,
     // startTime to purchase_time and endTime to expire_check_time. The readers use the same
     // mapping.
-    this.purchaseInsertionAdapter = new d0<Lap>(database) {
+    this.purchaseInsertionAdapter = new EntityInsertionAdapter<Lap>(database) {
       @Override
-      public void g(k stmt, Lap value) {
+      public void bind(SupportSQLiteStatement stmt, Lap value) {
         if (value.label == null) {
-          stmt.q(1);
+          stmt.bindNull(1);
         } else {
-          stmt.k(1, value.label);
+          stmt.bindString(1, value.label);
         }
 
         if (value.detail == null) {
-          stmt.q(2);
+          stmt.bindNull(2);
         } else {
-          stmt.k(2, value.detail);
+          stmt.bindString(2, value.detail);
         }
 
         if (value.note == null) {
-          stmt.q(3);
+          stmt.bindNull(3);
         } else {
-          stmt.k(3, value.note);
+          stmt.bindString(3, value.note);
         }
 
         // The two times are bound with no null branch, unlike the String columns above.
-        stmt.o(4, value.startTime);
+        stmt.bindLong(4, value.startTime);
 
-        stmt.o(5, value.endTime);
+        stmt.bindLong(5, value.endTime);
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `billing_purchase_details` (`purchase_token`,`order_id`,`sku_id`,`purchase_time`,`expire_check_time`) VALUES (?,?,?,?,?)";
       }
     };
-    this.deletePurchasesStatement = new w0(database) {
+    this.deletePurchasesStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There is no WHERE clause, so every purchase row is deleted, whatever its SKU.
         final String _query = "DELETE FROM billing_purchase_details";
         return _query;
@@ -123,74 +123,75 @@ public final class BillingDaoImpl implements BillingDao {
 
   @Override
   public void insertSkuDetails(List<SessionInfo> skuDetailsEntities) {
-    database.b();
-    // The whole list goes in one c()/C()/g() bracket. C() is reached only if h() returns, and g()
-    // always runs from finally.
-    database.c();
+    database.assertNotSuspendingTransaction();
+    // The whole list goes in one beginTransaction()/setTransactionSuccessful()/endTransaction() bracket.
+    // setTransactionSuccessful() is reached only if insert() returns, and endTransaction() always runs
+    // from finally.
+    database.beginTransaction();
     try {
-      skuDetailsInsertionAdapter.h(skuDetailsEntities);
-      database.C();
+      skuDetailsInsertionAdapter.insert(skuDetailsEntities);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deletePurchases() {
-    database.b();
-    // The statement is taken before the bracket and handed back through f() in finally, after g(),
-    // even when H() throws.
-    final k _stmt = deletePurchasesStatement.a();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    // The statement is taken before the bracket and handed back through release() in finally, after
+    // endTransaction(), even when executeUpdateDelete() throws.
+    final SupportSQLiteStatement _stmt = deletePurchasesStatement.acquire();
+    database.beginTransaction();
     try {
-      _stmt.H();
-      database.C();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      deletePurchasesStatement.f(_stmt);
+      database.endTransaction();
+      deletePurchasesStatement.release(_stmt);
     }
   }
 
   @Override
   public void insertPurchases(List<Lap> purchaseEntities) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      purchaseInsertionAdapter.h(purchaseEntities);
-      database.C();
+      purchaseInsertionAdapter.insert(purchaseEntities);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<SessionInfo>> getSkuDetails(String skuID1, String skuID2) {
     final String _sql = "select * from billing_sku_details where sku_id = ? OR sku_id = ? ";
-    final s0 _statement = s0.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     // A null ID binds SQL NULL, and "sku_id = NULL" is never true, so a null argument matches no
     // row.
     int _argIndex = 1;
     if (skuID1 == null) {
-      _statement.q(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, skuID1);
+      _statement.bindString(_argIndex, skuID1);
     }
     _argIndex = 2;
     if (skuID2 == null) {
-      _statement.q(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, skuID2);
+      _statement.bindString(_argIndex, skuID2);
     }
     // Only billing_sku_details is listed because this query reads no other table.
-    return database.j().e(new String[]{"billing_sku_details"}, false, new Callable<List<SessionInfo>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"billing_sku_details"}, false, new Callable<List<SessionInfo>>() {
       @Override
       public List<SessionInfo> call() throws Exception {
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfSkuId = b_2.e(_cursor, "sku_id");
-          final int _cursorIndexOfSkuType = b_2.e(_cursor, "sku_type");
-          final int _cursorIndexOfSkuPrice = b_2.e(_cursor, "sku_price");
-          final int _cursorIndexOfOriginalJson = b_2.e(_cursor, "original_json");
+          final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
+          final int _cursorIndexOfSkuType = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_type");
+          final int _cursorIndexOfSkuPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_price");
+          final int _cursorIndexOfOriginalJson = CursorUtil.getColumnIndexOrThrow(_cursor, "original_json");
           final List<SessionInfo> _result;
           // Sized to the row count. No matching rows gives an empty list, never null.
           _result = new ArrayList<SessionInfo>(_cursor.getCount());
@@ -237,22 +238,22 @@ public final class BillingDaoImpl implements BillingDao {
   @Override
   public LiveData<SessionInfo> getSkuDetail(String skuId) {
     final String _sql = "select * from billing_sku_details where sku_id = ?";
-    final s0 _statement = s0.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (skuId == null) {
-      _statement.q(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, skuId);
+      _statement.bindString(_argIndex, skuId);
     }
-    return database.j().e(new String[]{"billing_sku_details"}, false, new Callable<SessionInfo>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"billing_sku_details"}, false, new Callable<SessionInfo>() {
       @Override
       public SessionInfo call() throws Exception {
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfSkuId = b_2.e(_cursor, "sku_id");
-          final int _cursorIndexOfSkuType = b_2.e(_cursor, "sku_type");
-          final int _cursorIndexOfSkuPrice = b_2.e(_cursor, "sku_price");
-          final int _cursorIndexOfOriginalJson = b_2.e(_cursor, "original_json");
+          final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
+          final int _cursorIndexOfSkuType = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_type");
+          final int _cursorIndexOfSkuPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_price");
+          final int _cursorIndexOfOriginalJson = CursorUtil.getColumnIndexOrThrow(_cursor, "original_json");
           final SessionInfo _result;
           // Only the first row is used. With no match the value is null.
           if(_cursor.moveToFirst()) {
@@ -297,29 +298,29 @@ public final class BillingDaoImpl implements BillingDao {
   public LiveData<List<Lap>> getPurchases(String skuID1, String skuID2) {
     final String _sql = "select * from billing_purchase_details where sku_id = ? OR sku_id = ?";
     // Same null-ID rule as getSkuDetails: a null argument binds NULL and matches nothing.
-    final s0 _statement = s0.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (skuID1 == null) {
-      _statement.q(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, skuID1);
+      _statement.bindString(_argIndex, skuID1);
     }
     _argIndex = 2;
     if (skuID2 == null) {
-      _statement.q(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, skuID2);
+      _statement.bindString(_argIndex, skuID2);
     }
-    return database.j().e(new String[]{"billing_purchase_details"}, false, new Callable<List<Lap>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"billing_purchase_details"}, false, new Callable<List<Lap>>() {
       @Override
       public List<Lap> call() throws Exception {
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfPurchaseToken = b_2.e(_cursor, "purchase_token");
-          final int _cursorIndexOfOrderId = b_2.e(_cursor, "order_id");
-          final int _cursorIndexOfSkuId = b_2.e(_cursor, "sku_id");
-          final int _cursorIndexOfPurchaseTime = b_2.e(_cursor, "purchase_time");
-          final int _cursorIndexOfExpireCheckTime = b_2.e(_cursor, "expire_check_time");
+          final int _cursorIndexOfPurchaseToken = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_token");
+          final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "order_id");
+          final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
+          final int _cursorIndexOfPurchaseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_time");
+          final int _cursorIndexOfExpireCheckTime = CursorUtil.getColumnIndexOrThrow(_cursor, "expire_check_time");
           final List<Lap> _result;
           _result = new ArrayList<Lap>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -364,23 +365,23 @@ public final class BillingDaoImpl implements BillingDao {
     // EXISTS yields one row holding 0 or 1, so the value is true or false in practice. The null
     // branches only guard the general case.
     final String _sql = "select exists(select * from billing_purchase_details where sku_id = ? OR sku_id = ?)";
-    final s0 _statement = s0.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (skuID1 == null) {
-      _statement.q(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, skuID1);
+      _statement.bindString(_argIndex, skuID1);
     }
     _argIndex = 2;
     if (skuID2 == null) {
-      _statement.q(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, skuID2);
+      _statement.bindString(_argIndex, skuID2);
     }
-    return database.j().e(new String[]{"billing_purchase_details"}, false, new Callable<Boolean>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"billing_purchase_details"}, false, new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           Boolean _result = null;
           if(_cursor.moveToFirst()) {
@@ -410,33 +411,34 @@ public final class BillingDaoImpl implements BillingDao {
   @Override
   public LiveData<List<Workout>> getSkuDetailsWithPurchases(String skuId1, String skuId2) {
     final String _sql = "select * from billing_sku_details where sku_id = ? OR sku_id = ?";
-    final s0 _statement = s0.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (skuId1 == null) {
-      _statement.q(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, skuId1);
+      _statement.bindString(_argIndex, skuId1);
     }
     _argIndex = 2;
     if (skuId2 == null) {
-      _statement.q(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, skuId2);
+      _statement.bindString(_argIndex, skuId2);
     }
     // Both tables are listed because each result combines a SKU row with its purchase rows. Both
-    // reads sit in one c()/g() bracket, and C() is reached only after the whole list is built.
-    return database.j().e(new String[]{"billing_purchase_details","billing_sku_details"}, true, new Callable<List<Workout>>() {
+    // reads sit in one beginTransaction()/endTransaction() bracket, and setTransactionSuccessful() is
+    // reached only after the whole list is built.
+    return database.getInvalidationTracker().createLiveData(new String[]{"billing_purchase_details","billing_sku_details"}, true, new Callable<List<Workout>>() {
       @Override
       public List<Workout> call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
-          final Cursor _cursor = c_2.b(database, _statement, true, null);
+          final Cursor _cursor = DBUtil.query(database, _statement, true, null);
           try {
-            final int _cursorIndexOfSkuId = b_2.e(_cursor, "sku_id");
-            final int _cursorIndexOfSkuType = b_2.e(_cursor, "sku_type");
-            final int _cursorIndexOfSkuPrice = b_2.e(_cursor, "sku_price");
-            final int _cursorIndexOfOriginalJson = b_2.e(_cursor, "original_json");
-            final androidx.collection.a_2<String, ArrayList<Lap>> _collectionPurchases = new androidx.collection.a_2<String, ArrayList<Lap>>();
+            final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
+            final int _cursorIndexOfSkuType = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_type");
+            final int _cursorIndexOfSkuPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_price");
+            final int _cursorIndexOfOriginalJson = CursorUtil.getColumnIndexOrThrow(_cursor, "original_json");
+            final androidx.collection.ArrayMap<String, ArrayList<Lap>> _collectionPurchases = new androidx.collection.ArrayMap<String, ArrayList<Lap>>();
             // First pass: one empty list per distinct sku_id. Duplicate SKU rows share a single
             // list.
             while(_cursor.moveToNext()) {
@@ -488,13 +490,13 @@ public final class BillingDaoImpl implements BillingDao {
               _item.laps = _tmpPurchasesCollection_1;
               _result.add(_item);
             }
-            database.C();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          database.g();
+          database.endTransaction();
         }
       }
 
@@ -509,7 +511,7 @@ public final class BillingDaoImpl implements BillingDao {
    * Adds each purchase row to the list stored under its sku_id. Rows whose sku_id is not a key are
    * dropped. An empty map returns without a query.
    */
-  private void fetchPurchasesBySkuIds(final androidx.collection.a_2<String, ArrayList<Lap>> _map) {
+  private void fetchPurchasesBySkuIds(final androidx.collection.ArrayMap<String, ArrayList<Lap>> _map) {
     final Set<String> __mapKeySet = _map.keySet();
     if (__mapKeySet.isEmpty()) {
       return;
@@ -518,19 +520,19 @@ public final class BillingDaoImpl implements BillingDao {
     if (_map.size() > 999) {
       // Example: 2,500 keys run as batches of 999, 999 and 502. Each batch recurses once and takes
       // the single-query path below.
-      androidx.collection.a_2<String, ArrayList<Lap>> _tmpInnerMap = new androidx.collection.a_2<String, ArrayList<Lap>>(999);
+      androidx.collection.ArrayMap<String, ArrayList<Lap>> _tmpInnerMap = new androidx.collection.ArrayMap<String, ArrayList<Lap>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       final int _limit = _map.size();
       while (_mapIndex < _limit) {
         // Recursive calls return nothing, so results reach the caller only through the lists
         // stored as values.
-        _tmpInnerMap.put(_map.i(_mapIndex), _map.m(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           fetchPurchasesBySkuIds(_tmpInnerMap);
-          _tmpInnerMap = new androidx.collection.a_2<String, ArrayList<Lap>>(999);
+          _tmpInnerMap = new androidx.collection.ArrayMap<String, ArrayList<Lap>>(999);
           _tmpIndex = 0;
         }
       }
@@ -541,39 +543,39 @@ public final class BillingDaoImpl implements BillingDao {
       }
       return;
     }
-    StringBuilder _stringBuilder = f_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `purchase_token`,`order_id`,`sku_id`,`purchase_time`,`expire_check_time` FROM `billing_purchase_details` WHERE `sku_id` IN (");
     final int _inputSize = __mapKeySet.size();
-    f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The bind loop fills indexes 1 to _inputSize, one per key. Example: 3 keys need 3 arguments.
     final int _argCount = 0 + _inputSize;
-    final s0 _stmt = s0.a(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : __mapKeySet) {
       // A null key binds NULL, which IN never matches, so its list stays empty.
       if (_item == null) {
-        _stmt.q(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.k(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    final Cursor _cursor = c_2.b(database, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
       // time to fetch `sku_id`
-      final int _itemKeyIndex = b_2.d(_cursor, "sku_id");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "sku_id");
       // Without a sku_id column no row can be matched to a list, so the lists stay as they are.
       // The cursor is still closed in finally.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfPurchaseToken = b_2.e(_cursor, "purchase_token");
-      final int _cursorIndexOfOrderId = b_2.e(_cursor, "order_id");
-      final int _cursorIndexOfSkuId = b_2.e(_cursor, "sku_id");
-      final int _cursorIndexOfPurchaseTime = b_2.e(_cursor, "purchase_time");
-      final int _cursorIndexOfExpireCheckTime = b_2.e(_cursor, "expire_check_time");
+      final int _cursorIndexOfPurchaseToken = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_token");
+      final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "order_id");
+      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
+      final int _cursorIndexOfPurchaseTime = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_time");
+      final int _cursorIndexOfExpireCheckTime = CursorUtil.getColumnIndexOrThrow(_cursor, "expire_check_time");
       while(_cursor.moveToNext()) {
         final String _tmpKey = _cursor.getString(_itemKeyIndex);
         final ArrayList<Lap> _tmpRelation = _map.get(_tmpKey);

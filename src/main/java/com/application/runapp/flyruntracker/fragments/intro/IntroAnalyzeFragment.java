@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.util.FontLoader;
-import com.squareup.picasso.q;
-import com.squareup.picasso.u;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 public class IntroAnalyzeFragment extends IntroBaseFragment {
     private Button backButton;
@@ -82,20 +82,20 @@ public class IntroAnalyzeFragment extends IntroBaseFragment {
     }
 
     /**
-     * Content images add the .j(q.NO_CACHE) step. loadButtonImage omits it.
+     * Content images add the .memoryPolicy(MemoryPolicy.NO_CACHE) step. loadButtonImage omits it.
      */
     public void loadImage(int imageId, ImageView imageView) {
-        u.g()
-                .i(imageId)
-                .f()
-                .j(q.NO_CACHE)
-                .h(imageView);
+        Picasso.get()
+                .load(imageId)
+                .fit()
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .into(imageView);
     }
 
     public void loadButtonImage(int imageId, ImageButton imageView) {
-        u.g()
-                .i(imageId)
-                .f()
-                .h(imageView);
+        Picasso.get()
+                .load(imageId)
+                .fit()
+                .into(imageView);
     }
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.ui.activities.MainActivity;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 /**
  * Base for the intro pages. Subclasses supply the layout, view binding, close icon and resource
@@ -60,8 +60,8 @@ public abstract class IntroBaseFragment extends Fragment {
         arrowRight = (ImageView) rootView.findViewById(R.id.imageArrowRight);
         arrowLeft = (ImageView) rootView.findViewById(R.id.imageArrowLeft);
         // Both arrows use the same forward icon.
-        u.g().i(R.drawable.icon_forward).f().h(arrowRight);
-        u.g().i(R.drawable.icon_forward).f().h(arrowLeft);
+        Picasso.get().load(R.drawable.icon_forward).fit().into(arrowRight);
+        Picasso.get().load(R.drawable.icon_forward).fit().into(arrowLeft);
 
         // Close button
         outButton = (ImageButton) rootView.findViewById(R.id.imageOut);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.util.FontLoader;
-import com.squareup.picasso.q;
-import com.squareup.picasso.u;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 /**
  * First intro page. It shows the metric illustrations with their labels.
@@ -148,21 +148,21 @@ public class IntroMainFragment extends IntroBaseFragment{
     }
 
     /**
-     * Illustrations add the .j(q.NO_CACHE) step, unlike loadButtonImage.
+     * Illustrations add the .memoryPolicy(MemoryPolicy.NO_CACHE) step, unlike loadButtonImage.
      */
     public void loadImage(int imageId, ImageView imageView) {
-        u.g()
-                .i(imageId)
-                .f()
-                .j(q.NO_CACHE)
-                .h(imageView);
+        Picasso.get()
+                .load(imageId)
+                .fit()
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .into(imageView);
     }
 
     public void loadButtonImage(int imageId, ImageButton imageView) {
-        u.g()
-                .i(imageId)
-                .f()
-                .h(imageView);
+        Picasso.get()
+                .load(imageId)
+                .fit()
+                .into(imageView);
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.util.FontLoader;
-import com.squareup.picasso.q;
-import com.squareup.picasso.u;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 public class IntroMeasureFragment extends IntroBaseFragment {
     private Button backMeasureButton;
@@ -86,18 +86,18 @@ public class IntroMeasureFragment extends IntroBaseFragment {
     }
 
     public void loadImage(int imageId, ImageView imageView) {
-        u.g()
-                .i(imageId)
-                .f()
-                .j(q.NO_CACHE)
-                .h(imageView);
+        Picasso.get()
+                .load(imageId)
+                .fit()
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .into(imageView);
     }
 
     public void loadButtonImage(int imageId, ImageButton imageView) {
-        u.g()
-                .i(imageId)
-                .f()
-                .h(imageView);
+        Picasso.get()
+                .load(imageId)
+                .fit()
+                .into(imageView);
     }
 
     @Override

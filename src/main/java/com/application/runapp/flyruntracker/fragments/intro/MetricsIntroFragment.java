@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.widgets.popup.MetricDialog;
 import com.application.runapp.flyruntracker.util.FontLoader;
-import com.squareup.picasso.q;
-import com.squareup.picasso.u;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 /**
  * This Fragment is where the Metrics intro is.
@@ -177,17 +177,17 @@ public class MetricsIntroFragment extends IntroBaseFragment {
     }
 
     public void loadMetricIcon(int iconSize, ImageView imageView, int iconResourceId) {
-        u.g()
-                .i(iconResourceId)
-                .l(iconSize, iconSize)
-                .j(q.NO_CACHE)
-                .h(imageView);
+        Picasso.get()
+                .load(iconResourceId)
+                .resize(iconSize, iconSize)
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .into(imageView);
     }
 
     public void loadButtonIcon(int iconResourceId, ImageButton imageButton) {
-        u.g()
-                .i(iconResourceId)
-                .f()
-                .h(imageButton);
+        Picasso.get()
+                .load(iconResourceId)
+                .fit()
+                .into(imageButton);
     }
 }

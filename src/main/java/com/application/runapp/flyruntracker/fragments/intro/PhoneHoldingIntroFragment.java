@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.util.FontLoader;
-import com.squareup.picasso.q;
-import com.squareup.picasso.u;
-import com.squareup.picasso.y;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * This Fragment is where the Positions intro is.
@@ -31,20 +31,20 @@ public class PhoneHoldingIntroFragment extends IntroBaseFragment {
     protected void bindViews(View v) {
         beltBackground = (ImageView) v.findViewById(R.id.imageBeltBg);
         armbandBackground = (ImageView) v.findViewById(R.id.imageArmbandBg);
-        y armbandRequest = u.g()
-                .i(R.drawable.armband_runner_grey_intro)
-                .f()
-                .a();
-        q noCache = q.NO_CACHE;
+        RequestCreator armbandRequest = Picasso.get()
+                .load(R.drawable.armband_runner_grey_intro)
+                .fit()
+                .centerCrop();
+        MemoryPolicy noCache = MemoryPolicy.NO_CACHE;
         armbandRequest
-                .j(noCache)
-                .h(armbandBackground);
-        u.g()
-                .i(R.drawable.belt_runner_grey_intro)
-                .f()
-                .a()
-                .j(noCache)
-                .h(beltBackground);
+                .memoryPolicy(noCache)
+                .into(armbandBackground);
+        Picasso.get()
+                .load(R.drawable.belt_runner_grey_intro)
+                .fit()
+                .centerCrop()
+                .memoryPolicy(noCache)
+                .into(beltBackground);
 
         beltText = (TextView) v.findViewById(R.id.textbelt);
         handText = (TextView) v.findViewById(R.id.textHand);
@@ -121,18 +121,18 @@ public class PhoneHoldingIntroFragment extends IntroBaseFragment {
     }
 
     public void loadImageInto(int imageResourceId, ImageView imageView) {
-        u.g()
-                .i(imageResourceId)
-                .f()
-                .j(q.NO_CACHE)
-                .h(imageView);
+        Picasso.get()
+                .load(imageResourceId)
+                .fit()
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .into(imageView);
     }
 
     public void loadButtonIcon(int iconResourceId, ImageButton imageButton) {
-        u.g()
-                .i(iconResourceId)
-                .f()
-                .h(imageButton);
+        Picasso.get()
+                .load(iconResourceId)
+                .fit()
+                .into(imageButton);
     }
 
 }

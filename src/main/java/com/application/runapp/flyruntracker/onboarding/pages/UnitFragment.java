@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.ui.activities.UserProfileActivity;
 import com.application.runapp.flyruntracker.util.FontLoader;
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 
 /**
  * Onboarding page where the user is prompted to select between Metric and Imperial units.
@@ -91,8 +91,8 @@ public class UnitFragment extends Fragment {
         guideText = (TextView) rootView.findViewById(R.id.textGuide);
 
         // Both drawables must be loaded before selectMetric, which applies them.
-        selectedBackground = ContextCompat.getDrawable(o.f(), R.drawable.unit_selected_bg);
-        unselectedBackground = ContextCompat.getDrawable(o.f(), R.drawable.unit_unselected_bg);
+        selectedBackground = ContextCompat.getDrawable(FacebookSdk.getApplicationContext(), R.drawable.unit_selected_bg);
+        unselectedBackground = ContextCompat.getDrawable(FacebookSdk.getApplicationContext(), R.drawable.unit_unselected_bg);
 
         // Every view creation starts on metric and writes 0 to the activity, so an earlier
         // imperial choice is replaced when this page's view is created again.

@@ -2,14 +2,14 @@ package com.application.runapp.flyruntracker.room.database;
 
 import android.content.Context;
 
-import androidx.room.o0;
-import androidx.room.p0;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.application.runapp.flyruntracker.billing.dao.BillingDao;
 
 import java.io.File;
 
-public abstract class AppDatabase extends p0 {
+public abstract class AppDatabase extends RoomDatabase {
 
     /**
      * Checks whether the "InAppBilling" database file exists.
@@ -37,10 +37,10 @@ public abstract class AppDatabase extends p0 {
         // Built on the first call and reused afterwards; "InAppBilling" is the same file name
         // isInAppBillingDbPresent checks.
         if (instance == null) {
-            instance = (AppDatabase) o0.a(context,
+            instance = (AppDatabase) Room.databaseBuilder(context,
                     AppDatabase.class, "InAppBilling")
-                    .e()
-                    .d();
+                    .fallbackToDestructiveMigration()
+                    .build();
         }
         return instance;
     }

@@ -298,7 +298,7 @@ public class AveragingActivity2 extends AppCompatActivity
     }
 
     @Override
-    public void onAverageRangeChanged(double firstMarkerDistance,
+    public void showRangeInfo(double firstMarkerDistance,
                                 double secondMarkerDistance,
                                 String averageValue,
                                 int unit,
@@ -385,15 +385,15 @@ public class AveragingActivity2 extends AppCompatActivity
         EntryStore sqliteHandlerModel = new EntryStore(context);
         ResultRepository sqLiteSmartHandler = new ResultRepository(context);
 
-        // In premium mode the track comes from the id that fillStats returns for today's date;
+        // In premium mode the track comes from the newest entry (its id is the row count);
         // resultId is not used.
         if (isPremium) {
-            int id = sqliteHandlerModel.fillStats(DateTextFormatter.currentDate(context));
-            trackData = sqLiteSmartHandler.loadTrackFrom(id);
+            int id = sqliteHandlerModel.count();
+            trackData = sqLiteSmartHandler.loadResult(id);
 
         } else {
 
-            trackData = sqLiteSmartHandler.loadTrack(resultId);
+            trackData = sqLiteSmartHandler.loadResult(resultId);
         }
 
         // Chart and map are bound only when a track loaded; with a null track they stay null.
@@ -569,7 +569,7 @@ public class AveragingActivity2 extends AppCompatActivity
         Bundle bundle = getExtras2();
 
         ShareHelper.ShareDialog shareDialog = new ShareHelper.ShareDialog(activity, bundle);
-        shareDialog.show(new ShareHelper.ShareDialog.ShareListener() {
+        shareDialog.setListener(new ShareHelper.ShareDialog.ShareListener() {
             @Override
             public Bundle onShareRequested(Bundle bundle) {
                 // With a null snapshot the bundle is returned without the mode and header keys.

@@ -51,7 +51,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -386,7 +386,7 @@ public class CompareActivity extends AppCompatActivity
                     }
                 });
 
-                sd.setShareListener(new ShareHelper.ShareDialog.ShareListener() {
+                sd.setListener(new ShareHelper.ShareDialog.ShareListener() {
                     @Override
                     public void onShareCancelled() {
                         /** No action required */
@@ -454,8 +454,8 @@ public class CompareActivity extends AppCompatActivity
 
         // Bundle.getInt returns 0 for a missing key. When the repository returns null for either
         // id, the no-results screen is shown and nothing below runs.
-        firstResult = new ResultRepository(context).getResult(extrasBundle.getInt("resultIdFirst"));
-        secondResult = new ResultRepository(context).getResult(extrasBundle.getInt("resultIdSecond"));
+        firstResult = new ResultRepository(context).loadResult(extrasBundle.getInt("resultIdFirst"));
+        secondResult = new ResultRepository(context).loadResult(extrasBundle.getInt("resultIdSecond"));
 
         boolean showNoResults = false;
         if (firstResult == null || secondResult == null) {
@@ -487,12 +487,12 @@ public class CompareActivity extends AppCompatActivity
 
             DateTextFormatter formatter = new DateTextFormatter(context, unitFormatter);
 
-            String date = formatter.formatDate(firstResult.getDate());
+            String date = formatter.formatLabel(firstResult.getName());
 
             pvmFirst.setText(date);
 
             pvmSecond = findViewById(R.id.textPvmSecond);
-            String dateSecond = formatter.formatDate(secondResult.getDate());
+            String dateSecond = formatter.formatLabel(secondResult.getName());
 
             pvmSecond.setText(dateSecond);
 
@@ -911,7 +911,7 @@ public class CompareActivity extends AppCompatActivity
     }
 
     public void setButtonIcon(ImageButton button, int iconId) {
-        u.g().i(iconId).f().h(button);
+        Picasso.get().load(iconId).fit().into(button);
     }
 
     /**

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 
-import c.g.a.a.e.b.f_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import com.application.runapp.flyruntracker.AppSettings;
 import com.application.runapp.flyruntracker.R;
@@ -132,12 +132,12 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
             chart.setActivated(false);
             chart.setVisibility(View.VISIBLE);
 
-            chart.getAxisLeft().K(false);
-            chart.getAxisRight().K(false);
-            chart.getXAxis().K(false);
+            chart.getAxisLeft().setDrawLabels(false);
+            chart.getAxisRight().setDrawLabels(false);
+            chart.getXAxis().setDrawLabels(false);
 
-            chart.getLegend().g(false);
-            chart.getDescription().g(false);
+            chart.getLegend().setEnabled(false);
+            chart.getDescription().setEnabled(false);
 
             chart.setDragEnabled(false);
             chart.setScaleEnabled(false);
@@ -146,29 +146,29 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
             chart.setAutoScaleMinMaxEnabled(true);
 
 
-            chart.getAxisLeft().J(false);
-            chart.getAxisRight().J(false);
-            chart.getXAxis().J(false);
+            chart.getAxisLeft().setDrawGridLines(false);
+            chart.getAxisRight().setDrawGridLines(false);
+            chart.getXAxis().setDrawGridLines(false);
 
             YAxis leftAxis = chart.getAxisLeft();
-            leftAxis.g(true);
-            leftAxis.I(false);
-            leftAxis.e0(true);
-            leftAxis.f0(textColor);
-            leftAxis.J(false);
+            leftAxis.setEnabled(true);
+            leftAxis.setDrawAxisLine(false);
+            leftAxis.setDrawZeroLine(true);
+            leftAxis.setZeroLineColor(textColor);
+            leftAxis.setDrawGridLines(false);
 
             YAxis rightAxis = chart.getAxisRight();
-            rightAxis.g(true);
-            rightAxis.J(false);
-            rightAxis.I(false);
+            rightAxis.setEnabled(true);
+            rightAxis.setDrawGridLines(false);
+            rightAxis.setDrawAxisLine(false);
 
             XAxis xAxis = chart.getXAxis();
-            xAxis.g(true);
-            xAxis.J(false);
-            xAxis.I(true);
-            xAxis.F(ContextCompat.getColor(getApplicationContext(), R.color.colorTransparent));
+            xAxis.setEnabled(true);
+            xAxis.setDrawGridLines(false);
+            xAxis.setDrawAxisLine(true);
+            xAxis.setAxisLineColor(ContextCompat.getColor(getApplicationContext(), R.color.colorTransparent));
 
-            chart.u(0.f,0.f,0.f,0.f);
+            chart.setExtraOffsets(0.f,0.f,0.f,0.f);
 
             // The height is 0 until the view is laid out, so the offset is applied in a one-shot
             // layout listener. A 500 px tall chart gives -400.
@@ -179,7 +179,7 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
 
                     int height = fatigueChart.getHeight();
                     int toX = (int)((height*0.8) * -1.0);
-                    chart.Q(0.f, 0.f, 0.f, toX);
+                    chart.setViewPortOffsets(0.f, 0.f, 0.f, toX);
                     chart.invalidate();
                 }
             });
@@ -218,13 +218,13 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
                 maxValue = Math.abs(minValue);
             }
 
-            xAxis.K(false);
-            xAxis.S(XAxis.XAxisPosition.BOTTOM);
-            xAxis.h(ContextCompat.getColor(getApplicationContext(), R.color.almosBlack2));
+            xAxis.setDrawLabels(false);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.almosBlack2));
             chart.setDrawGridBackground(false);
 
             BarDataSet barDataSet = new BarDataSet(barEntries, "");
-            barDataSet.e1(0);
+            barDataSet.setHighLightAlpha(0);
 
             List<Integer> colors = new ArrayList<>();
             countPosertion = 0;
@@ -248,16 +248,16 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
                 countPosertion++;
             }
 
-            barDataSet.R0(colors);
+            barDataSet.setColors(colors);
 
-            chart.f(1000);
+            chart.animateX(1000);
 
             BarData theData = new BarData(barDataSet);
-            theData.w(1.0f);
-            barDataSet.S0(false);
+            theData.setBarWidth(1.0f);
+            barDataSet.setDrawValues(false);
 
-            leftAxis.G((float) maxValue);
-            leftAxis.H((float) minValue);
+            leftAxis.setAxisMaximum((float) maxValue);
+            leftAxis.setAxisMinimum((float) minValue);
             chart.setData(theData);
         }
 
@@ -272,13 +272,13 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
         AppSettings settings = new AppSettings(context);
         SeriesSmoother smoother = new SeriesSmoother(new RunDataHelper(context));
         String paceString = settings.getPaceString();
-        String[] pacesString = RunDataHelper.splitValues(paceString);
+        List<String> pacesString = RunDataHelper.splitCsv(paceString);
         double[] paces = RunDataHelper.toDoubleArray(pacesString);
-        double[] smoothedPaces = smoother.smooth(paces);
+        double[] smoothedPaces = smoother.fillNonNegativePace(paces);
 
-        int nrItems = TrainingConstants.getChartPointLimit(smoothedPaces.length);
+        int nrItems = TrainingConstants.clampMarkerCountA(smoothedPaces.length);
         if (smoothedPaces.length > nrItems) {
-            smoothedPaces = smoother.reduce(smoothedPaces, nrItems);
+            smoothedPaces = smoother.resample(smoothedPaces, nrItems);
         }
 
         List<Entry> chartValues = new ArrayList<>();
@@ -294,12 +294,12 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
             chartValues.add(new Entry(i, (float) smoothedPaces[i]));
         }
 
-        com.github.mikephil.charting.data.i_2<f_2> theData = new LineData();
+        LineData theData = new LineData();
 
         chart.setDrawBorders(false);
-        chart.f(1000);
-        chart.getDescription().g(false);
-        chart.u(0.f,0.f,0.f,0.f);
+        chart.animateX(1000);
+        chart.getDescription().setEnabled(false);
+        chart.setExtraOffsets(0.f,0.f,0.f,0.f);
         chart.setDragEnabled(false);
         chart.setDoubleTapToZoomEnabled(false);
         chart.setDrawGridBackground(false);
@@ -307,55 +307,55 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
         chart.setScaleXEnabled(false);
         chart.setScaleYEnabled(false);
 
-        chart.Q(0.f, 0.f, 0.f, RunDataHelper.dpToPx(-100f,context));
+        chart.setViewPortOffsets(0.f, 0.f, 0.f, RunDataHelper.dpToPx(-100f,context));
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.g(true);
+        leftAxis.setEnabled(true);
 
-        leftAxis.F(ContextCompat.getColor(context, R.color.colorTransparent));
+        leftAxis.setAxisLineColor(ContextCompat.getColor(context, R.color.colorTransparent));
 
         LineDataSet newDataSet = new LineDataSet(chartValues, "");
         Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.gradient_line_first_choice);
         int lineColor = ContextCompat.getColor(context, R.color.color_chartLine1);
-        newDataSet.S0(false);
-        newDataSet.h1(4f);
-        newDataSet.m1(false);
-        newDataSet.b1(false);
-        newDataSet.m1(false);
-        newDataSet.Q0(lineColor);
-        newDataSet.e1(true);
-        newDataSet.g1(drawable);
-        newDataSet.P0(YAxis.AxisDependency.LEFT);
-        newDataSet.j1(c.g.a.a.h.a_2.b());
-        newDataSet.h1(2f);
-        newDataSet.l1(4f);
-        newDataSet.f1(65);
+        newDataSet.setDrawValues(false);
+        newDataSet.setLineWidth(4f);
+        newDataSet.setDrawCircles(false);
+        newDataSet.setDrawHorizontalHighlightIndicator(false);
+        newDataSet.setDrawCircles(false);
+        newDataSet.setColor(lineColor);
+        newDataSet.setDrawFilled(true);
+        newDataSet.setFillDrawable(drawable);
+        newDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        newDataSet.setCircleColor(com.github.mikephil.charting.utils.ColorTemplate.getHoloBlue());
+        newDataSet.setLineWidth(2f);
+        newDataSet.setCircleRadius(4f);
+        newDataSet.setFillAlpha(65);
 
         List<Integer> circelColourse = new ArrayList<>();
         circelColourse.add(1);
         circelColourse.add(2);
 
-        newDataSet.T0(circelColourse);
-        newDataSet.U0(10f);
-        newDataSet.n1(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        newDataSet.setValueTextColors(circelColourse);
+        newDataSet.setValueTextSize(10f);
+        newDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
-        leftAxis.J(false);
+        leftAxis.setDrawGridLines(false);
 
-        chart.getAxisRight().g(false);
+        chart.getAxisRight().setEnabled(false);
         chart.setAutoScaleMinMaxEnabled(true);
 
-        chart.getXAxis().g(false);
-        chart.getLegend().g(false);
-        theData.a(newDataSet);
-        theData.u();
-        chart.t();
+        chart.getXAxis().setEnabled(false);
+        chart.getLegend().setEnabled(false);
+        theData.addDataSet(newDataSet);
+        theData.notifyDataChanged();
+        chart.notifyDataSetChanged();
         chart.invalidate();
         chart.setData(theData);
 
-        leftAxis.G((float) maxValue);
+        leftAxis.setAxisMaximum((float) maxValue);
         // The lower bound sits 100 below the smallest pace, so paces from 300 to 420 give an axis
         // from 200 to 420.
-        leftAxis.H((float) (minValue - 100));
+        leftAxis.setAxisMinimum((float) (minValue - 100));
         chart.invalidate();
     }
 
@@ -425,10 +425,10 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
                 guideImage.setLayoutParams(params);
 
                 Picasso
-                        .g()
-                        .i(R.drawable.fatique_guide)
-                        .f()
-                        .h(guideImage);
+                        .get()
+                        .load(R.drawable.fatique_guide)
+                        .fit()
+                        .into(guideImage);
 
             }
         });
@@ -529,8 +529,8 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
         });
 
         fatigueCalculator = new SplitStatsCalculator(this, resultIds);
-        final List<Double> fatigue = fatigueCalculator.getValues();
-        final List<Double> changes = fatigueCalculator.getChanges();
+        final List<Double> fatigue = fatigueCalculator.getPaces();
+        final List<Double> changes = fatigueCalculator.getDeltas();
 
         // Draws the real values at once. In the non-premium branch below they are replaced by
         // sample bars after layout.
@@ -560,7 +560,7 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
                         View iView = (View) LayoutInflater.from(context).inflate(R.layout.layout_fatiq_pre, null);
                         iView.setLayoutParams(new RelativeLayout.LayoutParams((int) itemWidth, (int) itemWidth));
                         TextView textChange = (TextView) iView.findViewById(R.id.textChange);
-                        TextViewCompat.j(textChange, 1, 20, 1, 1);
+                        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textChange, 1, 20, 1, 1);
                         fontHelper.applyFont(textChange, variableFont);
                         ImageView imageArrow = (ImageView) iView.findViewById(R.id.imageArrow);
                         RelativeLayout.LayoutParams newParams = new RelativeLayout.LayoutParams((int) (itemWidth / 4), (int) (itemWidth / 4));
@@ -639,7 +639,7 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
                             } else {
                                 textUnit.setText("ms/mi");
                             }
-                            TextViewCompat.j(textValue, 1, 20, 1, 1);
+                            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textValue, 1, 20, 1, 1);
                             float textSize = textValue.getTextSize();
 
                             textUnit.setTextColor(barColors.get(numberInList));
@@ -691,7 +691,7 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
                 int width = compareViewPager.getWidth();
                 double itemWidth = (double) width / (double) resultIds.length;
 
-                ComparePagerAdapter comparePagerAdapter = new ComparePagerAdapter(context, fatigueCalculator.getResults(),(int)itemWidth, barColors ,isPremium);
+                ComparePagerAdapter comparePagerAdapter = new ComparePagerAdapter(context, fatigueCalculator.getWorkoutItems(),(int)itemWidth, barColors ,isPremium);
                 compareViewPager.setAdapter(comparePagerAdapter);
             }
         });

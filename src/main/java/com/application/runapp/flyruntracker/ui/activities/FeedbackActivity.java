@@ -35,7 +35,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -276,15 +276,15 @@ public class FeedbackActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 // Ask for an in-app review, falling back to the store page if the request fails
-                final com.google.android.play.core.review.c_2 manager = com.google.android.play.core.review.d_2.a(activity);
-                c.h.b.e.a.e.e_2 request = manager.a();
+                final com.google.android.play.core.review.ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(activity);
+                com.google.android.play.core.tasks.Task request = manager.requestReviewFlow();
 
-                request.a(task -> {
-                    if (task.g()) {
+                request.addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
                         // We can get the ReviewInfo object
-                        ReviewInfo reviewInfo = (ReviewInfo) task.e();
-                        c.h.b.e.a.e.e_2 flow = manager.b(activity, reviewInfo);
-                        flow.a(taskToLaunchReviewFlow -> {
+                        ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+                        com.google.android.play.core.tasks.Task flow = manager.launchReviewFlow(activity, reviewInfo);
+                        flow.addOnCompleteListener(taskToLaunchReviewFlow -> {
                             // Nothing to do once the review flow has finished
                         });
                     } else {
@@ -421,16 +421,16 @@ public class FeedbackActivity extends AppCompatActivity {
      */
     public void saveToFirestore(StringPair userPhonePosition) {
 
-        FirebaseFirestore firestore = FirebaseFirestore.e();
+        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
         Map<String, Object> data = new HashMap<>();
         data.put("userId", userPhonePosition.getKey());
         data.put("phonePositions", userPhonePosition.getValue());
 
-        firestore.a("phonePosition").a(data).addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.e_2>() {
+        firestore.collection("phonePosition").add(data).addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentReference>() {
             @Override
-            public void onSuccess(com.google.firebase.firestore.e_2 documentReference) {
-                Log.d("ContentValues", "DocumentSnapshot added with ID: " + documentReference.c());
+            public void onSuccess(com.google.firebase.firestore.DocumentReference documentReference) {
+                Log.d("ContentValues", "DocumentSnapshot added with ID: " + documentReference.getId());
             }
         })
                 .addOnFailureListener(new OnFailureListener() {
@@ -456,8 +456,8 @@ public class FeedbackActivity extends AppCompatActivity {
     }
 
     public void loadLogo(int source, ImageView view) {
-        u image = u.g();
-        image.i(source).f().h(view);
+        Picasso image = Picasso.get();
+        image.load(source).fit().into(view);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.fragments.intro.IntroAnalyzeFragment;
@@ -151,13 +151,13 @@ public class IntroductionActivity extends AppCompatActivity {
         System.gc();
     }
 
-    public class IntroPagerAdapter extends o {
+    public class IntroPagerAdapter extends FragmentPagerAdapter {
         public IntroPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // A new fragment is built per position 0 to 4, and any other position gives null, so
             // getCount must stay 5.
             switch (position) {

@@ -211,9 +211,9 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
             } else {
                 isTraining = false;
             }
-            // After reading, the boolean key is replaced by a string. This same bundle is
+            // After reading, the boolean is written back under the same key. This same bundle is
             // forwarded by saveAndOpenResults and the home button.
-            intentExtras.putString("heartRateStatus", "heartRate");
+            intentExtras.putBoolean("heartRateStatus", heartRateEnabled);
         }
         if (strideSetting > 0){
             strideSetting = unitConverter.toMilesValue(strideSetting);
@@ -361,7 +361,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
 
     /**
      * This can run twice, from launchNext and from onDestroy. serviceBound guards the unbind.
-     * After resetState, measuringService is null, so destroyService runs once.
+     * After resetState, measuringService is null, so stopTracking runs once.
      */
     public void releaseResources() {
         if (serviceBound) {
@@ -376,7 +376,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
         Appodeal.destroy(Appodeal.BANNER);
         if (measuringService != null) {
             log.append("service destroyd" + "\n");
-            measuringService.destroyService();
+            measuringService.stopTracking();
         }
         System.gc();
     }
@@ -495,9 +495,9 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
             lastDistanceInt = (int) distance;
             if (measuringService != null) {
                 if (googleMap != null) {
-                    updateHeading(measuringService.getBearing());
+                    updateHeading(measuringService.getBearingValue());
                 }
-                updateSignal(measuringService.getAccuracy());
+                updateSignal(measuringService.getLastAccuracy());
             }
         }
     }
@@ -663,7 +663,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
     }
 
     /**
-     * Ends the countdown and calls startMeasuring on the service. If the service is not connected
+     * Ends the countdown and calls markStarted on the service. If the service is not connected
      * yet, pendingStop makes onServiceConnected start it. startCountdown must have run first,
      * because fadeIn and fadeOut are used here.
      */
@@ -683,7 +683,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
             countdownTimer.cancel();
         }
         if (measuringService != null) {
-            measuringService.startMeasuring();
+            measuringService.markStarted();
         } else {
             pendingStop = true;
         }
@@ -841,7 +841,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                     Picasso
                             .get()
                             .load(R.drawable.nunsignal)
-                            .f()
+                            .fit()
                             .into(signalIcon);
                     gpsText.setTextColor(
                             ContextCompat.getColor(context, R.color.color_nunsignal));
@@ -852,7 +852,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                     Picasso
                             .get()
                             .load(R.drawable.signal_weak)
-                            .f()
+                            .fit()
                             .into(signalIcon);
                     gpsText.setTextColor(
                             ContextCompat.getColor(context, R.color.color_red_signal));
@@ -863,7 +863,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                     Picasso
                             .get()
                             .load(R.drawable.signal_semi)
-                            .f()
+                            .fit()
                             .into(signalIcon);
                     gpsText.setTextColor(
                             ContextCompat.getColor(context, R.color.color_orange_signal));
@@ -874,7 +874,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                     Picasso
                             .get()
                             .load(R.drawable.signal_strong)
-                            .f()
+                            .fit()
                             .into(signalIcon);
                     gpsText.setTextColor(
                             ContextCompat.getColor(context, R.color.color_green_signal));
@@ -893,8 +893,8 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
      */
     private void launchNext(Bundle bundle, Intent intent) {
         if (measuringService != null) {
-            measuringService.finishMeasuring();
-            measuringService.onPauseToggled();
+            measuringService.stopTracking();
+            measuringService.resetStepCounter();
         }
         finishing = true;
         navigating = true;
@@ -1056,7 +1056,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
         Picasso
                 .get()
                 .load(R.drawable.gps_off)
-                .f()
+                .fit()
                 .into(signalIcon);
         int dp3;
         int dp10;
@@ -1086,16 +1086,16 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                     MeasuringService.LocalBinder binder = (MeasuringService.LocalBinder) service;
                     measuringService = binder.getService();
                     if (isTraining) {
-                        measuringService.setTrainingIds(trainingPlanId, trainingProgId);
-                        measuringService.setMeasureMode(4);
+                        measuringService.setProgram(trainingPlanId, trainingProgId);
+                        measuringService.setTrainingStyle(4);
                     } else {
-                        measuringService.setMeasureMode(1);
+                        measuringService.setTrainingStyle(1);
                     }
                     measuringService.setHeartRateEnabled(heartRateEnabled);
-                    measuringService.setAdFree(adFree);
+                    measuringService.setExtraMetrics(adFree);
                     log.append("service connected" + "\n");
                     if (pendingStop) {
-                        measuringService.startMeasuring();
+                        measuringService.markStarted();
                     }
                 }
                 serviceBound = true;
@@ -1266,7 +1266,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
         Picasso
                 .get()
                 .load(drawableId)
-                .f()
+                .fit()
                 .into(icon);
     }
 
@@ -1359,7 +1359,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                 if (!locked) {
                     togglePause();
                     if (measuringService != null) {
-                        measuringService.onPauseToggled();
+                        measuringService.resetStepCounter();
                     }
                 } else {
                     shakeView(lockButton);
@@ -1385,7 +1385,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                     paused = true;
                     onPause();
                     if (measuringService != null) {
-                        measuringService.onPauseToggled();
+                        measuringService.resetStepCounter();
                     }
                     showResultDialog();
                 } else {
@@ -1429,33 +1429,33 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                         resultsActivity.recordWorkout(MeasureViewActivity.this, getPlacementName(),
                                 getPausedDuration(),
                                 (int) measuringService.getTotalDistance(),
-                                measuringService.getAverageSpeed(),
-                                measuringService.getMaxSpeed(),
-                                measuringService.getAverageContactTime(),
+                                measuringService.getAccumulatedRise(),
+                                measuringService.getRunningSpeedInt(),
+                                measuringService.getBalanceScore(),
+                                measuringService.getContactRounded(),
+                                measuringService.getContactTimeInt(),
+                                measuringService.getStepCount(),
+                                measuringService.getSpeedHistory(),
+                                measuringService.getSpeedSamples(),
+                                measuringService.getBalanceHistory(),
+                                measuringService.getCoordinates(),
+                                measuringService.getFlyHistory(),
+                                measuringService.getBalanceSamples(),
+                                measuringService.getLastSpeed(),
                                 measuringService.getAverageFlyTime(),
-                                measuringService.getAverageBalance(),
-                                measuringService.getAverageStride(),
-                                measuringService.getAverageCadence(),
-                                measuringService.getAverageHeartRate(),
-                                measuringService.getContactTimeSeries(),
-                                measuringService.getRoutePoints(),
-                                measuringService.getFlyTimeSeries(),
-                                measuringService.getStrideSeries(),
-                                measuringService.getSpeedSeries(),
-                                measuringService.getLatitudes(),
-                                measuringService.getLongitudes(),
-                                measuringService.getDistanceSeries(),
-                                measuringService.getBalanceSeries(),
-                                measuringService.getCadenceSeries(),
-                                measuringService.getHeartRateSeries(),
-                                measuringService.getTimestamps(),
+                                measuringService.getHeartRateHistory(),
+                                measuringService.getDistanceHistory(),
+                                measuringService.getCadenceHistoryList(),
+                                measuringService.getIntervalList(),
+                                measuringService.getAltitudeHistory(),
+                                measuringService.getAccuracyHistory(),
                                 devicePlacement,
-                                measuringService.getCalories(),
-                                measuringService.getAltitudeSeries(),
-                                measuringService.getSplitTimes(),
-                                measuringService.getTrainingEvents(),
-                                measuringService.getStartTime(),
-                                measuringService.getEndTime()
+                                measuringService.getWeightValue(),
+                                measuringService.getHeightValue(),
+                                measuringService.getEventList(),
+                                measuringService.getBalanceFlags(),
+                                measuringService.getAverageGapMs(),
+                                measuringService.computeHitRatio()
                         );
 
                     }
@@ -1531,7 +1531,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
      */
     public void updateIntervalProgress(int nextIndex) {
         int secondsRemaining = (nextIndex * 60) - (int) elapsedSeconds;
-        intervalPercent = (int) ((((double) secondsRemaining) / (measuringService.getIntervalMinutes() * 60.0)) * 100);
+        intervalPercent = (int) ((((double) secondsRemaining) / (measuringService.getSegmentDuration() * 60.0)) * 100);
         if (intervalProgress != null) {
             intervalProgress.setProgress(intervalPercent);
         }
@@ -1825,7 +1825,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                         resizeTexts(newValueTextSize, newUnitTextSize);
                         FontLoader fontLoader = new FontLoader(context);
                         float mainCellHeight = contactTimeLayout.getHeight();
-                        TextViewCompat.k(cell1Value, 0);
+                        TextViewCompat.setAutoSizeTextTypeWithDefaults(cell1Value, 0);
                         // The main value is sized to 70% of the main cell's height.
                         cell1Value.setTextSize(0, (float) (mainCellHeight * 0.7));
                         cell1Value.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -2080,13 +2080,13 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         phoneModeIcon = findViewById(R.id.imagePhoneMode);
         if (devicePlacement == 1) {
-            Picasso.get().load(R.drawable.belt_dev2).f().into(phoneModeIcon);
+            Picasso.get().load(R.drawable.belt_dev2).fit().into(phoneModeIcon);
         }
         if (devicePlacement == 2) {
-            Picasso.get().load(R.drawable.arm_dev2).f().into(phoneModeIcon);
+            Picasso.get().load(R.drawable.arm_dev2).fit().into(phoneModeIcon);
         }
         if (devicePlacement == 3) {
-            Picasso.get().load(R.drawable.pocket_icon).f().into(phoneModeIcon);
+            Picasso.get().load(R.drawable.pocket_icon).fit().into(phoneModeIcon);
         }
         signalIcon = findViewById(R.id.imageSignal);
         gpsText = findViewById(R.id.textGps);
@@ -2113,7 +2113,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
         Picasso
                 .get()
                 .load(R.drawable.nunsignal)
-                .f()
+                .fit()
                 .into(signalIcon);
     }
 
@@ -2231,7 +2231,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
      */
     private void syncFromService() {
         Segment event = measuringService.getCurrentSegment();
-        nextEventIndex = measuringService.getNextEventIndex();
+        nextEventIndex = measuringService.getNextSegmentMinute();
         if (event != null) {
             showTrainingEvent(event, true);
         }
@@ -2302,13 +2302,13 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
         if (paused) {
             if (measuringService != null) {
                 mapView.onPause();
-                measuringService.onActivityPaused();
+                measuringService.disconnectLocation();
                 metersPerKilometer = 1000.0;
                 metersPerKilometer = 1000.0;
-                // onResume calls onPause again while paused, so pauseHandled makes pauseMeasuring
+                // onResume calls onPause again while paused, so pauseHandled makes pauseNotify
                 // run once per pause.
                 if (!pauseHandled) {
-                    measuringService.pauseMeasuring();
+                    measuringService.pauseNotify();
                 }
                 if (resumeFlag) {
                     resumeFlag = false;
@@ -2316,8 +2316,8 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                 // After unbinding and unregistering, no results arrive until onResume binds again.
                 if (serviceBound) {
                     if (measuringService != null) {
-                        measuringService.stopUiUpdates();
-                        measuringService.stopBroadcasts();
+                        measuringService.addElapsedOffset();
+                        measuringService.stopVoice();
                     }
                     unbindService(serviceConnection);
                     LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
@@ -2404,7 +2404,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                 // The connection arrives asynchronously, so on the very first bind
                 // measuringService is still null here and onServiceConnected does the setup.
                 if (measuringService != null) {
-                    measuringService.onActivityResumed();
+                    measuringService.requestLocationIfReady();
                 }
                 serviceBound = true;
                 // On the first resume of this instance, a fresh run shows the countdown. After a
@@ -2417,9 +2417,9 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                     } else {
                         hideStartControls();
                         if (measuringService != null) {
-                            measuringService.startMeasuring();
-                            measuringService.resumeUpdates();
-                            measuringService.attachActivity(this);
+                            measuringService.markStarted();
+                            measuringService.startSensing();
+                            measuringService.requestLocationUpdates(this);
                         }
                     }
                     stoppedBefore = false;
@@ -2427,9 +2427,9 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                     // Later resumes of the same instance restart updates and hand this activity to
                     // the service again.
                     if (measuringService != null) {
-                        measuringService.startMeasuring();
-                        measuringService.resumeUpdates();
-                        measuringService.attachActivity(this);
+                        measuringService.markStarted();
+                        measuringService.startSensing();
+                        measuringService.requestLocationUpdates(this);
                     }
                 }
             }

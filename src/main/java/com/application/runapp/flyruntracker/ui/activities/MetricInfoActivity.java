@@ -20,23 +20,23 @@ import androidx.core.content.ContextCompat;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.config.MetricLevels;
-import com.application.runapp.flyruntracker.helper.video.VideoPlayer;
-import com.application.runapp.flyruntracker.model.MetricValue;
+import com.application.runapp.flyruntracker.helper.media.LoopingVideoPlayer;
+import com.application.runapp.flyruntracker.model.NamedValue;
 import com.application.runapp.flyruntracker.ui.views.MutedVideoView;
-import com.application.runapp.flyruntracker.util.Calculator;
-import com.application.runapp.flyruntracker.util.FontManager;
-import com.application.runapp.flyruntracker.util.Transitions;
+import com.application.runapp.flyruntracker.util.RunDataHelper;
+import com.application.runapp.flyruntracker.util.FontLoader;
+import com.application.runapp.flyruntracker.util.TransitionAnimator;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public class MetricInfoActivity extends AppCompatActivity implements VideoPlayer.Listener {
+public class MetricInfoActivity extends AppCompatActivity implements LoopingVideoPlayer.PlaybackListener {
 
     // params
-    private Calculator calculator;
+    private RunDataHelper calculator;
     private Resources resources;
     private Activity activity;
     private Context context;
     private Bundle extras;
-    private MetricValue metricResult;
+    private NamedValue metricResult;
     private int metricType;
     private String activityName;
     private String parentActivityName;
@@ -125,12 +125,12 @@ public class MetricInfoActivity extends AppCompatActivity implements VideoPlayer
         }
         startActivity(intent);
         // transition anim
-        Transitions.playBackTransition(context);
+        TransitionAnimator.slideInTop(context);
     }
 
     /**
-     * The activity passes itself to VideoPlayer as its Listener, so each call here resets the text
-     * to the placeholder and restarts the count-up for the current metric.
+     * The activity passes itself to LoopingVideoPlayer as its PlaybackListener, so each call here
+     * resets the text to the placeholder and restarts the count-up for the current metric.
      */
     @Override
     public void onPlaybackChanged() {
@@ -218,7 +218,7 @@ public class MetricInfoActivity extends AppCompatActivity implements VideoPlayer
                             } else {
                                 // Only step length (type 4) keeps a decimal. The other types are
                                 // cast with (int), which truncates, so 56.9 shows as 56.
-                                texView.setText("" + Calculator.round(displayValue, 1));
+                                texView.setText("" + RunDataHelper.roundTo(displayValue, 1));
                             }
                             handler.removeCallbacksAndMessages(null);
                             return;
@@ -239,7 +239,7 @@ public class MetricInfoActivity extends AppCompatActivity implements VideoPlayer
                                 metricType == 3) {
                             texView.setText("" + (int) valueCurrent);
                         } else {
-                            texView.setText("" + Calculator.round(valueCurrent, 1));
+                            texView.setText("" + RunDataHelper.roundTo(valueCurrent, 1));
                         }
                     }
                 }
@@ -261,7 +261,7 @@ public class MetricInfoActivity extends AppCompatActivity implements VideoPlayer
         techIntent.putExtras(extras);
         startActivity(techIntent);
         // transition anim
-        Transitions.playForwardTransition(context);
+        TransitionAnimator.fadeIn(context);
     }
 
     /**
@@ -284,7 +284,7 @@ public class MetricInfoActivity extends AppCompatActivity implements VideoPlayer
         setContentView(R.layout.activity_metric);
 
         activity = this;
-        calculator = new Calculator(this);
+        calculator = new RunDataHelper(this);
         resources = getResources();
         context = this;
 
@@ -330,9 +330,9 @@ public class MetricInfoActivity extends AppCompatActivity implements VideoPlayer
                     } else {
                         balanceResults = balanceDefault;
                     }
-                    balanceOffset = 50 - Calculator.round(Math.abs(balanceResults), 1);
+                    balanceOffset = 50 - RunDataHelper.roundTo(Math.abs(balanceResults), 1);
                     balanceScore = 100 - balanceOffset;
-                    balanceScore = Calculator.round(balanceScore, 1);
+                    balanceScore = RunDataHelper.roundTo(balanceScore, 1);
 
                     // calc range for animation
                     contactResults = extras.getInt("contactResults", 257);
@@ -390,7 +390,7 @@ public class MetricInfoActivity extends AppCompatActivity implements VideoPlayer
         // font loading
         String fontContent = context.getString(R.string.font_content);
         String fontVariable = context.getString(R.string.font_variable);
-        FontManager font = new FontManager(context);
+        FontLoader font = new FontLoader(context);
         // apply content font
         font.applyFont(metricHeader, fontContent);
         font.applyFont(contentText, fontContent);
@@ -420,7 +420,7 @@ public class MetricInfoActivity extends AppCompatActivity implements VideoPlayer
                            activity.getPackageName() +
                            "/2131755043";
                 // Passing this makes the activity the listener that receives onPlaybackChanged.
-                new VideoPlayer(metricVideo, videoUri, activity,
+                new LoopingVideoPlayer(metricVideo, videoUri, activity,
                         2, this, true);
 
                 // metric info texts
@@ -475,7 +475,7 @@ public class MetricInfoActivity extends AppCompatActivity implements VideoPlayer
                 videoUri = "android.resource://" +
                             activity.getPackageName() +
                             "/2131755030";
-                new VideoPlayer(metricVideo, videoUri, activity,
+                new LoopingVideoPlayer(metricVideo, videoUri, activity,
                         2, this, true);
 
                 // metric info texts
@@ -527,7 +527,7 @@ public class MetricInfoActivity extends AppCompatActivity implements VideoPlayer
                 videoUri = "android.resource://" +
                             activity.getPackageName() +
                             "/2131755028";
-                new VideoPlayer(metricVideo, videoUri, activity,
+                new LoopingVideoPlayer(metricVideo, videoUri, activity,
                         2, this, true);
 
                 // metric info texts
@@ -578,7 +578,7 @@ public class MetricInfoActivity extends AppCompatActivity implements VideoPlayer
                 videoUri = "android.resource://" +
                             activity.getPackageName() +
                             "/2131755101";
-                new VideoPlayer(metricVideo, videoUri, activity,
+                new LoopingVideoPlayer(metricVideo, videoUri, activity,
                         2, this, true);
 
                 // metric info texts
@@ -588,10 +588,10 @@ public class MetricInfoActivity extends AppCompatActivity implements VideoPlayer
                 contentText.setText(stride);
 
                 // strideResults is replaced by the converted value before playback starts, so the
-                // animation counts to the number in metricResult.unit rather than the raw extra.
-                metricResult = calculator.convertLength(strideResults);
+                // animation counts to the number in metricResult.name rather than the raw extra.
+                metricResult = calculator.getDisplayDistance(strideResults);
                 strideResults = metricResult.value;
-                metricUnitText.setText(metricResult.unit);
+                metricUnitText.setText(metricResult.name);
 
                 guideText.setText("Technique tips how you can improve your step length");
                 infoHeader.setText("STEP LENGTH");
@@ -634,7 +634,7 @@ public class MetricInfoActivity extends AppCompatActivity implements VideoPlayer
                 videoUri = "android.resource://" +
                             activity.getPackageName() +
                             "/2131755026";
-                new VideoPlayer(metricVideo, videoUri, activity,
+                new LoopingVideoPlayer(metricVideo, videoUri, activity,
                         2, this, true);
 
                 // metric info texts

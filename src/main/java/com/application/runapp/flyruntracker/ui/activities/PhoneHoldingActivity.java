@@ -85,7 +85,7 @@ public class PhoneHoldingActivity extends Activity {
         variablesLayout = findViewById(R.id.layoutVariables);
         selectedText = (TextView) findViewById(R.id.textSelected);
         ImageView sliderImage = findViewById(R.id.imageSliderBackground);
-        Picasso.get().load(R.drawable.asblhalt).f().into(sliderImage);
+        Picasso.get().load(R.drawable.asblhalt).fit().into(sliderImage);
 
         ImageButton infoButton = findViewById(R.id.buttonInfo);
         ImageButton backButton = findViewById(R.id.imageButtonBack);
@@ -124,19 +124,19 @@ public class PhoneHoldingActivity extends Activity {
                 // dialog always describe the same tip.
                 switch (tipIndex) {
                     case 0:
-                        Picasso.get().load(R.drawable.knee_lifting_icon).f().into(tipImage);
+                        Picasso.get().load(R.drawable.knee_lifting_icon).fit().into(tipImage);
                         break;
                     case 1:
-                        Picasso.get().load(R.drawable.straight_body_icon).f().into(tipImage);
+                        Picasso.get().load(R.drawable.straight_body_icon).fit().into(tipImage);
                         break;
                     case 2:
-                        Picasso.get().load(R.drawable.forefoot_landing_icon).f().into(tipImage);
+                        Picasso.get().load(R.drawable.forefoot_landing_icon).fit().into(tipImage);
                         break;
                     case 3:
-                        Picasso.get().load(R.drawable.landing_pos_icon).f().into(tipImage);
+                        Picasso.get().load(R.drawable.landing_pos_icon).fit().into(tipImage);
                         break;
                     case 4:
-                        Picasso.get().load(R.drawable.effective_arms_icon).f().into(tipImage);
+                        Picasso.get().load(R.drawable.effective_arms_icon).fit().into(tipImage);
                         break;
                 }
             }
@@ -193,15 +193,15 @@ public class PhoneHoldingActivity extends Activity {
         adapter.notifyDataSetChanged();
         rightButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                com.application.runapp.flyruntracker.R(1);
+                carousel.setSelection(1);
                 // The index wraps within 0..2. This button steps down, going from 0 to 2; the left
                 // button steps up, going from 2 to 0.
                 if (PhoneHoldingActivity.this.selectedIndex == 0) {
                     PhoneHoldingActivity.this.selectedIndex = 2;
-                    com.application.runapp.flyruntracker.R(PhoneHoldingActivity.this.selectedIndex);
+                    carousel.setSelection(PhoneHoldingActivity.this.selectedIndex);
                 } else {
                     --PhoneHoldingActivity.this.selectedIndex;
-                    com.application.runapp.flyruntracker.R(PhoneHoldingActivity.this.selectedIndex);
+                    carousel.setSelection(PhoneHoldingActivity.this.selectedIndex);
                 }
 
             }
@@ -210,10 +210,10 @@ public class PhoneHoldingActivity extends Activity {
             public void onClick(View v) {
                 if (PhoneHoldingActivity.this.selectedIndex == 2) {
                     PhoneHoldingActivity.this.selectedIndex = 0;
-                    com.application.runapp.flyruntracker.R(PhoneHoldingActivity.this.selectedIndex);
+                    carousel.setSelection(PhoneHoldingActivity.this.selectedIndex);
                 } else {
                     ++PhoneHoldingActivity.this.selectedIndex;
-                    com.application.runapp.flyruntracker.R(PhoneHoldingActivity.this.selectedIndex);
+                    carousel.setSelection(PhoneHoldingActivity.this.selectedIndex);
                 }
 
             }
@@ -239,14 +239,14 @@ public class PhoneHoldingActivity extends Activity {
         // This replaces the saved index set above with whatever the carousel reports as selected
         // once its adapter is set.
         this.selectedIndex = carousel.getSelectedItemPosition();
-        carousel.setOnItemSelectedListener(new CarouselBaseAdapter.f_2() {
-            public void a(CarouselBaseAdapter<?> p1) {
+        carousel.setOnItemSelectedListener(new CarouselBaseAdapter.OnItemSelectedListener() {
+            public void onNothingSelected(CarouselBaseAdapter<?> p1) {
             }
 
             // Carousel positions are relative to the rotated list, so the phase is ((initialPhase
             // - 1 + position) % 3) + 1. For example, initialPhase 2 at position 2 gives phase 1,
             // front belt. Each selection is saved straight away, not only on continue.
-            public void b(CarouselBaseAdapter<?> adapter, View item, int position, long id) {
+            public void onItemSelected(CarouselBaseAdapter<?> adapter, View item, int position, long id) {
                 PhoneHoldingActivity.this.selectedIndex = position;
                 if (position == 0) {
                     PhoneHoldingActivity.this.selectedText.startAnimation(AnimationUtils.loadAnimation(PhoneHoldingActivity.this.context, android.R.anim.fade_in));
@@ -293,7 +293,7 @@ public class PhoneHoldingActivity extends Activity {
                     }
                 }
 
-                com.application.runapp.flyruntracker.R(position);
+                carousel.setSelection(position);
             }
         });
         final ImageButton continueButton = findViewById(R.id.buttonContinue);
@@ -346,12 +346,12 @@ public class PhoneHoldingActivity extends Activity {
                 if (position == 1) {
                     params.height = (int) (width * 0.48);
                     phoneImage.setLayoutParams(params);
-                    Picasso.get().load(R.drawable.belt_runner_grey_intro).f().into(phoneImage);
+                    Picasso.get().load(R.drawable.belt_runner_grey_intro).fit().into(phoneImage);
                 }
                 if (position == 2) {
                     params.height = (int) (width * 0.48);
                     phoneImage.setLayoutParams(params);
-                    Picasso.get().load(R.drawable.armband_runner_grey_intro).f().into(phoneImage);
+                    Picasso.get().load(R.drawable.armband_runner_grey_intro).fit().into(phoneImage);
                 }
                 // The back-pocket choice has no picture, so the image is collapsed to 0 x 0 and
                 // only the text remains.

@@ -127,7 +127,7 @@ public class PremiumActivity extends FragmentActivity implements BillingCallback
         ids[0] = "premium_monthly_subscription";
         ids[1] = "premium_annual_subscription";
 
-        premiumState = AppDatabase.getInstance(getApplication()).billingDao().getPremiumState(ids[0], ids[1]);
+        premiumState = AppDatabase.getInstance(getApplication()).billingDao().hasPurchase(ids[0], ids[1]);
     }
 
 
@@ -169,7 +169,7 @@ public class PremiumActivity extends FragmentActivity implements BillingCallback
         ids[0] = "premium_monthly_subscription";
         ids[1] = "premium_annual_subscription";
 
-        subscriptions = AppDatabase.getInstance(getApplication()).billingDao().getSubscriptionsByIds(ids[0], ids[1]);
+        subscriptions = AppDatabase.getInstance(getApplication()).billingDao().getSkuDetails(ids[0], ids[1]);
     }
 
     /**
@@ -318,7 +318,7 @@ public class PremiumActivity extends FragmentActivity implements BillingCallback
         purchases =
                 AppDatabase.getInstance(getApplication())
                         .billingDao()
-                        .getPurchasesByIds(monthId, yearId);
+                        .getSkuDetailsWithPurchases(monthId, yearId);
         getPurchases().observe(this, purchasesObserver);
     }
 
@@ -353,8 +353,8 @@ public class PremiumActivity extends FragmentActivity implements BillingCallback
             outerloop:
             for (Workout purchase : purchases) {
                 if (purchase.laps.size() > 0) {
-                    long timepoint = purchase.laps.get(0).expiryTime;
-                    long starting = purchase.laps.get(0).purchaseTime;
+                    long timepoint = purchase.laps.get(0).endTime;
+                    long starting = purchase.laps.get(0).startTime;
                     Calendar calendar = Calendar.getInstance();
 
                     calendar.setTimeInMillis(timepoint);
@@ -421,7 +421,7 @@ public class PremiumActivity extends FragmentActivity implements BillingCallback
         selectedSubscription =
                 AppDatabase.getInstance(getApplication())
                         .billingDao()
-                        .getSubscriptionById("premium_annual_subscription");
+                        .getSkuDetail("premium_annual_subscription");
         getSelectedSubscription().observe(this, selectedObserver);
     }
 
@@ -429,7 +429,7 @@ public class PremiumActivity extends FragmentActivity implements BillingCallback
         selectedSubscription =
                 AppDatabase.getInstance(getApplication())
                         .billingDao()
-                        .getSubscriptionById("premium_monthly_subscription");
+                        .getSkuDetail("premium_monthly_subscription");
         getSelectedSubscription().observe(this, selectedObserver);
     }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import c.g.a.a.c.d_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.ads.InterstitialAds;
@@ -520,14 +520,14 @@ public class ProgressActivity extends AppCompatActivity {
             double fly1 = entry1.getHeartRate();
             // Positions come from indexOf, which returns the first equal element in runs.
             int runIndex1 = runs.indexOf(entry1);
-            double count1 = entry1.getDuration();
+            double count1 = entry1.getCount();
             if (fly1 > 0) {
 
                 for (HistoryEntry entry2 : runs) {
 
                     double fly2 = entry2.getHeartRate();
                     int runIndex2 = runs.indexOf(entry2);
-                    double count2 = entry2.getDuration();
+                    double count2 = entry2.getCount();
                     if (fly2 > 0 && runIndex1 != runIndex2) {
 
                         // Each unordered pair is scored once, with runIndex1 as the earlier run.
@@ -615,7 +615,7 @@ public class ProgressActivity extends AppCompatActivity {
             // speed
             this.bestSpeed = runs.get(maxI).getCalories();
             // recordedDuration
-            this.bestDuration = runs.get(maxI).getDuration();
+            this.bestDuration = runs.get(maxI).getCount();
             // history list item
             this.bestIndex = maxI;
         } else {
@@ -766,35 +766,35 @@ public class ProgressActivity extends AppCompatActivity {
             chart.setClickable(false);
             chart.setActivated(false);
             chart.setVisibility(BarChart.VISIBLE);
-            chart.getAxisLeft().K(false);
-            chart.getAxisRight().K(false);
-            chart.getXAxis().K(false);
-            chart.getLegend().g(false);
-            chart.getDescription().g(false);
+            chart.getAxisLeft().setDrawLabels(false);
+            chart.getAxisRight().setDrawLabels(false);
+            chart.getXAxis().setDrawLabels(false);
+            chart.getLegend().setEnabled(false);
+            chart.getDescription().setEnabled(false);
             // remove any touch events
             chart.setDragEnabled(false);
             chart.setScaleEnabled(false);
             chart.setDrawGridBackground(false);
             chart.setDrawBorders(false);
             chart.setAutoScaleMinMaxEnabled(true);
-            chart.getAxisLeft().J(false);
-            chart.getAxisRight().J(false);
-            chart.getXAxis().J(false);
+            chart.getAxisLeft().setDrawGridLines(false);
+            chart.getAxisRight().setDrawGridLines(false);
+            chart.getXAxis().setDrawGridLines(false);
             YAxis leftAxis = chart.getAxisLeft();
-            leftAxis.g(true);
-            leftAxis.I(false);
-            leftAxis.J(false);
+            leftAxis.setEnabled(true);
+            leftAxis.setDrawAxisLine(false);
+            leftAxis.setDrawGridLines(false);
 
             YAxis rightAxis = chart.getAxisRight();
-            rightAxis.g(true);
-            rightAxis.J(false);
-            rightAxis.I(false);
+            rightAxis.setEnabled(true);
+            rightAxis.setDrawGridLines(false);
+            rightAxis.setDrawAxisLine(false);
 
             XAxis xAxis = chart.getXAxis();
-            xAxis.g(true);
-            xAxis.J(false);
-            xAxis.I(false);
-            xAxis.F(ContextCompat.getColor(getApplicationContext(), R.color.colorTransparent));
+            xAxis.setEnabled(true);
+            xAxis.setDrawGridLines(false);
+            xAxis.setDrawAxisLine(false);
+            xAxis.setAxisLineColor(ContextCompat.getColor(getApplicationContext(), R.color.colorTransparent));
 
             List<BarEntry> barEntries = new ArrayList<>();
             float max = 0;  // highest bar value
@@ -971,8 +971,8 @@ public class ProgressActivity extends AppCompatActivity {
                     prevDay = weekDayNpow;
                 }
 
-                xAxis.G(axisLabels.length + 1);
-                xAxis.H(0);
+                xAxis.setAxisMaximum(axisLabels.length + 1);
+                xAxis.setAxisMinimum(0);
             }
 
             // Groups adjacent runs by WEEK_OF_YEAR, labelled "Vk" plus the week number. A span
@@ -1179,8 +1179,8 @@ public class ProgressActivity extends AppCompatActivity {
                     weekNumber = weekNumberH;
                 }
 
-                xAxis.G(axisLabels.length + 1);
-                xAxis.H(0);
+                xAxis.setAxisMaximum(axisLabels.length + 1);
+                xAxis.setAxisMinimum(0);
             }
 
             // Monthly bars get one label for the first month plus one per change of month in
@@ -1357,8 +1357,8 @@ public class ProgressActivity extends AppCompatActivity {
                     prevMonth2 = currentMonth;
                 }
 
-                xAxis.G(axisLabels.length + 1);
-                xAxis.H(0);
+                xAxis.setAxisMaximum(axisLabels.length + 1);
+                xAxis.setAxisMinimum(0);
             }
 
             // Yearly bars get one label per calendar year from the first to the last selected
@@ -1515,28 +1515,28 @@ public class ProgressActivity extends AppCompatActivity {
                     lastJear = currentYear;
                 }
 
-                xAxis.G(axisLabels.length + 1);
-                xAxis.H(0);
+                xAxis.setAxisMaximum(axisLabels.length + 1);
+                xAxis.setAxisMinimum(0);
             }
-            xAxis.h(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+            xAxis.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
 
             if (axisLabels.length == 2) {
 
-                xAxis.L(axisLabels.length + 1);
+                xAxis.setLabelCount(axisLabels.length + 1);
             } else {
 
-                xAxis.L(axisLabels.length);
+                xAxis.setLabelCount(axisLabels.length);
             }
-            xAxis.K(true);
+            xAxis.setDrawLabels(true);
 
             // define custom axis labels
-            d_2 formatter = new d_2() {
+            ValueFormatter formatter = new ValueFormatter() {
 
                 // Maps bar x 1 to axisLabels[0], 2 to axisLabels[1] and so on. The cast drops
                 // fractions, and 0 or anything past the last label gets an empty string. With
                 // seven labels, 1 gives the first and 8 gives "".
                 @Override
-                public String a(float value, AxisBase axis) {
+                public String getAxisLabel(float value, AxisBase axis) {
 
                     if (value > 0 && value < axisLabels.length + 1)
                         return axisLabels[(int) (value - 1)];
@@ -1545,18 +1545,18 @@ public class ProgressActivity extends AppCompatActivity {
                 }
             };
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-            xAxis.h(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+            xAxis.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
             xAxis.setValueFormatter(formatter);
             // customize bars
             chart.setDrawGridBackground(false);
             // Get BarDataSet
             BarDataSet set1 = new BarDataSet(barEntries, "");
-            chart.f(1000);
+            chart.animateX(1000);
             BarData data_d = new BarData(set1);
-            set1.S0(false);
-            leftAxis.G(max);
-            leftAxis.H(0);
-            set1.Q0(chartColor);
+            set1.setDrawValues(false);
+            leftAxis.setAxisMaximum(max);
+            leftAxis.setAxisMinimum(0);
+            set1.setColor(chartColor);
             chart.setData(data_d);
         } else
             chart.setVisibility(BarChart.INVISIBLE);
@@ -1726,7 +1726,7 @@ public class ProgressActivity extends AppCompatActivity {
             lineChart.setDragEnabled(false);
             lineChart.setScaleEnabled(false);
             lineChart.setDrawGridBackground(false);
-            lineChart.f(1000);
+            lineChart.animateX(1000);
 
             List<Entry> value = new ArrayList<>();
             float minimum = 100;
@@ -1748,23 +1748,23 @@ public class ProgressActivity extends AppCompatActivity {
             }
 
             LineDataSet lineDataSet = new LineDataSet(value, "");
-            lineDataSet.m1(false);
+            lineDataSet.setDrawCircles(false);
             lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-            lineDataSet.b1(false);
+            lineDataSet.setDrawHorizontalHighlightIndicator(false);
             List<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(lineDataSet);
             LineData lineData = new LineData(dataSets);
 
             // remove description
-            lineChart.getDescription().g(false);
-            lineDataSet.S0(false);
-            lineDataSet.h1(4);
-            lineDataSet.m1(false);
+            lineChart.getDescription().setEnabled(false);
+            lineDataSet.setDrawValues(false);
+            lineDataSet.setLineWidth(4);
+            lineDataSet.setDrawCircles(false);
             lineChart.setDrawGridBackground(false);
             lineChart.setDrawBorders(false);
             lineChart.setAutoScaleMinMaxEnabled(true);
-            lineDataSet.e1(true);
-            lineDataSet.Q0(chartColor);
+            lineDataSet.setDrawFilled(true);
+            lineDataSet.setColor(chartColor);
             lineDataSet.setFillDrawable(lineDrawable);
 
             // Pads the y range by 30% on each side. Values from 2 to 12 give 3, so the bounds
@@ -1772,14 +1772,14 @@ public class ProgressActivity extends AppCompatActivity {
             float extra = (float) ((maximum - minimum) * 0.3);
             // dismiss all y axes
             YAxis leftAxis = lineChart.getAxisLeft();
-            leftAxis.g(false);
-            leftAxis.G(maximum + extra);
-            leftAxis.H(minimum - extra);
+            leftAxis.setEnabled(false);
+            leftAxis.setAxisMaximum(maximum + extra);
+            leftAxis.setAxisMinimum(minimum - extra);
             YAxis rightAxis = lineChart.getAxisRight();
-            rightAxis.g(false);
+            rightAxis.setEnabled(false);
             XAxis xAxis = lineChart.getXAxis();
-            xAxis.g(false);
-            lineChart.getLegend().g(false);
+            xAxis.setEnabled(false);
+            lineChart.getLegend().setEnabled(false);
             lineChart.invalidate();
             lineChart.setAutoScaleMinMaxEnabled(true);
             lineChart.setData(lineData);
@@ -2071,16 +2071,16 @@ public class ProgressActivity extends AppCompatActivity {
                 // to 90.
                 if (arrowAngle <= 180) {
                     // green
-                    Picasso.get().load(R.drawable.arrow_green).f().into(img);
-                    Picasso.get().load(R.drawable.arrow_meter_green).f().into(difImg);
+                    Picasso.get().load(R.drawable.arrow_green).fit().into(img);
+                    Picasso.get().load(R.drawable.arrow_meter_green).fit().into(difImg);
                     if (arrowAngle > 0)
                         img.setRotation(arrowAngle);
                     else
                         img.setRotation(90);
                 } else {
                     // red
-                    Picasso.get().load(R.drawable.arrow_red).f().into(img);
-                    Picasso.get().load(R.drawable.arrow_meter_red).f().into(difImg);
+                    Picasso.get().load(R.drawable.arrow_red).fit().into(img);
+                    Picasso.get().load(R.drawable.arrow_meter_red).fit().into(difImg);
                     if (arrowAngle <= 270)
                         img.setRotation(arrowAngle);
                     else
@@ -2100,7 +2100,7 @@ public class ProgressActivity extends AppCompatActivity {
     public void initHelpers(Context context) {
 
         dataLoader = new SettingsStore(context, true);
-        dataLoader.open();
+        dataLoader.load();
         dataLoader.load();
         unitsArray = units.getUnits();
         dataStore = new ScoreCalculator(context);
@@ -2298,8 +2298,8 @@ public class ProgressActivity extends AppCompatActivity {
             if(entry.getCalories() > 0)
                 entry.getCalories();
             // recordedDuration
-            if(entry.getDuration() > 0)
-                totalTime += entry.getDuration();
+            if(entry.getCount() > 0)
+                totalTime += entry.getCount();
         }
         double totalSeconds = totalTime;
         // 5000 over 1800 seconds gives 2.78 * 3.6 = 10.0. A zero total time gives infinity or NaN,
@@ -2656,7 +2656,7 @@ public class ProgressActivity extends AppCompatActivity {
 
         units = new RunDataHelper(this);
         app = (FlyrunApplication) getApplicationContext();
-        premium = app.isPremium();
+        premium = app.getReady();
 
         Window window = activity.getWindow();
         // clear FLAG_TRANSLUCENT_STATUS flag:
@@ -2880,7 +2880,7 @@ public class ProgressActivity extends AppCompatActivity {
         SQLiteDatabase database = entryDatabase.getWritableDatabase();
 
         // count records
-        resultCount = entryDatabase.countEntries(database);
+        resultCount = entryDatabase.getEntryCount(database);
         if (resultCount > 0) {
 
             hideNoResults();

@@ -28,7 +28,7 @@ import com.application.runapp.flyruntracker.chart.DateTextFormatter;
 import com.application.runapp.flyruntracker.database.EntryStore;
 import com.application.runapp.flyruntracker.database.SettingsStore;
 import com.application.runapp.flyruntracker.helper.SplitStatsCalculator;
-import com.application.runapp.flyruntracker.helper.ShareDialog;
+import com.application.runapp.flyruntracker.helper.ShareHelper.ShareDialog;
 import com.application.runapp.flyruntracker.model.IconLabel;
 import com.application.runapp.flyruntracker.model.TrackData;
 import com.application.runapp.flyruntracker.model.WorkoutDetails;
@@ -45,7 +45,7 @@ import com.application.runapp.flyruntracker.util.TransitionAnimator;
 import com.appodeal.ads.Appodeal;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,13 +288,13 @@ public class ResultViewActivity extends ResultViewBase {
         // Only the values 1, 2 and 3 choose an image; any other value leaves phoneModeImage as
         // laid out.
         if (balanceLevelValues == 1) {
-            u.g().i(R.drawable.belt_dev2).f().h(phoneModeImage);
+            Picasso.get().load(R.drawable.belt_dev2).fit().into(phoneModeImage);
         }
         if (balanceLevelValues == 2) {
-            u.g().i(R.drawable.arm_dev2).f().h(phoneModeImage);
+            Picasso.get().load(R.drawable.arm_dev2).fit().into(phoneModeImage);
         }
         if (balanceLevelValues == 3) {
-            u.g().i(R.drawable.pocket_icon).f().h(phoneModeImage);
+            Picasso.get().load(R.drawable.pocket_icon).fit().into(phoneModeImage);
         }
 
         shareSpinner = (Spinner) findViewById(R.id.spinnerShare);
@@ -373,7 +373,7 @@ public class ResultViewActivity extends ResultViewBase {
         }
 
         DateTextFormatter timeUtils = new DateTextFormatter(context, formatter);
-        String mediumDate = timeUtils.format(resultType);
+        String mediumDate = timeUtils.formatLabel(resultType);
         pvmText.setText(mediumDate);
 
         applyFonts();
@@ -644,11 +644,10 @@ public class ResultViewActivity extends ResultViewBase {
 
         WorkoutSession result;
         EntryStore resultDBM = new EntryStore(context);
-        // A "Premium" launch loads the entry keyed by date; any other launch loads by resultId,
+        // A "Premium" launch loads the newest entry; any other launch loads by resultId,
         // which is -1 when absent.
         if (isPlan) {
-            String resultKey = DateTextFormatter.keyFor(context);
-            result = resultDBM.loadByDate(resultKey);
+            result = resultDBM.loadLatest();
         } else {
             result = resultDBM.loadEntryStats(resultId);
         }
@@ -672,7 +671,7 @@ public class ResultViewActivity extends ResultViewBase {
         contactTime = result.getLapCount();
         balance = result.getElapsedTime();
         steps = result.getSampleCount();
-        heartRate = result.getHeartRate();
+        heartRate = result.getSelectedIndex();
         cadence = result.getStartIndex();
         stride = result.getAveragePace();
 

@@ -50,7 +50,7 @@ import com.application.runapp.flyruntracker.util.FontLoader;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
 import com.application.runapp.flyruntracker.util.TransitionAnimator;
 
-import i.t;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -880,7 +880,7 @@ public class ResultsActivity extends AppCompatActivity implements LoopingVideoPl
                         date=dateStr;
                     }
                     else {
-                        date = dateFormatter.formatPvm(dateStr);
+                        date = dateFormatter.formatLabel(dateStr);
                     }
                     double distance = cursor.getDouble(cursor.getColumnIndexOrThrow("DISTANCE"));
                     String distanceFormatted = String.valueOf(workoutFormatter.convertDistance(distance));
@@ -922,19 +922,19 @@ public class ResultsActivity extends AppCompatActivity implements LoopingVideoPl
                     int contactTimeScore = -1;
                     int cadenceScore=-1;
                     if(stride>-1){
-                        strideScore =trackerData.strideScore(stride,speed);
+                        strideScore =trackerData.updateAndGrade(stride,speed);
                     }
                     if(balance>-1000){
-                        balanceScore =trackerData.balanceScore(balance);
+                        balanceScore =trackerData.gradeByAbs(balance);
                     }
                     if(flytime>0){
-                        flyTimeScore =trackerData.flyTimeScore(flytime);
+                        flyTimeScore =trackerData.gradeBySecond(flytime);
                     }
                     if(contactTime>-1){
-                        contactTimeScore =trackerData.contactScore(contactTime);
+                        contactTimeScore =trackerData.gradeByFirst(contactTime);
                     }
                     if(cadence>0){
-                        cadenceScore=trackerData.cadenceScore(cadence);
+                        cadenceScore=trackerData.offsetScore(cadence);
                     }
                     double gpScore = workoutFormatter.averageOfFive(strideScore,balanceScore,flyTimeScore,contactTimeScore,cadenceScore);
 
@@ -967,7 +967,7 @@ public class ResultsActivity extends AppCompatActivity implements LoopingVideoPl
         //Records stored
         databaseHelper = new EntryDatabase(getApplicationContext());
         database=databaseHelper.getWritableDatabase();
-        entryCount = databaseHelper.countEntries(database);
+        entryCount = databaseHelper.getEntryCount(database);
     }
 
 
@@ -1295,11 +1295,11 @@ public class ResultsActivity extends AppCompatActivity implements LoopingVideoPl
     //Upload workout result to server
     public void uploadResult(final WorkoutPayload payload) {
         // Api Interface.
-        i.d_2<ApiResponse> workoutUpload;
+        retrofit2.Call<ApiResponse> workoutUpload;
         // Init Api Service.
-        ApiService apiService = ApiClient.createRetrofit(context).b(ApiService.class);
+        ApiService apiService = ApiClient.createRetrofit(context).create(ApiService.class);
 
-        workoutUpload = apiService.uploadWorkout(
+        workoutUpload = apiService.insertUserResults(
                 payload.getUserId(),
                 payload.getDate(),
                 payload.getDistance(),
@@ -1330,26 +1330,26 @@ public class ResultsActivity extends AppCompatActivity implements LoopingVideoPl
                 payload.getContactText(),
                 payload.getEnergyText());
 
-        workoutUpload.e(new i.f_2<ApiResponse>() {
+        workoutUpload.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
-            public void b(i.d_2<ApiResponse> call, t<ApiResponse> response) {
+            public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                 // A null body is ignored. Data codes other than 1 and -1 are not logged either.
-                ApiResponse loginResponse = response.a();
+                ApiResponse loginResponse = response.body();
 
                 // Base on response body.
                 if (loginResponse != null) {
                     if (loginResponse.getDataCode() == 1) {
-                        Log.d("Sending succeed", response.e());
+                        Log.d("Sending succeed", response.message());
                     }
 
                     if (loginResponse.getDataCode() == -1) {
-                        Log.d("Sending failed", response.e());
+                        Log.d("Sending failed", response.message());
                     }
                 }
             }
 
             @Override
-            public void a(i.d_2<ApiResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                 Log.e("Login failed", t.getLocalizedMessage());
             }
         });

@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.util.TransitionAnimator;
-import com.squareup.picasso.q;
-import com.squareup.picasso.u;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 /**
  * Level picker: each of the four buttons opens DurationActivity with its level number, then closes
@@ -23,12 +23,12 @@ public class RunningCoachActivity extends AppCompatActivity {
      * Loads a drawable resource id into the given view; used once per challenge tile.
      */
     public void loadImage(int drawableId, ImageView view){
-        u.g()
-                .i(drawableId)
-                .f()
-                .a()
-                .j(q.NO_CACHE)
-                .h(view);
+        Picasso.get()
+                .load(drawableId)
+                .fit()
+                .centerCrop()
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .into(view);
     }
 
 

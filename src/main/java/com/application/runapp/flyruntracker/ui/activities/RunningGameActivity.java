@@ -44,7 +44,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.widget.i_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.app.FlyrunApplication;
@@ -73,7 +73,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -309,7 +309,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
     private int pointCaught = 0;
 
     private void showGpsOffState() {
-        u.g().i(R.drawable.gps_off).f().h(signalImage);
+        Picasso.get().load(R.drawable.gps_off).fit().into(signalImage);
 
         int getMarginTop = (int) RunDataHelper.dpToPx(3.0F, appContext);
         int getMarginRight = (int) RunDataHelper.dpToPx(10.0F, appContext);
@@ -371,7 +371,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
         Drawable drawable = ContextCompat.getDrawable(context, drawableId);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            drawable = (androidx.core.graphics.drawable.a_2.r(drawable)).mutate();
+            drawable = (androidx.core.graphics.drawable.DrawableCompat.wrap(drawable)).mutate();
         }
 
         // The drawable must have a positive intrinsic width and height, or Bitmap.createBitmap
@@ -560,7 +560,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
                         // Contact time and fly time are fed only when gpsEnabled is true;
                         // otherwise refreshMetric leaves their cells blank.
                         if (gpsEnabled) {
-                            setContactTimeValue(gameService.getLastBearingIndex());
+                            setContactTimeValue(gameService.getStrideIndex());
                         }
                         // Sets a new random wait of 2000 to 6999 ms: (int)(Math.random() * 5000) +
                         // 2000.
@@ -966,7 +966,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
     }
 
     public void loadVoiceIcon(int newResource, ImageButton getView) {
-        u.g().i(newResource).f().h(getView);
+        Picasso.get().load(newResource).fit().into(getView);
     }
 
     public void createServiceConnection()
@@ -1038,7 +1038,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
         if (unitHelper != null) {
             // The value goes through unitHelper.getDisplayDistance and is labelled with
             // fourthMetric's unit (getAltitudeUnit).
-            fourthDisplay = String.valueOf(unitHelper.getDisplayDistance(rval).title);
+            fourthDisplay = String.valueOf(unitHelper.getDisplayDistance(rval).value);
             fourthMetric.setSummary(fourthDisplay);
         }
     }
@@ -1104,7 +1104,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
             // Chooses heart rate (true) or cadence for slot 4. It is read before initMetricLabels
             // and passed to the service.
             _bluetoothMode = bundle.getBoolean("heartRateStatus", false);
-            bundle.putString("heartRateStatus", "heartRate");
+            bundle.putBoolean("heartRateStatus", _bluetoothMode);
         }
 
         createServiceConnection();
@@ -1318,7 +1318,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
                 this.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
                 if (gameService != null) {
-                    gameService.restartLocationUpdates();
+                    gameService.resumeLocationUpdates();
                 }
 
                 // Marked bound straight after bindService, before onServiceConnected runs, so a
@@ -1648,7 +1648,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
                 // no signal for 30 sec
                 if (signalLevel != 1)
                 {
-                    u.g().i(R.drawable.nunsignal).f().h(signalImage);
+                    Picasso.get().load(R.drawable.nunsignal).fit().into(signalImage);
                     gpsText.setTextColor(ContextCompat.getColor(appContext, R.color.color_nunsignal));
                     signalLevel = 1;
                 }
@@ -1660,7 +1660,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
                 // only when the level changes.
                 if (signalLevel != 2)
                 {
-                    u.g().i(R.drawable.signal_weak).f().h(signalImage);
+                    Picasso.get().load(R.drawable.signal_weak).fit().into(signalImage);
                     gpsText.setTextColor(ContextCompat.getColor(appContext, R.color.color_red_signal));
                     signalLevel = 2;
                 }
@@ -1669,13 +1669,13 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
             {
                 if (signalLevel != 3)
                 {
-                    u.g().i(R.drawable.signal_semi).f().h(signalImage);
+                    Picasso.get().load(R.drawable.signal_semi).fit().into(signalImage);
                     gpsText.setTextColor(ContextCompat.getColor(appContext, R.color.color_orange_signal));
                     signalLevel = 3;
                 }
             } else if (signalLevel != 4)
             {
-                u.g().i(R.drawable.signal_strong).f().h(signalImage);
+                Picasso.get().load(R.drawable.signal_strong).fit().into(signalImage);
                 gpsText.setTextColor(ContextCompat.getColor(appContext, R.color.color_green_signal));
                 signalLevel = 4;
             }
@@ -1717,7 +1717,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
                     loadVoiceIcon(speakIcon, voiceButton);
                 }
                 // gameService is non-null here because onCreate creates one if none was kept.
-                gameService.setMode(getVoiceMode());
+                gameService.setVoiceMode(getVoiceMode());
             }
         });
 
@@ -1885,7 +1885,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
                 sessionCount = 0;
                 saveResults = true;
 
-                gameService.resetState();
+                gameService.resetBalance();
 
                 // serviceStopping makes onDestroy stop the service and release resources again
                 // after finish().
@@ -1967,15 +1967,15 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
         phoneModeImage = (ImageView) findViewById(R.id.imagePhoneMode);
 
         if (deviceMode == 1) {
-            u.g().i(R.drawable.belt_dev2).f().h(phoneModeImage);
+            Picasso.get().load(R.drawable.belt_dev2).fit().into(phoneModeImage);
         }
 
         if (deviceMode == 2) {
-            u.g().i(R.drawable.arm_dev2).f().h(phoneModeImage);
+            Picasso.get().load(R.drawable.arm_dev2).fit().into(phoneModeImage);
         }
 
         if (deviceMode == 3) {
-            u.g().i(R.drawable.pocket_icon).f().h(phoneModeImage);
+            Picasso.get().load(R.drawable.pocket_icon).fit().into(phoneModeImage);
         }
 
         signalImage = (ImageView) findViewById(R.id.imageSignal);
@@ -2004,7 +2004,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
             }
         });
 
-        u.g().i(R.drawable.nunsignal).f().h(signalImage);
+        Picasso.get().load(R.drawable.nunsignal).fit().into(signalImage);
     }
 
     public void shakeView(ImageView ss) {
@@ -2030,7 +2030,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
     }
 
     public void resetDurationTimer() {
-        gameService.resetTimers();
+        gameService.resetElapsed();
     }
 
     public void updateDuration(long dur) {
@@ -2176,7 +2176,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
 
                 float contactTimelayoutH = contactTimeLayout.getHeight();
 
-                i_2.k(contactTimeValueView, 0);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(contactTimeValueView, 0);
                 // The cell 1 value is sized to 0.7 of its layout height, overriding the size set
                 // above.
                 contactTimeValueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (contactTimelayoutH * 0.7));
@@ -2372,9 +2372,9 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
                     // Step length in km. Milliseconds times 0.001 gives seconds, dividing by 3600
                     // gives hours, and multiplying by startSpeed gives km at 15 km/h. A 300 ms
                     // tick moves a point 0.00125 km, that is 1.25 m.
-                    LatLng newPosition = destinationPoint(pointData.getPosition(), pointData.getBearing(), 0.001 * time / 3600.0 * startSpeed);
+                    LatLng newPosition = destinationPoint(pointData.getPosition(), pointData.getWeight(), 0.001 * time / 3600.0 * startSpeed);
 
-                    pointData.setPreviousPosition(pointData.getPosition());
+                    pointData.setTarget(pointData.getPosition());
                     pointData.setPosition(newPosition);
 
                     // currentLocation is set in updateDirectionMarker before the first points are

@@ -310,7 +310,7 @@ public class SettingsActivity extends AppCompatActivity {
                     selectedPhonePosition = 3;
 
                 phonePosition = selectedPhonePosition;
-                userPreferences.setPhonePosition(phonePosition);
+                userPreferences.saveAskRateState(phonePosition);
             }
         });
 
@@ -1065,7 +1065,7 @@ public class SettingsActivity extends AppCompatActivity {
         premiumProductLiveData = AppDatabase
                 .getInstance(this.getApplication())
                 .billingDao()
-                .getBySku(sku);
+                .getSkuDetail(sku);
         getPremiumProductLiveData().observe(this, premiumObserver);
     }
 
@@ -1073,7 +1073,7 @@ public class SettingsActivity extends AppCompatActivity {
         purchasesLiveData = AppDatabase
                 .getInstance(this.context)
                 .billingDao()
-                .getPurchasesForSkus("premium_monthly_subscription", "premium_annual_subscription");
+                .getPurchases("premium_monthly_subscription", "premium_annual_subscription");
 
         getPurchasesLiveData().observe(this, purchasesObserver);
     }
@@ -1100,13 +1100,13 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Weight is saved before height; height may show a toast. userPreferences.save() runs last,
+     * Weight is saved before height; height may show a toast. userPreferences.saveAll() runs last,
      * after both setters.
      */
     public void saveAllSettings() {
         saveWeight();
         saveHeight();
-        userPreferences.save();
+        userPreferences.saveAll();
     }
 
     public void setupVoiceFeedback() {
@@ -1151,7 +1151,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    userPreferences.setVoiceOn(1);
+                    userPreferences.setVoiceFlag(1);
 
                     voiceFeedbackImage.setVisibility(View.VISIBLE);
                     voiceFeedbackButton.setVisibility(View.VISIBLE);
@@ -1169,7 +1169,7 @@ public class SettingsActivity extends AppCompatActivity {
                     });
                 }
                 else {
-                    userPreferences.setVoiceOn(0);
+                    userPreferences.setVoiceFlag(0);
                     voiceFeedbackImage.setVisibility(View.INVISIBLE);
                     voiceFeedbackButton.setVisibility(View.INVISIBLE);
                 }

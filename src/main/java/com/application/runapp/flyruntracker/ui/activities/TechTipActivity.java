@@ -26,7 +26,7 @@ import com.application.runapp.flyruntracker.ui.views.MutedVideoView;
 import com.application.runapp.flyruntracker.util.FontLoader;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
 import com.application.runapp.flyruntracker.util.TransitionAnimator;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -423,10 +423,10 @@ public class TechTipActivity extends AppCompatActivity {
     public void setPlayIcon(int id, ImageButton button){
 
 
-        u.g()
-                .i(id)
-                .f()
-                .h(button);
+        Picasso.get()
+                .load(id)
+                .fit()
+                .into(button);
 
     }
 

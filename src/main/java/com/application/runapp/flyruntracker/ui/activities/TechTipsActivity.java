@@ -15,9 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.adapters.TechListAdapter;
-import com.application.runapp.flyruntracker.utils.FontHelper;
-import com.application.runapp.flyruntracker.utils.TransitionHelper;
-import com.application.runapp.flyruntracker.models.TipItem;
+import com.application.runapp.flyruntracker.util.FontLoader;
+import com.application.runapp.flyruntracker.util.TransitionAnimator;
+import com.application.runapp.flyruntracker.model.TipItem;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class TechTipsActivity extends AppCompatActivity {
         Intent intent = new Intent(TechTipsActivity.this, MainActivity.class);
         startActivity(intent);
         finish();
-        TransitionHelper.fadeIn(context);
+        TransitionAnimator.fadeIn(context);
     }
 
     /*
@@ -79,7 +79,7 @@ public class TechTipsActivity extends AppCompatActivity {
         // Unlike openMetricInfo, this finishes the list screen, so leaving the tip does not come
         // back here through the back stack.
         finish();
-        TransitionHelper.fadeIn(context);
+        TransitionAnimator.fadeIn(context);
     }
 
     /*
@@ -89,8 +89,8 @@ public class TechTipsActivity extends AppCompatActivity {
         ImageView background = findViewById(R.id.tech_tips_layout);
         Picasso.get()
                 .load(R.drawable.background_sneaker_blurred_dark)
-                .f()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(background);
     }
 
@@ -98,7 +98,7 @@ public class TechTipsActivity extends AppCompatActivity {
      * Applies the default fonts to the activity UI
      */
     public void applyFonts() {
-        FontHelper fontUtils = new FontHelper(context);
+        FontLoader fontUtils = new FontLoader(context);
         String defaultFont = context.getString(R.string.font_content);
 
         fontUtils.applyFont(headerText, defaultFont);
@@ -116,7 +116,7 @@ public class TechTipsActivity extends AppCompatActivity {
     public void loadIcon(ImageView imageView, int path) {
         Picasso.get()
                 .load(path)
-                .f()
+                .fit()
                 .into(imageView);
     }
 
@@ -137,7 +137,7 @@ public class TechTipsActivity extends AppCompatActivity {
         // This Activity is not finished, so going back from MetricInfoActivity returns to this
         // screen.
         startActivity(intent);
-        TransitionHelper.slideInBottom(context);
+        TransitionAnimator.slideInBottom(context);
     }
 
     /*

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.adapters.PremiumListAdapter;
@@ -121,21 +121,21 @@ public class TrainingContentActivity extends AppCompatActivity {
         for (Segment step : steps) {
             // All running variants, including drills and technique runs, count as run time. Phases
             // not listed in these checks add nothing.
-            if (step.phase.equals(WorkoutPhase.RUN)
-                    || step.phase.equals(WorkoutPhase.TECHNIQUE)
-                    || step.phase.equals(WorkoutPhase.B_SKIP)
-                    || step.phase.equals(WorkoutPhase.STEP_SQUAT)
-                    || step.phase.equals(WorkoutPhase.BUTT_KICK)
-                    || step.phase.equals(WorkoutPhase.KNEE_LIFT)
-                    || step.phase.equals(WorkoutPhase.EASY_RUN)
-                    || step.phase.equals(WorkoutPhase.SPEED_RUN)) {
-                run += step.getMinutes();
+            if (step.source.equals(WorkoutPhase.RUN)
+                    || step.source.equals(WorkoutPhase.TECHNIQUE)
+                    || step.source.equals(WorkoutPhase.B_SKIP)
+                    || step.source.equals(WorkoutPhase.STEP_SQUAT)
+                    || step.source.equals(WorkoutPhase.BUTT_KICK)
+                    || step.source.equals(WorkoutPhase.KNEE_LIFT)
+                    || step.source.equals(WorkoutPhase.EASY_RUN)
+                    || step.source.equals(WorkoutPhase.SPEED_RUN)) {
+                run += step.getKind();
             }
-            if (step.phase.equals(WorkoutPhase.WALK)) {
-                walk += step.getMinutes();
+            if (step.source.equals(WorkoutPhase.WALK)) {
+                walk += step.getKind();
             }
-            if (step.phase.equals(WorkoutPhase.BREAK)) {
-                fun += step.getMinutes();
+            if (step.source.equals(WorkoutPhase.BREAK)) {
+                fun += step.getKind();
             }
         }
         // The three int additions run before any string is joined, so the first number is their
@@ -154,7 +154,7 @@ public class TrainingContentActivity extends AppCompatActivity {
      */
     public boolean isStepCompleted(int s) {
         for (Waypoint item : completedSteps) {
-            if (item.getStepNumber() == s) {
+            if (item.getValue() == s) {
                 return true;
             }
         }
@@ -164,8 +164,8 @@ public class TrainingContentActivity extends AppCompatActivity {
     public Drawable getStepIcon(Segment step) {
         Drawable drawable = null;
         // Technique steps pick an icon by technique type. Every other step picks one by phase.
-        if (step.getPhase().equals(WorkoutPhase.TECHNIQUE)) {
-            switch (step.technique) {
+        if (step.getSource().equals(WorkoutPhase.TECHNIQUE)) {
+            switch (step.target) {
                 case POSE:
                     drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.straight_body_icon);
                     break;
@@ -189,7 +189,7 @@ public class TrainingContentActivity extends AppCompatActivity {
                     break;
             }
         } else {
-            switch (step.phase) {
+            switch (step.source) {
                 case WALK:
                     drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.walk_icon);
                     break;
@@ -222,7 +222,7 @@ public class TrainingContentActivity extends AppCompatActivity {
 
         String title = "";
 
-        switch (step.phase) {
+        switch (step.source) {
             case WALK:
                 title = "Walk";
                 break;
@@ -275,7 +275,7 @@ public class TrainingContentActivity extends AppCompatActivity {
         int index = 0;
         // if step is already completed - uncomplete
         for (Waypoint item : completedSteps) {
-            if (item.getStepNumber() == currentStep) {
+            if (item.getValue() == currentStep) {
                 notFound = false;
                 break;
             }
@@ -388,8 +388,8 @@ public class TrainingContentActivity extends AppCompatActivity {
         int index = 0;
         // If several stored groups share this planId, the last one wins.
         for (RouteGroup entry: programProgress) {
-            if (entry.getPlanId() == planId) {
-                completedSteps = programProgress.get(index).getCompletedSteps();
+            if (entry.getCount() == planId) {
+                completedSteps = programProgress.get(index).getItems();
             }
             index++;
         }
@@ -404,7 +404,7 @@ public class TrainingContentActivity extends AppCompatActivity {
         plan = WorkoutPrograms.getProgram(planId);
         sections = plan.getRoutes();
         steps = sections[0].getSegments();
-        String textViewText = sections[0].getDescription();
+        String textViewText = sections[0].getName();
         String infoProg = formatDuration(steps);
         progressText.setText(textViewText + "\n\n" + infoProg);
         planNameText.setText(plan.getName());
@@ -460,7 +460,7 @@ public class TrainingContentActivity extends AppCompatActivity {
                     // The listener is removed first so this setup runs once. It waits for layout
                     // because the adapter sizes its cards from the measured pager width.
                     stepPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    h_2 helper = new h_2();
+                    LinearSnapHelper helper = new LinearSnapHelper();
                     helper.attachToRecyclerView(stepPager);
                     int w = stepPager.getWidth();
                     int orientation = LinearLayoutManager.HORIZONTAL;
@@ -531,7 +531,7 @@ public class TrainingContentActivity extends AppCompatActivity {
                                     // above.
                                     steps = sections[position].getSegments();
                                     String infoProg = formatDuration(steps);
-                                    progressText.setText(sections[position].getDescription() + "\n\n" + infoProg);
+                                    progressText.setText(sections[position].getName() + "\n\n" + infoProg);
                                     buildInfoItems();
                                 }
                             }
@@ -577,25 +577,25 @@ public class TrainingContentActivity extends AppCompatActivity {
         // background image unset.
         switch (planId) {
             case 1:
-                Picasso.get().load(banners[0].getImagePath()).f().a().into(backgroundImage);
+                Picasso.get().load(banners[0].getMaxValue()).fit().centerCrop().into(backgroundImage);
                 break;
             case 2:
-                Picasso.get().load(banners[1].getImagePath()).f().a().into(backgroundImage);
+                Picasso.get().load(banners[1].getMaxValue()).fit().centerCrop().into(backgroundImage);
                 break;
             case 3:
-                Picasso.get().load(banners[2].getImagePath()).f().a().into(backgroundImage);
+                Picasso.get().load(banners[2].getMaxValue()).fit().centerCrop().into(backgroundImage);
                 break;
             case 6:
-                Picasso.get().load(banners[3].getImagePath()).f().a().into(backgroundImage);
+                Picasso.get().load(banners[3].getMaxValue()).fit().centerCrop().into(backgroundImage);
                 break;
             case 7:
-                Picasso.get().load(banners[4].getImagePath()).f().a().into(backgroundImage);
+                Picasso.get().load(banners[4].getMaxValue()).fit().centerCrop().into(backgroundImage);
                 break;
             case 8:
-                Picasso.get().load(banners[5].getImagePath()).f().a().into(backgroundImage);
+                Picasso.get().load(banners[5].getMaxValue()).fit().centerCrop().into(backgroundImage);
                 break;
             case 9:
-                Picasso.get().load(banners[6].getImagePath()).f().a().into(backgroundImage);
+                Picasso.get().load(banners[6].getMaxValue()).fit().centerCrop().into(backgroundImage);
                 break;
         }
     }
@@ -659,9 +659,9 @@ public class TrainingContentActivity extends AppCompatActivity {
             boolean notFound = true;
             for (Iterator<RouteGroup> iterator = programProgress.iterator(); iterator.hasNext();) {
                 RouteGroup entry = iterator.next();
-                if (entry.getPlanId() == planId) {
+                if (entry.getCount() == planId) {
                     notFound = false;
-                    entry.setCompletedSteps(completedSteps);
+                    entry.setItems(completedSteps);
                     if (completedSteps.size() == 0) {
                         iterator.remove();
                     }
@@ -685,14 +685,14 @@ public class TrainingContentActivity extends AppCompatActivity {
         for (Segment step : steps) {
             Drawable icon = getStepIcon(step);
             StringBuffer sb = new StringBuffer();
-            int delta = step.getMinutes();
+            int delta = step.getKind();
             if (delta > 0) {
-                if (!step.phase.equals(WorkoutPhase.START)) {
+                if (!step.source.equals(WorkoutPhase.START)) {
                     sb.append(String.valueOf(delta));
                     sb.append(" min");
                 }
             }
-            if (step.phase.equals(WorkoutPhase.START)) {
+            if (step.source.equals(WorkoutPhase.START)) {
                 sb.append(" ");
             }
             String st = sb.toString();
@@ -710,14 +710,14 @@ public class TrainingContentActivity extends AppCompatActivity {
         stepItems.clear();
         int index = 0;
         for (Route s : sections) {
-            String stepTitle = s.getTitle();
+            String stepTitle = s.getCode();
             index++;
             boolean stepDone = isStepCompleted(index);
             // The card for currentStep is the one created enabled.
             if (index - 1 == currentStep - 1) {
-                stepItems.add(new SettingsEntry(stepTitle, true, s.getColorRes(), stepDone, unlocks[index - 1]));
+                stepItems.add(new SettingsEntry(stepTitle, true, s.getCount(), stepDone, unlocks[index - 1]));
             } else {
-                stepItems.add(new SettingsEntry(stepTitle, false, s.getColorRes(), stepDone, unlocks[index - 1]));
+                stepItems.add(new SettingsEntry(stepTitle, false, s.getCount(), stepDone, unlocks[index - 1]));
             }
         }
         stepItems.add(new SettingsEntry("FINISH LINE", false, R.color.greenGood, false, true));

@@ -66,7 +66,7 @@ public class TrainingModeActivity extends AppCompatActivity {
     public void loadIcon(int resource, ImageButton button){
         Picasso.get()
                 .load(resource)
-                .f()
+                .fit()
                 .into(button);
     }
 

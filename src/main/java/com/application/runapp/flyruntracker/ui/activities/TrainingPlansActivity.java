@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.adapters.PlanAdapter;
@@ -188,7 +188,7 @@ public class TrainingPlansActivity extends AppCompatActivity {
                                      final PlanType type) {
 
         final PlanAdapter planAdapter = new PlanAdapter(context, plans);
-        final h_2 helper = new h_2();
+        final LinearSnapHelper helper = new LinearSnapHelper();
         helper.attachToRecyclerView(recycler);
 
         planAdapter.setListener(new PlanAdapter.PlanSelectListener() {

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.database.SettingsStore;
@@ -198,7 +198,7 @@ public class UserProfileActivity extends AppCompatActivity {
     /**
      * Pager adapter that returns the fragment for each profile setup page.
      */
-    public class ProfilePagerAdapter extends o {
+    public class ProfilePagerAdapter extends FragmentPagerAdapter {
 
         public ProfilePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -209,7 +209,7 @@ public class UserProfileActivity extends AppCompatActivity {
          * other position gives null, which getCount of 3 keeps out of range.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return lengthPage;

@@ -117,7 +117,7 @@ public class VoiceFeedbackSettingsActivity extends AppCompatActivity {
 
         SettingsDatabase settingsDatabase = new SettingsDatabase(this);
         SQLiteDatabase db = settingsDatabase.getWritableDatabase();
-        settingsDatabase.updateVoiceSettings(db, freqMin, durationEnabled, distanceEnabled, speedEnabled, flyEnabled, contactTimeEnabled, balanceEnabled, strideEnabled, cadenceEnabled, hearRateEnabled);
+        settingsDatabase.updateVoiceAlerts(db, freqMin, durationEnabled, distanceEnabled, speedEnabled, flyEnabled, contactTimeEnabled, balanceEnabled, strideEnabled, cadenceEnabled, hearRateEnabled);
 
         // A new helper is opened for each save, and both it and the database are closed
         // afterwards.

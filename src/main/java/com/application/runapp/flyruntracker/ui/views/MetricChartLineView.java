@@ -18,14 +18,14 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import c.g.a.a.h.a_2;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.StyleableAttrIds;
 import com.application.runapp.flyruntracker.database.SettingsDatabase;
 import com.application.runapp.flyruntracker.model.TrackData;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.LimitLine;
@@ -236,30 +236,30 @@ public class MetricChartLineView extends RelativeLayout {
         //颜色、标签自定义
         LineDataSet lineDataSet = new LineDataSet(entries, labelStr);
 
-        lineDataSet.S0(false);
+        lineDataSet.setDrawValues(false);
 
-        lineDataSet.h1(4f);
-        lineDataSet.m1(false);
-        lineDataSet.b1(false);
-        lineDataSet.m1(false);
+        lineDataSet.setLineWidth(4f);
+        lineDataSet.setDrawCircles(false);
+        lineDataSet.setDrawHorizontalHighlightIndicator(false);
+        lineDataSet.setDrawCircles(false);
 
-        lineDataSet.Q0(color);//线条颜色
-        lineDataSet.e1(true);
-        lineDataSet.g1(drawable);
-        lineDataSet.P0(YAxis.AxisDependency.LEFT);//依附左侧Y轴
-        lineDataSet.j1(a_2.b());
+        lineDataSet.setColor(color);//线条颜色
+        lineDataSet.setDrawFilled(true);
+        lineDataSet.setFillDrawable(drawable);
+        lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);//依附左侧Y轴
+        lineDataSet.setCircleColor(ColorTemplate.getHoloBlue());
 
-        lineDataSet.h1(2f);
-        lineDataSet.l1(4f);
-        lineDataSet.f1(65);
+        lineDataSet.setLineWidth(2f);
+        lineDataSet.setCircleRadius(4f);
+        lineDataSet.setFillAlpha(65);
         List<Integer> resultList = new ArrayList<>();
         resultList.add(1);
         resultList.add(2);
-        lineDataSet.T0(resultList);
-        lineDataSet.U0(10f);
+        lineDataSet.setValueTextColors(resultList);
+        lineDataSet.setValueTextSize(10f);
 
         //线条类型
-        lineDataSet.n1(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
         return lineDataSet;
     }
@@ -845,7 +845,7 @@ public class MetricChartLineView extends RelativeLayout {
             }
 
             if (val == 3) {
-                result = String.valueOf(RunDataHelper.roundTo(settings.getDisplayDistance(value).b, 1));
+                result = String.valueOf(RunDataHelper.roundTo(settings.getDisplayDistance(value).value, 1));
             }
 
             if (val == 4) {
@@ -905,8 +905,8 @@ public class MetricChartLineView extends RelativeLayout {
         firstColor = ContextCompat.getColor(context, R.color.color_chartLine1);
         secondColor = ContextCompat.getColor(context, R.color.color_chartLine2);
 
-        firstGradient = ContextCompat.getDrawable(o.f(), R.drawable.gradient_line_first_choice);
-        secondGradient = ContextCompat.getDrawable(o.f(), R.drawable.gradient_line_second_choice);
+        firstGradient = ContextCompat.getDrawable(FacebookSdk.getApplicationContext(), R.drawable.gradient_line_first_choice);
+        secondGradient = ContextCompat.getDrawable(FacebookSdk.getApplicationContext(), R.drawable.gradient_line_second_choice);
 
         try {
             SQLiteOpenHelper settingsDatabaseHelper = new SettingsDatabase(context);
@@ -1071,23 +1071,23 @@ public class MetricChartLineView extends RelativeLayout {
 
         YAxis axisLeft = chart.getAxisLeft();
 
-        axisLeft.G((float) maxValue);
-        axisLeft.H((float) minValue);
+        axisLeft.setAxisMaximum((float) maxValue);
+        axisLeft.setAxisMinimum((float) minValue);
 
         // Autoscale is turned off so the fixed bounds above hold.
         chart.setAutoScaleMinMaxEnabled(false);
 
         XAxis xAxis = chart.getXAxis();
 
-        xAxis.g(false);
+        xAxis.setEnabled(false);
         // The x axis is pinned to 0..1 because every entry x is a fraction of the longest
         // distance.
-        xAxis.G((float) (1));
-        xAxis.H(0f);
+        xAxis.setAxisMaximum((float) (1));
+        xAxis.setAxisMinimum(0f);
 
-        lineData.u();
+        lineData.notifyDataChanged();
 
-        chart.t();
+        chart.notifyDataSetChanged();
         chart.invalidate();
     }
 
@@ -1307,10 +1307,10 @@ public class MetricChartLineView extends RelativeLayout {
 
                 //改变图表样式
                 chart.setDrawBorders(false);
-                chart.f(1000);
-                chart.getDescription().g(false);
-                chart.u(0f, 0f, 0f, 0f);
-                chart.Q(0f, 0f, 0f, 0f);
+                chart.animateX(1000);
+                chart.getDescription().setEnabled(false);
+                chart.setExtraOffsets(0f, 0f, 0f, 0f);
+                chart.setViewPortOffsets(0f, 0f, 0f, 0f);
                 chart.setDragEnabled(false);//取消拖动
                 chart.setScaleEnabled(false);//取消缩放
                 chart.setDoubleTapToZoomEnabled(false);//取消双击缩放
@@ -1321,30 +1321,30 @@ public class MetricChartLineView extends RelativeLayout {
                 chart.setScaleYEnabled(false);
 
                 YAxis leftAxis = chart.getAxisLeft();
-                leftAxis.g(true);
-                leftAxis.F(ContextCompat.getColor(context, R.color.colorTransparent));
+                leftAxis.setEnabled(true);
+                leftAxis.setAxisLineColor(ContextCompat.getColor(context, R.color.colorTransparent));
                 //设置图表数据Data，并更新
                 firstDataSet = createLineDataSet(firstColor, entriesData, "line1", firstGradient);
 
                 setupBetweenTouch(entriesData, touchLayout, targetLine1, targetLine2);
                 setupMarkerLayout(entriesData, touchLayout);
 
-                leftAxis.J(false);
-                chart.getAxisRight().g(false);
+                leftAxis.setDrawGridLines(false);
+                chart.getAxisRight().setEnabled(false);
                 // Autoscale stays on in this path, unlike setFirstChart.
                 chart.setAutoScaleMinMaxEnabled(true);
                 XAxis xAxis = chart.getXAxis();
-                xAxis.g(false);
+                xAxis.setEnabled(false);
 
                 //关闭图例
-                chart.getLegend().g(false);
-                lineData.a(firstDataSet);
-                lineData.u();
-                chart.t();
+                chart.getLegend().setEnabled(false);
+                lineData.addDataSet(firstDataSet);
+                lineData.notifyDataChanged();
+                chart.notifyDataSetChanged();
                 chart.invalidate();
 
-                leftAxis.G((float) maxValue);
-                leftAxis.H((float) minValue);
+                leftAxis.setAxisMaximum((float) maxValue);
+                leftAxis.setAxisMinimum((float) minValue);
 
             } else {
                 chart.setVisibility(View.INVISIBLE);
@@ -1370,10 +1370,10 @@ public class MetricChartLineView extends RelativeLayout {
 
                 //改变图表样式
                 chart.setDrawBorders(false);
-                chart.f(1000);
-                chart.getDescription().g(false);
-                chart.u(0f, 0f, 0f, 0f);
-                chart.Q(0f, 0f, 0f, 0f);
+                chart.animateX(1000);
+                chart.getDescription().setEnabled(false);
+                chart.setExtraOffsets(0f, 0f, 0f, 0f);
+                chart.setViewPortOffsets(0f, 0f, 0f, 0f);
                 chart.setDragEnabled(false);//取消拖动
                 chart.setScaleEnabled(false);//取消缩放
                 chart.setDoubleTapToZoomEnabled(false);//取消双击缩放
@@ -1384,8 +1384,8 @@ public class MetricChartLineView extends RelativeLayout {
                 chart.setScaleYEnabled(false);
 
                 YAxis leftAxis = chart.getAxisLeft();
-                leftAxis.g(true);
-                leftAxis.F(ContextCompat.getColor(context, R.color.colorTransparent));
+                leftAxis.setEnabled(true);
+                leftAxis.setAxisLineColor(ContextCompat.getColor(context, R.color.colorTransparent));
                 //设置图表数据Data，并更新
                 firstDataSet = createLineDataSet(firstColor, entriesData, "line1", firstGradient);
 
@@ -1399,16 +1399,16 @@ public class MetricChartLineView extends RelativeLayout {
                     setupMarkerLayout(entriesData, touchLayout);
                 }
 
-                leftAxis.J(false);
-                chart.getAxisRight().g(false);
+                leftAxis.setDrawGridLines(false);
+                chart.getAxisRight().setEnabled(false);
 
                 chart.setAutoScaleMinMaxEnabled(false);
 
                 //关闭图例
-                chart.getLegend().g(false);
-                lineData.a(firstDataSet);
-                lineData.u();
-                chart.t();
+                chart.getLegend().setEnabled(false);
+                lineData.addDataSet(firstDataSet);
+                lineData.notifyDataChanged();
+                chart.notifyDataSetChanged();
                 chart.invalidate();
 
             } else {
@@ -1464,9 +1464,9 @@ public class MetricChartLineView extends RelativeLayout {
             //Data
             secondDataSet = createLineDataSet(secondColor, dataEntries, "line2", secondGradient);
             //重新绘制
-            lineData.a(secondDataSet);//设置图表数据Data，并更新
-            lineData.u();
-            chart.t();
+            lineData.addDataSet(secondDataSet);//设置图表数据Data，并更新
+            lineData.notifyDataChanged();
+            chart.notifyDataSetChanged();
             chart.invalidate();
         }
     }
@@ -1538,8 +1538,8 @@ public class MetricChartLineView extends RelativeLayout {
         //统计选区间内的数据
         for (Entry entry : dataEntries) {
             currentDistance = data[counter];
-            if (entry.i() >= minX && entry.i() <= maxX) {
-                currentPace = entry.e();
+            if (entry.getX() >= minX && entry.getX() <= maxX) {
+                currentPace = entry.getY();
 
                 // chartType 0 --> 配速
                 if (chartType == 0) {
@@ -1569,7 +1569,7 @@ public class MetricChartLineView extends RelativeLayout {
                     paceCount += 1;
                 }
 
-                xLabel = (double) (maxDistance * entry.i());
+                xLabel = (double) (maxDistance * entry.getX());
 
                 endDistance = xLabel;
 
@@ -1636,10 +1636,10 @@ public class MetricChartLineView extends RelativeLayout {
 
             while (entryIterator.hasNext()) {
                 Entry entry = entryIterator.next();
-                if (entry.i() >= x) {
-                    value = entry.e();
+                if (entry.getX() >= x) {
+                    value = entry.getY();
 
-                    double valueX = entry.i();//x
+                    double valueX = entry.getX();//x
 
                     //最大距离单位
                     double maxDistance = primaryXValues[primaryXValues.length - 1];
@@ -1654,7 +1654,7 @@ public class MetricChartLineView extends RelativeLayout {
         } else {
             // A touch past the end of the shorter curve reports distance -1 and returns -1, which
             // formatValue shows as " - ".
-            if (!(dataEntries.get(dataEntries.size() - 1).i() >= x)) {
+            if (!(dataEntries.get(dataEntries.size() - 1).getX() >= x)) {
                 // 触摸点在该曲线数据范围之外
                 this.chartListener.showDistanceAt(-1, type);
             } else {
@@ -1664,9 +1664,9 @@ public class MetricChartLineView extends RelativeLayout {
                 while (entryIterator.hasNext()) {
                     Entry entry = entryIterator.next();
 
-                    if (entry.i() >= x) {
+                    if (entry.getX() >= x) {
                         double ratio = x - previousX;
-                        double secondRatio = entry.i() - x;
+                        double secondRatio = entry.getX() - x;
 
                         // The nearer of the two bracketing points wins. Example: points at 0.4 and
                         // 0.5 with x = 0.47 give gaps of 0.07 and 0.03, so the 0.5 point is used.
@@ -1675,10 +1675,10 @@ public class MetricChartLineView extends RelativeLayout {
                         if (ratio < secondRatio) {
                             value = previousY;
                         } else {
-                            value = entry.e();
+                            value = entry.getY();
                         }
 
-                        double valueX = entry.i();
+                        double valueX = entry.getX();
 
                         //最大距离单位
                         double maxDistance = primaryXValues[primaryXValues.length - 1];
@@ -1690,8 +1690,8 @@ public class MetricChartLineView extends RelativeLayout {
                         break;
                     }
 
-                    previousX = entry.i();
-                    previousY = entry.e();
+                    previousX = entry.getX();
+                    previousY = entry.getY();
                 }
             }
         }
@@ -1720,21 +1720,21 @@ public class MetricChartLineView extends RelativeLayout {
                 }
             }
         } else {
-            chart.getAxisLeft().E();
+            chart.getAxisLeft().removeAllLimitLines();
         }
 
         if (limit != null) {
             AxisBase leftAxis = chart.getAxisLeft();
 
-            leftAxis.E();//移除所有限制线
+            leftAxis.removeAllLimitLines();//移除所有限制线
 
-            limit.h(ContextCompat.getColor(context, R.color.red));
-            limit.s(4f);
-            limit.j(10f, 10f, 0f);
-            limit.r(LimitLine.LimitLabelPosition.RIGHT_TOP);
-            limit.i(10f);
+            limit.setTextColor(ContextCompat.getColor(context, R.color.red));
+            limit.setLineWidth(4f);
+            limit.enableDashedLine(10f, 10f, 0f);
+            limit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+            limit.setTextSize(10f);
 
-            leftAxis.j(limit);
+            leftAxis.addLimitLine(limit);
         }
     }
 
@@ -1746,30 +1746,30 @@ public class MetricChartLineView extends RelativeLayout {
         if (chartType == 4) {
             limit = new LimitLine(0f, "0");
         } else {
-            chart.getAxisLeft().E();
+            chart.getAxisLeft().removeAllLimitLines();
         }
 
         if (limit != null) {
             AxisBase leftAxis = chart.getAxisLeft();
 
-            leftAxis.E();//移除所有限制线
+            leftAxis.removeAllLimitLines();//移除所有限制线
 
-            limit.h(ContextCompat.getColor(context, R.color.red));
-            limit.s(4f);
-            limit.j(10f, 10f, 0f);
-            limit.r(LimitLine.LimitLabelPosition.RIGHT_TOP);
-            limit.i(10f);
+            limit.setTextColor(ContextCompat.getColor(context, R.color.red));
+            limit.setLineWidth(4f);
+            limit.enableDashedLine(10f, 10f, 0f);
+            limit.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+            limit.setTextSize(10f);
 
-            leftAxis.j(limit);
+            leftAxis.addLimitLine(limit);
         }
     }
 
     public void clearCharts() {
         if (firstDataSet != null) {
-            firstDataSet.Y0();
+            firstDataSet.clear();
         }
 
-        lineData.f();
+        lineData.clearValues();
     }
 
     /**

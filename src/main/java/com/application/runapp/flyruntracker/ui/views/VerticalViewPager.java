@@ -1,5 +1,7 @@
 package com.application.runapp.flyruntracker.ui.views;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -36,5 +38,9 @@ public class VerticalViewPager extends ViewPager {
 
     protected VerticalViewPager() {
         super(null);
+    }
+
+    public VerticalViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
