@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.adapters.MenuListAdapter;
 import com.application.runapp.flyruntracker.app.FlyrunApplication;
+import com.application.runapp.flyruntracker.chart.DateTextFormatter;
 import com.application.runapp.flyruntracker.database.EntryStore;
 import com.application.runapp.flyruntracker.database.SettingsStore;
 import com.application.runapp.flyruntracker.fragments.TwoProgressFragment;
@@ -65,7 +66,10 @@ public class MainActivity extends AppCompatActivity {
         final List<Fragment> cards = new ArrayList<>();
         cards.add(new WeekFragment());
         cards.add(new WeekTipFragment());
-        cards.add(new TwoProgressFragment());
+        // The last-two-runs card reads both results directly, so it is shown once two runs qualify.
+        if (DateTextFormatter.buildMeasurements(this)[1] != null) {
+            cards.add(new TwoProgressFragment());
+        }
         VerticalViewPager pager = (VerticalViewPager) findViewById(R.id.pagerCards);
         pager.setOffscreenPageLimit(cards.size());
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
