@@ -19,13 +19,13 @@ public class AndroidAars {
 
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[1]).toAbsolutePath();
-        target = base.resolve("target");
-        List<Path> aars = readList(Paths.get(args[2]));
+        target = Paths.get(args[2]).toAbsolutePath();
+        List<Path> aars = readList(Paths.get(args[3]));
         if (args[0].equals("test")) {
             for (Path aar : aars) copyClasses(unpack(aar), target.resolve("test-classes"));
             return;
         }
-        Path framework = Paths.get(args[3]);
+        Path framework = Paths.get(args[4]);
         if (!Files.isRegularFile(framework) || !canRun("aapt")) {
             throw new IllegalStateException("aapt or " + framework + " is missing: run apt-get install -y aapt android-framework-res");
         }

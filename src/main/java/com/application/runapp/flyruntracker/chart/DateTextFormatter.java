@@ -187,7 +187,7 @@ public class DateTextFormatter {
 
             overallSpeed = workoutSession.getElapsedTime();
             if (overallSpeed > -1000) {
-                speedScore = scoreCalculator.scoreAbs(overallSpeed);
+                speedScore = scoreCalculator.gradeByAbs(overallSpeed);
             } else {
                 speedScore = -1;
                 foundAll = false;
@@ -195,7 +195,7 @@ public class DateTextFormatter {
 
             numLaps = workoutSession.getUnitSystem();
             if (numLaps > 0) {
-                lapScore = scoreCalculator.scoreByFirstRange(numLaps);
+                lapScore = scoreCalculator.gradeBySecond(numLaps);
             } else {
                 lapScore = 0;
                 foundAll = false;

@@ -1966,7 +1966,17 @@ public class GameService extends Service implements GoogleApiClient.ConnectionCa
     voiceStride = config.getVoiceStrideEnabled();
     if (voiceMode == 1) {
       voiceStarted = true;
+      startVoiceAnnouncer();
     }
+  }
+
+  /**
+   * Needs the voice flags and units from loadSettings; the minute refresh then speaks through it.
+   */
+  public void startVoiceAnnouncer() {
+    recorder = new VoiceAnnouncer(getApplication(), 1, voicePace, voiceDistance, voiceSpeed,
+            voiceContactFly, voiceContactTime, voiceBalance, voiceSlope, voiceStride, voiceCadence,
+            voiceHeartRate, distanceSpeedUnit, altitudeUnit);
   }
 
   /**
@@ -2075,6 +2085,7 @@ public class GameService extends Service implements GoogleApiClient.ConnectionCa
     voiceMode = value;
     if (value == 1 && !voiceStarted) {
       voiceStarted = true;
+      startVoiceAnnouncer();
     }
   }
 

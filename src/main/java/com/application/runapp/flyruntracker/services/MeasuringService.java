@@ -1396,8 +1396,8 @@ public class MeasuringService extends Service implements  GoogleApiClient.Connec
         weightValue = ssdb.getWeight();
         intervalMinutes = ssdb.getFrequencyMinSetting();
         nextIntervalMinute = intervalMinutes;
-        userId = ssdb.getUserId();
-        introEnabled = ssdb.getIntroState();
+        userId = ssdb.getVoiceDurationEnabled();
+        introEnabled = ssdb.getVoiceDistanceEnabled();
         voiceSpeed = ssdb.getVoiceSpeedEnabled();
         voiceContactFly = ssdb.getVoiceContactFlyEnabled();
         voiceContactTime = ssdb.getVoiceContactTimeEnabled();

@@ -136,6 +136,8 @@ public class MainActivity extends AppCompatActivity {
         } else if (label == R.string.menu_premium) {
             target = PremiumActivity.class;
             extras.putString("activity", "Main");
+            // The hub's upsell: the premium screen offers to skip back here
+            extras.putBoolean("startPremium", true);
         } else if (label == R.string.menu_share) {
             extras.putString("mode", "promote");
             new ShareHelper.ShareDialog(this, extras);

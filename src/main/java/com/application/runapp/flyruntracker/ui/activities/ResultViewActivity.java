@@ -170,7 +170,7 @@ public class ResultViewActivity extends ResultViewBase {
             // Counts 0 and 1 construct the share dialog, and 3, 6, 9 … 30 construct the rate
             // dialog. Other counts, such as 2, 4 or 31, construct neither.
             if (measurementCount < 2) {
-                Bundle bundle = getExtrasBundle();
+                Bundle bundle = buildShareBundle();
                 bundle.putString("mode", "result");
                 ShareDialog dialog = new ShareDialog(this.activity, bundle);
             } else if (measurementCount <= 30 && measurementCount % 3 == 0 && measurementCount > 0) {
@@ -269,6 +269,9 @@ public class ResultViewActivity extends ResultViewBase {
         });
 
         viewPager.setAdapter(pagerAdapter);
+        // All three pages stay created: a page built once (pager, chart, map) is not built again
+        // when its view comes back.
+        viewPager.setOffscreenPageLimit(2);
 
         viewPager.setCurrentItem(0);
 

@@ -1426,7 +1426,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
         // updateRoutePoints only runs once points exist.
         Marker marker = map.addMarker(markerOptions);
 
-        MarkerRecord markerRecord = new MarkerRecord(center1, randomDegrees, newCoordinate, markerOptions, marker);
+        MarkerRecord markerRecord = new MarkerRecord(newCoordinate, randomDegrees, center1, markerOptions, marker);
         routePoints.add(markerRecord);
     }
 

@@ -144,7 +144,8 @@ public class UserProfileActivity extends AppCompatActivity {
             case R.id.buttonNextWeight :
                 final SettingsStore store = new SettingsStore(this, true);
                 store.setDistanceUnit(goal);
-                store.setHeight(selectedLength);
+                // The pages give cm; under imperial the store keeps inches, as Settings reads it.
+                store.setHeight(goal == 1 ? (int) Math.round(selectedLength / 2.54) : selectedLength);
                 store.setWeight(selectedWeight);
                 store.saveAll();
 

@@ -12,6 +12,7 @@ import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Window;
@@ -21,6 +22,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.application.runapp.flyruntracker.R;
+import com.application.runapp.flyruntracker.chart.ResultRepository;
+import com.application.runapp.flyruntracker.database.EntryStore;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -32,6 +35,8 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -92,6 +97,44 @@ public class VideoShareActivity extends AppCompatActivity implements OnMapReadyC
 
         context = this;
         hostActivity = this;
+        dpi = metrics.densityDpi;
+
+        // The newest stored run is played back: one step per route point, the whole route in
+        // duration seconds.
+        points = new ResultRepository(this).loadResult(new EntryStore(this).count()).getPoints();
+        targets = new int[points.size()];
+        for (int i = 0; i < targets.length; i++) {
+            targets[i] = i + 1;
+        }
+        rate = targets.length;
+
+        projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        projectionCallback = new ProjectionCallback();
+        initRecorder();
+
+        mapView = (MapView) findViewById(R.id.mapView);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
+    }
+
+    /**
+     * Records the mirrored screen, at the 480x640 that createScreenDisplay sets, into an MP4 file
+     * of this app.
+     */
+    private void initRecorder() {
+        recorder = new MediaRecorder();
+        recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+        recorder.setVideoSize(480, 640);
+        recorder.setVideoFrameRate(30);
+        recorder.setVideoEncodingBitRate(512 * 1000);
+        recorder.setOutputFile(new File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), "route.mp4").getAbsolutePath());
+        try {
+            recorder.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

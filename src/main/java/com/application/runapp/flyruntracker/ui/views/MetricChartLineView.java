@@ -1544,7 +1544,7 @@ public class MetricChartLineView extends RelativeLayout {
                 // chartType 0 --> 配速
                 if (chartType == 0) {
                     if (paceStartFlag == 0) {
-                        paceStartDistance = currentDistance;
+                        paceStartDistance = previousDistance;
                         paceStartFlag = 1;
                     }
 

@@ -161,6 +161,10 @@ public class MetricDialog implements LoopingVideoPlayer.PlaybackListener {
                 }
                 break;
             case 3:
+                // The example range around the contact time, as MetricInfoActivity computes it; set
+                // before the player, whose first callback starts the count.
+                balance = (int) (contactTime * (1 + Math.abs(stepLengthMax * 0.01)));
+                finalBalance = (int) (contactTime * (1 - Math.abs(stepLengthMax * 0.01)));
                 new LoopingVideoPlayer(videoView, "android.resource://" + activity.getPackageName() + "/2131755028", activity, 2, this, false);
                 contentText.setText(context.getString(R.string.balance_info_content) + "\n" + context.getString(R.string.balance_info_good_level));
 

@@ -1,0 +1,229 @@
+package com.application.runapp.flyruntracker;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.application.runapp.flyruntracker.database.EntryStore;
+import com.application.runapp.flyruntracker.database.SettingsStore;
+import com.application.runapp.flyruntracker.room.database.AppDatabase;
+import com.application.runapp.flyruntracker.ui.activities.FeedbackActivity;
+import com.application.runapp.flyruntracker.ui.activities.MainActivity;
+import com.application.runapp.flyruntracker.ui.activities.ResultViewActivity;
+import com.application.runapp.flyruntracker.ui.activities.ResultsActivity;
+import com.application.runapp.flyruntracker.ui.activities.SettingsActivity;
+import com.application.runapp.flyruntracker.util.RunDataHelper;
+import com.facebook.FacebookSdk;
+import com.google.firebase.firestore.FirestoreDocuments;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Feedback (J31): rate, website, the phone-position survey and the feedback e-mail; the rate
+ * prompt after results (J32).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class FeedbackTest {
+
+    private static final int MENU_RESULTS = 2;
+    private static final int MENU_SETTINGS = 7;
+    private static final int MENU_FEEDBACK = 9;
+    private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.application.runapp.flyruntracker";
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidStart.createProviders();
+        freshStatics();
+        // This device has a browser but no Play Store: the review service can't be bound
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
+    }
+
+    @Test
+    public void surveyAnswerFromTheHubIsTheDocumentFirestoreHolds() throws Exception {
+        Activity feedback = fromHub(MENU_FEEDBACK);
+        int before = FirestoreDocuments.in("phonePosition").size();
+        feedback.findViewById(R.id.layoutPhonePosition).performClick();
+        Dialog survey = ShadowDialog.getLatestDialog();
+        survey.findViewById(R.id.radio_arm).performClick();
+        survey.findViewById(R.id.sendButton).performClick();
+        idle();
+
+        List<Object> documents = FirestoreDocuments.in("phonePosition");
+        assertEquals(before + 1, documents.size());
+        Map<String, Object> expected = new HashMap<>();
+        expected.put("userId", String.valueOf(MainActivity.getTotalResults()));
+        expected.put("phonePositions", "armband,");
+        assertEquals(expected, documents.get(documents.size() - 1));
+        assertEquals("Thank you for answer!", ShadowToast.getTextOfLatestToast());
+
+        feedback.onBackPressed();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void rateOpensTheStorePageWhenThereIsNoReviewAndWebsiteOpensInTheBrowser() throws Exception {
+        Activity feedback = fromHub(MENU_FEEDBACK);
+        feedback.findViewById(R.id.layoutRate).performClick();
+        Intent store = nextStartedWithin(Duration.ofSeconds(3));
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse(STORE_PAGE), store.getData());
+
+        feedback.findViewById(R.id.layoutWebsite).performClick();
+        assertEquals(Uri.parse("https://www.website.example"), nextStarted().getData());
+    }
+
+    @Test
+    public void emailFromSettingsGoesThroughActionSendAndBackReturnsToSettings() throws Exception {
+        Activity settings = fromHubTo(MENU_SETTINGS, SettingsActivity.class);
+        settings.findViewById(R.id.layouFeedback).performClick();
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, nextStarted()).setup().get();
+
+        // An empty message is refused
+        feedback.findViewById(R.id.buttonSend).performClick();
+        assertEquals("You have an empty content",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtmessage)).getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        ((EditText) feedback.findViewById(R.id.editEmail)).setText("runner@mail.example");
+        ((EditText) feedback.findViewById(R.id.editMessage)).setText("Great app");
+        feedback.findViewById(R.id.buttonSend).performClick();
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[]{"feedback@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("runner@mail.example\n\nGreat app", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        feedback.findViewById(R.id.imageButtonBack).performClick();
+        assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void ratePromptComesOnTheFourthResultSeenAndRatingStopsIt() throws Exception {
+        // A run recorded today, stored as the results screen stores one
+        AppSettings run = new AppSettings(RuntimeEnvironment.getApplication());
+        EntryStore store = new EntryStore(RuntimeEnvironment.getApplication());
+        // Counting first creates the table with the demo run as row 1
+        store.count();
+        store.insertEntry(new RunDataHelper(RuntimeEnvironment.getApplication()).todayDateString(), run.getFlyTime(),
+                run.getDistance(), run.getSpeed(), run.getDuration(), run.getElevation(), run.getBalance(),
+                run.getContactTime(), run.getSteps(), run.getCadence(), run.getStride(), run.getPhoneMode(),
+                run.getSpeedList(), run.getCadenceList(), run.getFlyTimeList(), run.getLongitudeList(),
+                run.getBalanceList(), run.getContactTimeList(), run.getStrideList(), run.getHeartRateList(),
+                run.getDistanceStampList(), run.getElevationList(), run.getDistanceTimestampList(),
+                run.getAccuracyList(), 0, RuntimeEnvironment.getApplication());
+        // Unpaid: the first two results offer sharing, the third nothing, the fourth asks for a rating
+        for (int seen = 0; seen < 3; seen++) {
+            openNewestResult();
+            assertNull(ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.buttonRate));
+            ShadowDialog.reset();
+        }
+        openNewestResult();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertNotNull(prompt.findViewById(R.id.buttonRate));
+        prompt.findViewById(R.id.buttonRate).performClick();
+        assertEquals(Uri.parse(STORE_PAGE), nextStartedWithin(Duration.ofSeconds(3)).getData());
+        // Rated: the count the results screen reads now stops the prompt
+        assertEquals(31, new SettingsStore(RuntimeEnvironment.getApplication()).getAskRateState());
+    }
+
+    private static void openNewestResult() throws Exception {
+        Activity results = fromHubTo(MENU_RESULTS, ResultsActivity.class);
+        ListView list = results.findViewById(R.id.listView);
+        for (int i = 0; i < 30 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(list).performItemClick(0);
+        Robolectric.buildActivity(ResultViewActivity.class, nextStarted()).setup();
+        idle();
+    }
+
+    private static Activity fromHub(int row) throws Exception {
+        return fromHubTo(row, FeedbackActivity.class);
+    }
+
+    private static Activity fromHubTo(int row, Class<? extends Activity> type) throws Exception {
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        // The hub may open the introduction or the profile on a first start
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((ListView) hub.findViewById(R.id.listMenu)).performItemClick(null, row, row);
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The review request answers from another thread. */
+    private static Intent nextStartedWithin(Duration bound) throws Exception {
+        Intent intent = null;
+        for (long waited = 0; intent == null && waited < bound.toMillis(); waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(intent);
+        return intent;
+    }
+
+    /**
+     * A new process starts without the statics an earlier test left: the billing database singleton
+     * and the Facebook SDK's context, through which the app opens its databases.
+     */
+    private static void freshStatics() throws Exception {
+        Field database = AppDatabase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
+        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    private static Intent nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

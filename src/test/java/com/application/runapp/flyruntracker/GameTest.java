@@ -1,0 +1,190 @@
+package com.application.runapp.flyruntracker;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.application.runapp.flyruntracker.database.MarkerRecord;
+import com.application.runapp.flyruntracker.services.GameService;
+import com.application.runapp.flyruntracker.ui.activities.DurationActivity;
+import com.application.runapp.flyruntracker.ui.activities.MainActivity;
+import com.application.runapp.flyruntracker.ui.activities.PhoneHoldingActivity;
+import com.application.runapp.flyruntracker.ui.activities.RunningCoachActivity;
+import com.application.runapp.flyruntracker.ui.activities.RunningGameActivity;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The running game (hub -> RunningGameActivity bound to GameService) and the running coach (hub ->
+ * RunningCoachActivity -> DurationActivity -> run flow).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class GameTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidStart.createProviders();
+        app = RuntimeEnvironment.getApplication();
+        // A new process: the app opens its databases through the Facebook SDK's context, which an
+        // earlier test's application would otherwise still hold.
+        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
+        context.setAccessible(true);
+        context.set(null, app);
+    }
+
+    @Test
+    public void catchingAPointRaisesTheCounterByOne() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent intent = openFromHub(R.string.menu_game);
+        assertEquals(RunningGameActivity.class.getName(), intent.getComponent().getClassName());
+        // What Android does for startForegroundService and bindService: the service is created,
+        // started and its binder handed to the activity.
+        Intent serviceIntent = new Intent(app, GameService.class);
+        GameService service = Robolectric.buildService(GameService.class, serviceIntent).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameService.class), service.onBind(serviceIntent));
+        RunningGameActivity game = Robolectric.buildActivity(RunningGameActivity.class, intent).setup().get();
+        // The countdown (10 s of fades) ends and tracking starts.
+        idle(12);
+
+        // Unpaid: contact time, fly time and contact balance are locked.
+        View cells = game.findViewById(R.id.layoutTechCellFirst);
+        assertEquals(View.VISIBLE, cells.findViewById(R.id.imagePre).getVisibility());
+
+        // The service measures time between fixes with the wall clock, and the screen reads the
+        // distance every 3 s of it.
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < 4; i++) {
+            fix(locationManager, new LatLng(60.17 + i * 0.0001, 24.94));
+        }
+        List<MarkerRecord> points = routePoints(game);
+        for (long end = System.currentTimeMillis() + 5000; points.isEmpty() && System.currentTimeMillis() < end; ) {
+            pass(300);
+        }
+        assertEquals(10, points.size());
+
+        // Stand 20 m ahead of the point that has no other point near, on its way (it moves at 15 km/h).
+        LatLng runner = null;
+        double best = 0;
+        for (MarkerRecord point : points) {
+            LatLng ahead = game.destinationPoint(point.getPosition(), point.getWeight(), 0.02);
+            double nearest = Double.MAX_VALUE;
+            for (MarkerRecord other : points) {
+                if (other != point) {
+                    nearest = Math.min(nearest, meters(ahead, other.getPosition()));
+                }
+            }
+            if (nearest > best) {
+                best = nearest;
+                runner = ahead;
+            }
+        }
+        assertTrue(best > 40);
+        TextView counter = game.findViewById(R.id.textPoints);
+        CharSequence before = counter.getText();
+        fix(locationManager, runner);
+        for (long end = System.currentTimeMillis() + 8000; counter.getText().equals(before) && System.currentTimeMillis() < end; ) {
+            pass(300);
+        }
+        assertEquals("1 points", counter.getText().toString());
+        assertEquals(10, points.size());
+    }
+
+    @Test
+    public void coachLevelReachesDurationAndTheRun() throws Exception {
+        Intent intent = openFromHub(R.string.menu_coach);
+        RunningCoachActivity coach = Robolectric.buildActivity(RunningCoachActivity.class, intent).setup().get();
+        coach.findViewById(R.id.buttonLevel3).performClick();
+        intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DurationActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getIntExtra("level", 0));
+        assertTrue(coach.isFinishing());
+
+        DurationActivity duration = Robolectric.buildActivity(DurationActivity.class, intent).setup().get();
+        assertEquals("Level 3", ((TextView) duration.findViewById(R.id.textLevel)).getText().toString());
+        duration.findViewById(R.id.buttonStart).performClick();
+        intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhoneHoldingActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("mode_just_run", false));
+    }
+
+    /** Clicks the hub's menu row with the given label and returns the intent it starts. */
+    private Intent openFromHub(int label) throws Exception {
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The first start also opens the introduction.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        ListView menu = hub.findViewById(R.id.listMenu);
+        for (int position = 0; position < menu.getCount(); position++) {
+            View row = menu.getAdapter().getView(position, null, menu);
+            if (((TextView) row.findViewById(R.id.textItem)).getText().toString().equals(app.getString(label))) {
+                menu.performItemClick(row, position, position);
+                return shadowOf(app).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no menu row " + app.getString(label));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<MarkerRecord> routePoints(RunningGameActivity game) throws Exception {
+        Field field = RunningGameActivity.class.getDeclaredField("routePoints");
+        field.setAccessible(true);
+        return (List<MarkerRecord>) field.get(game);
+    }
+
+    private static double meters(LatLng a, LatLng b) {
+        float[] result = new float[1];
+        Location.distanceBetween(a.latitude, a.longitude, b.latitude, b.longitude, result);
+        return result[0];
+    }
+
+    private static void fix(LocationManager locationManager, LatLng position) throws Exception {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(position.latitude);
+        location.setLongitude(position.longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(location);
+        pass(1100);
+    }
+
+    /** Lets wall-clock time pass while the main looper runs. */
+    private static void pass(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(100);
+        }
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}

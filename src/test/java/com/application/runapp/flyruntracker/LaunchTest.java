@@ -1,0 +1,257 @@
+package com.application.runapp.flyruntracker;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.application.runapp.flyruntracker.app.FlyrunApplication;
+import com.facebook.FacebookSdk;
+import com.application.runapp.flyruntracker.fragments.WeekFragment;
+import com.application.runapp.flyruntracker.fragments.WeekTipFragment;
+import com.application.runapp.flyruntracker.model.workout.Lap;
+import com.application.runapp.flyruntracker.room.database.AppDatabase;
+import com.application.runapp.flyruntracker.services.GameService;
+import com.application.runapp.flyruntracker.services.MeasuringService;
+import com.application.runapp.flyruntracker.ui.activities.FeedbackActivity;
+import com.application.runapp.flyruntracker.ui.activities.IntroductionActivity;
+import com.application.runapp.flyruntracker.ui.activities.MainActivity;
+import com.application.runapp.flyruntracker.ui.activities.MeasureViewActivity;
+import com.application.runapp.flyruntracker.ui.activities.PremiumActivity;
+import com.application.runapp.flyruntracker.ui.activities.ProgressActivity;
+import com.application.runapp.flyruntracker.ui.activities.ResultsActivity;
+import com.application.runapp.flyruntracker.ui.activities.RunningCoachActivity;
+import com.application.runapp.flyruntracker.ui.activities.RunningGameActivity;
+import com.application.runapp.flyruntracker.ui.activities.SettingsActivity;
+import com.application.runapp.flyruntracker.ui.activities.ShareActivity;
+import com.application.runapp.flyruntracker.ui.activities.SplashScreen;
+import com.application.runapp.flyruntracker.ui.activities.TechTipsActivity;
+import com.application.runapp.flyruntracker.ui.activities.TrainingModeActivity;
+import com.application.runapp.flyruntracker.ui.activities.TrainingPlansActivity;
+import com.application.runapp.flyruntracker.ui.activities.VideoShareActivity;
+import com.application.runapp.flyruntracker.ui.activities.VoiceFeedbackSettingsActivity;
+import com.application.runapp.flyruntracker.ui.views.VerticalViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The launch (J1): splash, subscription check against the purchase cache and the real billing client,
+ * then the hub (J2) and every screen its menu opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class LaunchTest {
+
+    private static final long DAY = 86_400_000L;
+
+    @Before
+    public void setUp() throws Exception {
+        freshProcess();
+    }
+
+    @Test
+    public void launchReachesTheHubUnpaidWithItsCards() throws Exception {
+        Intent next = launch();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(app().getReady());
+
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        assertFalse(hub.isPremium());
+        // First start: the introduction opens over the hub, whose cards read the stored runs (the demo run only)
+        assertEquals(IntroductionActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, MainActivity.getTotalResults());
+        VerticalViewPager cards = hub.findViewById(R.id.pagerCards);
+        assertEquals(2, cards.getAdapter().getCount());
+        assertTrue(hub.getSupportFragmentManager().getFragments().get(0) instanceof WeekFragment);
+        assertTrue(hub.getSupportFragmentManager().getFragments().get(1) instanceof WeekTipFragment);
+        // The demo run is no run of this week, and the score is locked for an unpaid user
+        assertEquals(" - ", text(hub, R.id.textViewWeekDis));
+        assertEquals("km", text(hub, R.id.textViewWeekDisUnit));
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.scroresPre).getVisibility());
+        assertEquals(View.INVISIBLE, hub.findViewById(R.id.textPoints).getVisibility());
+    }
+
+    @Test
+    public void onlyAnUnexpiredPurchaseRowMakesTheLaunchPremium() throws Exception {
+        insertPurchase(System.currentTimeMillis() - 3 * DAY, System.currentTimeMillis() + DAY);
+        Intent next = launch();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(app().getReady());
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(hub.isPremium());
+        assertEquals(View.GONE, hub.findViewById(R.id.scroresPre).getVisibility());
+
+        freshProcess();
+        insertPurchase(System.currentTimeMillis() - 40 * DAY, System.currentTimeMillis() - DAY);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        // past the fade-in, the cache read and the billing client's answer
+        for (int i = 0; i < 4; i++) {
+            idle();
+        }
+        // An expired row only asks the store again; with no store the user stays unpaid
+        assertFalse(app().getReady());
+    }
+
+    @Test
+    public void aLiveMeasurementReopensItsScreen() throws Exception {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app(), MeasuringService.class);
+        ActivityManager manager = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setServices(Collections.singletonList(running));
+
+        assertEquals(MeasureViewActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachHubEntryOpensItsScreenWithTheExtrasItNeeds() throws Exception {
+        Object[][] entries = {
+                {TrainingModeActivity.class, null, null},
+                {TrainingPlansActivity.class, null, null},
+                {ResultsActivity.class, null, null},
+                {ProgressActivity.class, "thisWeek", false},
+                {TechTipsActivity.class, null, null},
+                {RunningGameActivity.class, null, null},
+                {RunningCoachActivity.class, null, null},
+                {SettingsActivity.class, null, null},
+                {VoiceFeedbackSettingsActivity.class, "isFromMainActivity", true},
+                {FeedbackActivity.class, "isFromMainActiv", true},
+                {PremiumActivity.class, "activity", "Main"},
+                {ShareActivity.class, "mode", "promote"},
+                {IntroductionActivity.class, null, null},
+                {VideoShareActivity.class, null, null},
+        };
+        MainActivity hub = startHub();
+        ListView menu = hub.findViewById(R.id.listMenu);
+        assertEquals(entries.length, menu.getAdapter().getCount());
+        for (int i = 0; i < entries.length; i++) {
+            if (hub.isFinishing()) {
+                hub = startHub();
+                menu = hub.findViewById(R.id.listMenu);
+            }
+            menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            idle();
+            if (entries[i][0] == ShareActivity.class) {
+                // Sharing the app asks where first (the share sheet), then opens the share screen
+                ShadowDialog.getLatestDialog().findViewById(R.id.buttonOther).performClick();
+            }
+            Intent opened = shadowOf(app()).getNextStartedActivity();
+            assertNotNull("menu row " + i, opened);
+            assertEquals("menu row " + i, ((Class<?>) entries[i][0]).getName(), opened.getComponent().getClassName());
+            if (entries[i][1] != null) {
+                assertEquals("menu row " + i, entries[i][2], opened.getExtras().get((String) entries[i][1]));
+            }
+            if (entries[i][0] == RunningGameActivity.class) {
+                // What Android does for the screen's bindService: the service is created and bound
+                Intent serviceIntent = new Intent(app(), GameService.class);
+                GameService service = Robolectric.buildService(GameService.class, serviceIntent).create().get();
+                shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), GameService.class), service.onBind(serviceIntent));
+            }
+            Activity screen = Robolectric.buildActivity(((Class<?>) entries[i][0]).asSubclass(Activity.class), opened).setup().get();
+            idle();
+            assertFalse("menu row " + i, screen.isFinishing());
+            while (shadowOf(app()).getNextStartedActivity() != null) {
+                // screens a target opens by itself (e.g. the share screen's chooser) are not the hub's
+            }
+        }
+        // Every other screen goes back by starting the hub afresh, so back from the hub leaves the app
+        hub.onBackPressed();
+        assertTrue(hub.isFinishing());
+    }
+
+    /**
+     * A new process: it starts unpaid, and no static from an earlier test is left (the billing
+     * database singleton, the Facebook SDK's context that the app reads its databases through).
+     */
+    static void freshProcess() throws Exception {
+        AndroidStart.createProviders();
+        app().setReady(false);
+        Field instance = AppDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
+        context.setAccessible(true);
+        context.set(null, app());
+    }
+
+    static FlyrunApplication app() {
+        return (FlyrunApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity as Android does and returns the first screen it opens. */
+    static Intent launch() throws Exception {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Robolectric.buildActivity(SplashScreen.class, intent).setup();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The hub as the launch leaves it, with the first-start introduction already dismissed. */
+    static MainActivity startHub() throws Exception {
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+        idle();
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the first start's introduction
+        }
+        return hub;
+    }
+
+    /** A cached purchase row, written through the app's own DAO (test code only). */
+    static void insertPurchase(long purchaseTime, long expireCheckTime) throws Exception {
+        Lap purchase = new Lap();
+        purchase.label = "test-token";
+        purchase.detail = "test-order";
+        purchase.note = "premium_monthly_subscription";
+        purchase.startTime = purchaseTime;
+        purchase.endTime = expireCheckTime;
+        // Room refuses writes on the main thread
+        Thread insert = new Thread(() -> AppDatabase.getInstance(app()).billingDao()
+                .insertPurchases(Collections.singletonList(purchase)));
+        insert.start();
+        insert.join(10_000);
+    }
+
+    /** Room and the billing client answer from real background threads, so real time passes too. */
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void idle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,290 @@
+package com.application.runapp.flyruntracker;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.runapp.flyruntracker.app.FlyrunApplication;
+import com.application.runapp.flyruntracker.database.EntryDatabase;
+import com.application.runapp.flyruntracker.database.EntryStore;
+import com.application.runapp.flyruntracker.database.SettingsStore;
+import com.application.runapp.flyruntracker.support.ScoreCalculator;
+import com.application.runapp.flyruntracker.ui.activities.CompareActivity;
+import com.application.runapp.flyruntracker.ui.activities.MainActivity;
+import com.application.runapp.flyruntracker.ui.activities.MetricInfoActivity;
+import com.application.runapp.flyruntracker.ui.activities.PhoneHoldingActivity;
+import com.application.runapp.flyruntracker.ui.activities.PremiumActivity;
+import com.application.runapp.flyruntracker.ui.activities.ProgressActivity;
+import com.application.runapp.flyruntracker.ui.activities.ResultViewActivity;
+import com.application.runapp.flyruntracker.ui.activities.TechTipActivity;
+import com.application.runapp.flyruntracker.ui.activities.TechTipsActivity;
+import com.application.runapp.flyruntracker.ui.activities.TrainingContentActivity;
+import com.application.runapp.flyruntracker.ui.activities.TrainingPlansActivity;
+import com.application.runapp.flyruntracker.util.RunDataHelper;
+
+import com.facebook.FacebookSdk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = {
+        "com.application.runapp.flyruntracker.fragments.WeekFragment",
+        "com.application.runapp.flyruntracker.ui.activities.MetricInfoActivity"})
+public class LearningTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidStart.createProviders();
+        app = RuntimeEnvironment.getApplication();
+        // A new process: the app opens its databases through the Facebook SDK's context, which an
+        // earlier test's application would otherwise still hold.
+        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
+        context.setAccessible(true);
+        context.set(null, app);
+        // The tour and the profile are behind this user: the hub opens on its cards.
+        SettingsStore settings = new SettingsStore(app, true);
+        settings.saveIntroState(0);
+        settings = new SettingsStore(app, true);
+        settings.setHeight(180);
+        settings.setWeight(75);
+        settings.saveAll();
+    }
+
+    private void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private Intent nextStarted(Class<?> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String daysAgo(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -days);
+        return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+    }
+
+    /** Stores a finished run in the app's entry table, as the run flow does, with every technique metric measured. */
+    private void storeRun(String date, double meters) {
+        new EntryStore(app);
+        EntryDatabase helper = new EntryDatabase(app);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.insertEntry(db, helper.getEntryCount(db) + 1, date, 1800, meters, 10.5, 12, 110, 2.1, 250,
+                4800, 168, 1.15, 0, "110,112", "10,11", "2,2", "", "250,251", "1.1,1.2", "", "168,169", "",
+                "", "", "", 1);
+        helper.close();
+    }
+
+    private MainActivity hub() {
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return hub;
+    }
+
+    @Test
+    public void weekCardSumsThisWeeksRunsAndHidesTheScoreFromAnUnpaidUser() {
+        storeRun(daysAgo(14), 7000);
+        storeRun(daysAgo(0), 5000);
+        storeRun(daysAgo(0), 3200);
+        MainActivity hub = hub();
+        idle(4);
+        assertEquals("8.2", text(hub, R.id.textViewWeekDis));
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.scroresPre).getVisibility());
+        assertEquals(View.INVISIBLE, hub.findViewById(R.id.textPoints).getVisibility());
+
+        hub.findViewById(R.id.buttonProgress).performClick();
+        assertTrue(nextStarted(ProgressActivity.class).getBooleanExtra("thisWeek", false));
+        assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void weekCardShowsAPaidUserTheAverageScoreOfThisWeeksRuns() {
+        storeRun(daysAgo(0), 5000);
+        ((FlyrunApplication) app).setReady(true);
+        MainActivity hub = hub();
+        idle(4);
+        ScoreCalculator grades = new ScoreCalculator(app);
+        double score = (grades.updateAndGrade(1.15, 10.5) + grades.gradeByAbs(2.1) + grades.gradeBySecond(110)
+                + grades.gradeByFirst(250)) / 4.0;
+        assertEquals(String.valueOf(RunDataHelper.roundTo(score, 1)), text(hub, R.id.textPoints));
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.textPoints).getVisibility());
+        assertFalse(hub.findViewById(R.id.scroresPre).isShown());
+    }
+
+    @Test
+    public void tipCardPlaysTheTipOfTheDay() {
+        Calendar today = Calendar.getInstance();
+        int index = (today.get(Calendar.DAY_OF_MONTH) + today.get(Calendar.MONTH) * 30 + today.get(Calendar.YEAR) * 365) % 5;
+        String[] headers = {"Knee Lifting", "Straight body", "Forefoot landing", "Landing position", "Efficient arms"};
+        int[] videos = {R.raw.flyrun_skyknee, R.raw.flyrun_sklin, R.raw.flyrun_vine, R.raw.flyrun_sklel, R.raw.flyrun_vertelb};
+
+        MainActivity hub = hub();
+        assertEquals(headers[index], text(hub, R.id.textHeaderInfo));
+        assertEquals("android.resource://" + app.getPackageName() + "/" + videos[index],
+                shadowOf((VideoView) hub.findViewById(R.id.videoTip)).getVideoURIString());
+    }
+
+    @Test
+    public void lastTwoRunsCardAppearsOnceTwoRunsQualifyAndOpensCompare() {
+        storeRun(daysAgo(3), 4000);
+        assertNull(hub().findViewById(R.id.buttonTwoComp));
+
+        storeRun(daysAgo(1), 6000);
+        MainActivity hub = hub();
+        hub.findViewById(R.id.buttonTwoComp).performClick();
+        Intent compare = nextStarted(CompareActivity.class);
+        int count = new EntryStore(app).count();
+        assertEquals(count, compare.getIntExtra("resultIdFirst", 0));
+        assertEquals(count - 1, compare.getIntExtra("resultIdSecond", 0));
+        assertEquals("MainActivity", compare.getStringExtra("Activity"));
+    }
+
+    @Test
+    public void tipsOpenTheMetricExplainerAndItsTechniqueTip() {
+        hub().openMenuItem(R.string.menu_tips);
+        TechTipsActivity tips = Robolectric.buildActivity(TechTipsActivity.class, nextStarted(TechTipsActivity.class)).setup().get();
+        tips.findViewById(R.id.buttonCadence).performClick();
+        Intent infoIntent = nextStarted(MetricInfoActivity.class);
+        assertEquals(5, infoIntent.getIntExtra("metricNum", 0));
+
+        MetricInfoActivity info = Robolectric.buildActivity(MetricInfoActivity.class, infoIntent).setup().get();
+        assertEquals("EXAMPLE\nSTEP CADENCE", text(info, R.id.textMetricHeader));
+        idle(5);
+        assertEquals("168", text(info, R.id.textMetricVar));
+
+        info.findViewById(R.id.buttonFirstTip).performClick();
+        Intent tipIntent = nextStarted(TechTipActivity.class);
+        TechTipActivity tip = Robolectric.buildActivity(TechTipActivity.class, tipIntent).setup().get();
+        assertEquals(app.getString(R.string.landing_position_header), text(tip, R.id.textHeader));
+        assertEquals(app.getString(R.string.tip_position_good_title), text(tip, R.id.textGood));
+        assertEquals(app.getString(R.string.tip_position_bad_text), text(tip, R.id.textContentBad));
+        assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.post_body_lean_large_trim,
+                shadowOf((VideoView) tip.findViewById(R.id.viewVideoGood)).getVideoURIString());
+
+        tip.findViewById(R.id.buttonDelete).performClick();
+        Intent back = nextStarted(MetricInfoActivity.class);
+        assertEquals(5, back.getIntExtra("metricNum", 0));
+        assertEquals("TechTipsActivity", back.getStringExtra("activityNameInfo"));
+    }
+
+    @Test
+    public void tipListRowOpensThatTip() {
+        TechTipsActivity tips = Robolectric.buildActivity(TechTipsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = tips.findViewById(R.id.listViewTip);
+        shadowOf(list).performItemClick(6);
+        Intent tipIntent = nextStarted(TechTipActivity.class);
+        TechTipActivity tip = Robolectric.buildActivity(TechTipActivity.class, tipIntent).setup().get();
+        assertEquals(app.getString(R.string.pushing_phase_header), text(tip, R.id.textHeader));
+    }
+
+    @Test
+    public void explainerShowsTheRunsOwnValueAndGoesBackToTheResult() {
+        Intent intent = new Intent(app, MetricInfoActivity.class);
+        intent.putExtra("metricNum", 1);
+        intent.putExtra("activityName", "ResultViewActivity");
+        intent.putExtra("activityNameInfo", "ResultViewActivity");
+        intent.putExtra("flyResults", 95);
+        MetricInfoActivity info = Robolectric.buildActivity(MetricInfoActivity.class, intent).setup().get();
+        assertEquals("YOUR\nFLY TIME", text(info, R.id.textMetricHeader));
+        idle(6);
+        assertEquals("95", text(info, R.id.textMetricVar));
+        info.findViewById(R.id.imageButtonCancel).performClick();
+        nextStarted(ResultViewActivity.class);
+    }
+
+    private static View card(RecyclerView recycler, int position) {
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private TrainingContentActivity openPlanFromCatalogue(int recyclerId, int position) {
+        TrainingPlansActivity plans = Robolectric.buildActivity(TrainingPlansActivity.class).setup().get();
+        RecyclerView recycler = plans.findViewById(recyclerId);
+        recycler.scrollToPosition(position);
+        idle(1);
+        card(recycler, position).findViewById(R.id.buttonItemSel).performClick();
+        TrainingContentActivity content = Robolectric.buildActivity(TrainingContentActivity.class,
+                nextStarted(TrainingContentActivity.class)).setup().get();
+        idle(1);
+        return content;
+    }
+
+    @Test
+    public void progressSavedAfterASessionIsWhatThePlanScreenShows() {
+        hub().openMenuItem(R.string.menu_plans);
+        nextStarted(TrainingPlansActivity.class);
+        TrainingContentActivity content = openPlanFromCatalogue(R.id.recyclerBasicTrain, 0);
+        assertEquals("4 weeks to one mile", text(content, R.id.textTrainPlanName));
+        RecyclerView steps = content.findViewById(R.id.viewPagerTrainings);
+        card(steps, 1).findViewById(R.id.buttonItem).performClick();
+        idle(1);
+        View check = content.findViewById(R.id.layoutProgCont).findViewById(R.id.imageChecked);
+        assertTrue(check.isShown());
+        check.performClick();
+        content.findViewById(R.id.buttonContinue).performClick();
+        Intent run = nextStarted(PhoneHoldingActivity.class);
+        assertEquals(2, run.getIntExtra("trainingProgId", 0));
+        assertEquals(1, run.getIntExtra("trainingPlanId", 0));
+
+        content = openPlanFromCatalogue(R.id.recyclerActiveTrain, 0);
+        assertEquals("4 weeks to one mile", text(content, R.id.textTrainPlanName));
+        steps = content.findViewById(R.id.viewPagerTrainings);
+        assertFalse(card(steps, 1).findViewById(R.id.imageChecked).getBackground() instanceof ColorDrawable);
+        assertTrue(card(steps, 0).findViewById(R.id.imageChecked).getBackground() instanceof ColorDrawable);
+    }
+
+    @Test
+    public void premiumSessionsStayLockedForAnUnpaidUser() {
+        TrainingContentActivity content = openPlanFromCatalogue(R.id.recyclerBasicTrain, 0);
+        RecyclerView steps = content.findViewById(R.id.viewPagerTrainings);
+        assertFalse(card(steps, 2).findViewById(R.id.layoutPremium).isShown());
+        assertTrue(card(steps, 3).findViewById(R.id.layoutPremium).isShown());
+        card(steps, 3).findViewById(R.id.buttonItem).performClick();
+        idle(1);
+        View freeTrial = content.findViewById(R.id.buttonFreeTrial);
+        assertTrue(freeTrial.isShown() && freeTrial.isEnabled());
+        assertEquals(1f, ((View) freeTrial.getParent()).getAlpha(), 0f);
+        assertEquals(0f, content.findViewById(R.id.layoutProgCont).getAlpha(), 0f);
+        freeTrial.performClick();
+        assertEquals("Training", nextStarted(PremiumActivity.class).getStringExtra("activity"));
+
+        content = openPlanFromCatalogue(R.id.recyclerTechTrain, 2);
+        assertEquals("START FREE TRIAL", text(content, R.id.textStart));
+        content.findViewById(R.id.buttonContinue).performClick();
+        nextStarted(PremiumActivity.class);
+    }
+}

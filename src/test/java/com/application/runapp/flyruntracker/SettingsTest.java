@@ -1,0 +1,381 @@
+package com.application.runapp.flyruntracker;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.application.runapp.flyruntracker.Bluetooth.GattConnectionManager;
+import com.application.runapp.flyruntracker.app.FlyrunApplication;
+import com.application.runapp.flyruntracker.model.workout.Lap;
+import com.application.runapp.flyruntracker.model.workout.SessionInfo;
+import com.application.runapp.flyruntracker.room.database.AppDatabase;
+import com.application.runapp.flyruntracker.services.MeasuringService;
+import com.application.runapp.flyruntracker.ui.activities.MainActivity;
+import com.application.runapp.flyruntracker.ui.activities.MeasureViewActivity;
+import com.application.runapp.flyruntracker.ui.activities.PhoneHoldingActivity;
+import com.application.runapp.flyruntracker.ui.activities.ResultsActivity;
+import com.application.runapp.flyruntracker.ui.activities.SettingsActivity;
+import com.application.runapp.flyruntracker.ui.activities.TrainingModeActivity;
+import com.application.runapp.flyruntracker.ui.activities.VoiceFeedbackSettingsActivity;
+import com.facebook.FacebookSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Settings (J28, J38) and voice settings (J29): what one screen saves is what the next one reads;
+ * the heart-rate sensor's readings (J40) where the app listens for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class SettingsTest {
+
+    // Hub menu rows, in MainActivity's order
+    private static final int MENU_RUN = 0;
+    private static final int MENU_RESULTS = 2;
+    private static final int MENU_SETTINGS = 7;
+    private static final int MENU_VOICE = 8;
+
+    private static final String SENSOR = "00:11:22:33:AA:BB";
+    private static final UUID HEART_RATE_SERVICE = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb");
+    private static final UUID HEART_RATE_MEASUREMENT = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidStart.createProviders();
+        freshStatics();
+    }
+
+    @After
+    public void tearDown() {
+        ((FlyrunApplication) RuntimeEnvironment.getApplication()).setReady(false);
+    }
+
+    @Test
+    public void settingsSavedOnOkAreWhatTheHubAndSettingsReadNext() throws Exception {
+        assertEquals("km", weekDistanceUnit(startHub()));
+        assertEquals("4.99 km", firstResultDistance());
+        Activity settings = fromHub(MENU_SETTINGS, SettingsActivity.class);
+
+        settings.findViewById(R.id.textDistanceUnit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btMiles).performClick();
+        settings.findViewById(R.id.textVelocityUnit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btminPer).performClick();
+        NumberPicker weight = settings.findViewById(R.id.pickerWeight);
+        NumberPicker feet = settings.findViewById(R.id.pickerLengthCmFt);
+        NumberPicker inches = settings.findViewById(R.id.pickerLengthIn);
+        // 170 cm, the default height, shown in feet and inches; 75 kg shown in pounds
+        assertEquals(5, feet.getValue());
+        assertEquals(7, inches.getValue());
+        assertEquals(165, weight.getValue());
+        weight.setValue(176);
+        inches.setValue(11);
+        settings.findViewById(R.id.radio_arm).performClick();
+        ((CompoundButton) settings.findViewById(R.id.voiceFeedbackOnOffSwitch)).setChecked(false);
+        settings.findViewById(R.id.textOKSettings).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        assertEquals("mi", weekDistanceUnit(startHub()));
+        assertEquals("3.1 mi", firstResultDistance());
+        Activity again = fromHub(MENU_SETTINGS, SettingsActivity.class);
+        assertEquals("miles", text(again, R.id.textDistanceUnit));
+        assertEquals("min/mi\n(pace)", text(again, R.id.textVelocityUnit));
+        assertEquals("pounds", text(again, R.id.textBodyWeightUnit));
+        assertEquals(176, ((NumberPicker) again.findViewById(R.id.pickerWeight)).getValue());
+        assertEquals(5, ((NumberPicker) again.findViewById(R.id.pickerLengthCmFt)).getValue());
+        assertEquals(11, ((NumberPicker) again.findViewById(R.id.pickerLengthIn)).getValue());
+        assertTrue(((CompoundButton) again.findViewById(R.id.radio_arm)).isChecked());
+        assertFalse(((CompoundButton) again.findViewById(R.id.voiceFeedbackOnOffSwitch)).isChecked());
+
+        // Back to kilometres: 5 ft 11 in is 180 cm, 176 lb is 80 kg
+        again.findViewById(R.id.textDistanceUnit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btKm).performClick();
+        assertEquals(180, ((NumberPicker) again.findViewById(R.id.pickerLengthCmFt)).getValue());
+        assertEquals(80, ((NumberPicker) again.findViewById(R.id.pickerWeight)).getValue());
+        again.onBackPressed();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Activity third = fromHub(MENU_SETTINGS, SettingsActivity.class);
+        assertEquals("min/km\n(pace)", text(third, R.id.textVelocityUnit));
+        assertEquals(180, ((NumberPicker) third.findViewById(R.id.pickerLengthCmFt)).getValue());
+        assertEquals("kg", text(third, R.id.textBodyWeightUnit));
+    }
+
+    @Test
+    public void voiceSettingsFromHubAndFromSettingsKeepTheSwitchesAndFrequency() throws Exception {
+        Activity voice = fromHub(MENU_VOICE, VoiceFeedbackSettingsActivity.class);
+        // Opened from the hub: the master switch row is shown, on by default
+        assertTrue(voice.findViewById(R.id.layoutVoiceOn).getHeight() > 0);
+        assertTrue(((CompoundButton) voice.findViewById(R.id.switchVoiceOn)).isChecked());
+
+        ((CompoundButton) voice.findViewById(R.id.switchDistance)).setChecked(false);
+        ((CompoundButton) voice.findViewById(R.id.switchCadence)).setChecked(true);
+        voice.findViewById(R.id.buttonFrequency).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button6min).performClick();
+        voice.findViewById(R.id.imageButtonBack).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        Activity settings = fromHub(MENU_SETTINGS, SettingsActivity.class);
+        settings.findViewById(R.id.buttonVoiceFeedback).performClick();
+        Intent fromSettings = nextStarted();
+        Activity again = Robolectric.buildActivity(VoiceFeedbackSettingsActivity.class, fromSettings).setup().get();
+        assertEquals(0, again.findViewById(R.id.layoutVoiceOn).getHeight());
+        assertFalse(((CompoundButton) again.findViewById(R.id.switchDistance)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.switchCadence)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.switchSpeed)).isChecked());
+        assertEquals("6min", text(again, R.id.textFrequency));
+        again.onBackPressed();
+        assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void paidOnlyVoiceSwitchIsStoredOffOnceTheUserIsUnpaid() throws Exception {
+        FlyrunApplication app = (FlyrunApplication) RuntimeEnvironment.getApplication();
+        app.setReady(true);
+        Activity paid = fromHub(MENU_VOICE, VoiceFeedbackSettingsActivity.class);
+        ((CompoundButton) paid.findViewById(R.id.switchFly)).setChecked(true);
+        paid.onBackPressed();
+        assertTrue(((CompoundButton) fromHub(MENU_VOICE, VoiceFeedbackSettingsActivity.class).findViewById(R.id.switchFly)).isChecked());
+
+        // The subscription ends: leaving the screen stores the hidden switch as off
+        app.setReady(false);
+        fromHub(MENU_VOICE, VoiceFeedbackSettingsActivity.class).onBackPressed();
+        app.setReady(true);
+        assertFalse(((CompoundButton) fromHub(MENU_VOICE, VoiceFeedbackSettingsActivity.class).findViewById(R.id.switchFly)).isChecked());
+    }
+
+    @Test
+    public void masterVoiceSwitchOffFromHubIsWhatSettingsShows() throws Exception {
+        Activity voice = fromHub(MENU_VOICE, VoiceFeedbackSettingsActivity.class);
+        ((CompoundButton) voice.findViewById(R.id.switchVoiceOn)).setChecked(false);
+        assertEquals(View.INVISIBLE, voice.findViewById(R.id.layoutContent).getVisibility());
+
+        Activity settings = fromHub(MENU_SETTINGS, SettingsActivity.class);
+        assertFalse(((CompoundButton) settings.findViewById(R.id.voiceFeedbackOnOffSwitch)).isChecked());
+        assertEquals(View.INVISIBLE, settings.findViewById(R.id.buttonVoiceFeedback).getVisibility());
+
+        // Turning every metric off turns voice feedback off too
+        ((CompoundButton) settings.findViewById(R.id.voiceFeedbackOnOffSwitch)).setChecked(true);
+        settings.findViewById(R.id.buttonVoiceFeedback).performClick();
+        Activity fromSettings = Robolectric.buildActivity(VoiceFeedbackSettingsActivity.class, nextStarted()).setup().get();
+        for (int id : new int[]{R.id.switchDuration, R.id.switchDistance, R.id.switchSpeed, R.id.switchStride,
+                R.id.switchCadence, R.id.switchHearRate}) {
+            ((CompoundButton) fromSettings.findViewById(id)).setChecked(false);
+        }
+        fromSettings.onBackPressed();
+        Activity back = Robolectric.buildActivity(SettingsActivity.class, nextStarted()).setup().get();
+        assertFalse(((CompoundButton) back.findViewById(R.id.voiceFeedbackOnOffSwitch)).isChecked());
+    }
+
+    @Test
+    public void subscriptionRowIsForPaidUsersAndShowsTheActivePurchase() throws Exception {
+        Activity unpaid = fromHub(MENU_SETTINGS, SettingsActivity.class);
+        assertEquals(0, unpaid.findViewById(R.id.layoutPremium).getHeight());
+
+        long now = System.currentTimeMillis();
+        Lap purchase = new Lap();
+        purchase.label = "token";
+        purchase.detail = "order";
+        purchase.note = "premium_monthly_subscription";
+        purchase.startTime = now - 86_400_000L;
+        purchase.endTime = now + 86_400_000L;
+        SessionInfo sku = new SessionInfo();
+        sku.title = "premium_monthly_subscription";
+        sku.date = "subs";
+        sku.location = "4,99 €";
+        sku.comment = "{}";
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        // Room writes off the main thread
+        Thread insert = new Thread(() -> {
+            db.billingDao().insertPurchases(Collections.singletonList(purchase));
+            db.billingDao().insertSkuDetails(Collections.singletonList(sku));
+        });
+        insert.start();
+        insert.join(10_000);
+        ((FlyrunApplication) RuntimeEnvironment.getApplication()).setReady(true);
+
+        Activity paid = fromHub(MENU_SETTINGS, SettingsActivity.class);
+        View row = paid.findViewById(R.id.layoutPremium);
+        assertTrue(row.getHeight() > 0);
+        row.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textSubscription) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("4,99 € / month", ((TextView) dialog.findViewById(R.id.textSubscription)).getText().toString());
+        assertTrue(((TextView) dialog.findViewById(R.id.textPurchaseTime)).getText().toString().startsWith("Purchase time: "));
+    }
+
+    @Test
+    public void heartRateRowInVoiceSettingsShowsWhileTheSensorSendsData() throws Exception {
+        Activity voice = fromHub(MENU_VOICE, VoiceFeedbackSettingsActivity.class);
+        View row = voice.findViewById(R.id.layoutHeartRate);
+        assertEquals(View.INVISIBLE, row.getVisibility());
+        BluetoothGatt gatt = connectSensor();
+        sensorSends(gatt, new byte[]{0x00, 72});
+        assertEquals(View.VISIBLE, row.getVisibility());
+        shadowOf(gatt).notifyDisconnection(SENSOR);
+        idle();
+        assertEquals(View.GONE, row.getVisibility());
+    }
+
+    @Test
+    public void heartRateFromTheSensorReachesTheLiveHeartRateCell() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The start announcement's clips play for half a second each
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        MainActivity hub = startHub();
+        ((ListView) hub.findViewById(R.id.listMenu)).performItemClick(null, MENU_RUN, MENU_RUN);
+        Activity mode = Robolectric.buildActivity(TrainingModeActivity.class, nextStarted()).setup().get();
+        mode.findViewById(R.id.buttonNext).performClick();
+        Activity holding = Robolectric.buildActivity(PhoneHoldingActivity.class, nextStarted()).setup().get();
+        holding.findViewById(R.id.buttonContinue).performClick();
+        Intent live = nextStarted();
+        assertEquals(MeasureViewActivity.class.getName(), live.getComponent().getClassName());
+        // The heart-rate mode flag the live screen reads; no screen in the app sets it yet
+        live.putExtra("heartRateStatus", true);
+        ActivityController<MeasureViewActivity> screen = Robolectric.buildActivity(MeasureViewActivity.class, live).create().start();
+        // Android creates the service that the screen starts; its binder answers the screen's bind
+        Intent serviceIntent = new Intent(app, MeasuringService.class);
+        MeasuringService service = Robolectric.buildService(MeasuringService.class, serviceIntent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MeasuringService.class), service.onBind(serviceIntent));
+        screen.postCreate(null).resume().visible();
+        idle();
+        screen.get().findViewById(R.id.buttonStartImmediately).performClick();
+        idle();
+
+        // A UINT16 reading (flags bit 0 set): 0x00A0 = 160 beats a minute
+        sensorSends(connectSensor(), new byte[]{0x01, (byte) 0xA0, 0x00});
+        View cell = screen.get().findViewById(R.id.layoutTechCellFifth);
+        assertEquals("160", ((TextView) cell.findViewById(R.id.textFlyValue)).getText().toString());
+    }
+
+    /** The app's own connection to the heart-rate sensor, connected and its services discovered. */
+    private static BluetoothGatt connectSensor() {
+        assertTrue(new GattConnectionManager(RuntimeEnvironment.getApplication()).connect(SENSOR));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SENSOR);
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        BluetoothGattService service = new BluetoothGattService(HEART_RATE_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(HEART_RATE_MEASUREMENT,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        measurement.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(measurement);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(SENSOR);
+        idle();
+        return gatt;
+    }
+
+    /** The sensor notifies a Heart Rate Measurement value. */
+    private static void sensorSends(BluetoothGatt gatt, byte[] value) {
+        BluetoothGattCharacteristic measurement = gatt.getService(HEART_RATE_SERVICE).getCharacteristic(HEART_RATE_MEASUREMENT);
+        measurement.setValue(value);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
+        idle();
+    }
+
+    private static MainActivity startHub() throws Exception {
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        // The hub may open the introduction or the profile on a first start
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return hub;
+    }
+
+    private static Activity fromHub(int row, Class<? extends Activity> type) throws Exception {
+        MainActivity hub = startHub();
+        ListView menu = hub.findViewById(R.id.listMenu);
+        menu.performItemClick(null, row, row);
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The distance of the newest run in the results list (the demo run on a first start). */
+    private static String firstResultDistance() throws Exception {
+        Activity results = fromHub(MENU_RESULTS, ResultsActivity.class);
+        waitFor(() -> results.findViewById(R.id.textDistanceResult) != null);
+        return text(results, R.id.textDistanceResult);
+    }
+
+    private static String weekDistanceUnit(Activity hub) {
+        return text(hub, R.id.textViewWeekDisUnit);
+    }
+
+    /**
+     * A new process starts without the statics an earlier test left: the billing database singleton
+     * and the Facebook SDK's context, through which the app opens its databases.
+     */
+    private static void freshStatics() throws Exception {
+        Field database = AppDatabase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
+        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    private static Intent nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
