@@ -20,6 +20,8 @@ public abstract class CarouselBaseAdapter<T extends Adapter> extends ViewGroup {
     private OnItemSelectedListener listener;
     /** -1 when nothing is selected. */
     int selectedPosition = -1;
+    /** The selection the listener last heard of. */
+    int reportedPosition = -1;
 
     public CarouselBaseAdapter(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +37,10 @@ public abstract class CarouselBaseAdapter<T extends Adapter> extends ViewGroup {
         this.listener = listener;
     }
 
-    /** Makes position (-1 for none) the selected item; when that changes the selection, the listener is told. */
+    /**
+     * Makes position (-1 for none) the selected item. As in Android's adapter views, the listener
+     * hears of a change after the call returns, once, with the selection it then finds.
+     */
     void select(int position) {
         if (position == selectedPosition) {
             return;
@@ -43,13 +48,23 @@ public abstract class CarouselBaseAdapter<T extends Adapter> extends ViewGroup {
         selectedPosition = position;
         requestLayout();
         invalidate();
-        if (listener == null) {
-            return;
-        }
-        if (position < 0) {
-            listener.onNothingSelected(this);
-        } else {
-            listener.onItemSelected(this, getChildAt(position), position, getAdapter().getItemId(position));
-        }
+        removeCallbacks(selectionNotifier);
+        post(selectionNotifier);
     }
+
+    private final Runnable selectionNotifier = new Runnable() {
+        @Override
+        public void run() {
+            if (listener == null || selectedPosition == reportedPosition) {
+                return;
+            }
+            reportedPosition = selectedPosition;
+            if (selectedPosition < 0) {
+                listener.onNothingSelected(CarouselBaseAdapter.this);
+            } else {
+                listener.onItemSelected(CarouselBaseAdapter.this, getChildAt(selectedPosition), selectedPosition,
+                        getAdapter().getItemId(selectedPosition));
+            }
+        }
+    };
 }

@@ -50,8 +50,7 @@ public class AnalysisTest {
 
     @Before
     public void setUp() throws Exception {
-        AndroidStart.createProviders();
-        RecordedRuns.freshStatics();
+        AndroidStart.newProcess();
         app = RuntimeEnvironment.getApplication();
         hub = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecordedRuns.idle();

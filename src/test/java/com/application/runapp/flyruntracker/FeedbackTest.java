@@ -13,14 +13,12 @@ import android.widget.TextView;
 
 import com.application.runapp.flyruntracker.database.EntryStore;
 import com.application.runapp.flyruntracker.database.SettingsStore;
-import com.application.runapp.flyruntracker.room.database.AppDatabase;
 import com.application.runapp.flyruntracker.ui.activities.FeedbackActivity;
 import com.application.runapp.flyruntracker.ui.activities.MainActivity;
 import com.application.runapp.flyruntracker.ui.activities.ResultViewActivity;
 import com.application.runapp.flyruntracker.ui.activities.ResultsActivity;
 import com.application.runapp.flyruntracker.ui.activities.SettingsActivity;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
-import com.facebook.FacebookSdk;
 import com.google.firebase.firestore.FirestoreDocuments;
 
 import org.junit.Before;
@@ -33,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -60,8 +57,7 @@ public class FeedbackTest {
 
     @Before
     public void setUp() throws Exception {
-        AndroidStart.createProviders();
-        freshStatics();
+        AndroidStart.newProcess();
         // This device has a browser but no Play Store: the review service can't be bound
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
@@ -202,19 +198,6 @@ public class FeedbackTest {
         }
         assertNotNull(intent);
         return intent;
-    }
-
-    /**
-     * A new process starts without the statics an earlier test left: the billing database singleton
-     * and the Facebook SDK's context, through which the app opens its databases.
-     */
-    private static void freshStatics() throws Exception {
-        Field database = AppDatabase.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
-        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     private static Intent nextStarted() {

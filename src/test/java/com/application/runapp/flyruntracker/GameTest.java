@@ -20,7 +20,6 @@ import com.application.runapp.flyruntracker.ui.activities.MainActivity;
 import com.application.runapp.flyruntracker.ui.activities.PhoneHoldingActivity;
 import com.application.runapp.flyruntracker.ui.activities.RunningCoachActivity;
 import com.application.runapp.flyruntracker.ui.activities.RunningGameActivity;
-import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -50,13 +49,8 @@ public class GameTest {
 
     @Before
     public void setUp() throws Exception {
-        AndroidStart.createProviders();
+        AndroidStart.newProcess();
         app = RuntimeEnvironment.getApplication();
-        // A new process: the app opens its databases through the Facebook SDK's context, which an
-        // earlier test's application would otherwise still hold.
-        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
-        context.setAccessible(true);
-        context.set(null, app);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.application.runapp.flyruntracker.app.FlyrunApplication;
-import com.facebook.FacebookSdk;
 import com.application.runapp.flyruntracker.fragments.WeekFragment;
 import com.application.runapp.flyruntracker.fragments.WeekTipFragment;
 import com.application.runapp.flyruntracker.model.workout.Lap;
@@ -45,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -68,7 +66,7 @@ public class LaunchTest {
 
     @Before
     public void setUp() throws Exception {
-        freshProcess();
+        AndroidStart.newProcess();
     }
 
     @Test
@@ -104,7 +102,9 @@ public class LaunchTest {
         assertTrue(hub.isPremium());
         assertEquals(View.GONE, hub.findViewById(R.id.scroresPre).getVisibility());
 
-        freshProcess();
+        // a new process starts unpaid
+        AndroidStart.newProcess();
+        app().setReady(false);
         insertPurchase(System.currentTimeMillis() - 40 * DAY, System.currentTimeMillis() - DAY);
         Robolectric.buildActivity(SplashScreen.class).setup();
         // past the fade-in, the cache read and the billing client's answer
@@ -179,21 +179,6 @@ public class LaunchTest {
         // Every other screen goes back by starting the hub afresh, so back from the hub leaves the app
         hub.onBackPressed();
         assertTrue(hub.isFinishing());
-    }
-
-    /**
-     * A new process: it starts unpaid, and no static from an earlier test is left (the billing
-     * database singleton, the Facebook SDK's context that the app reads its databases through).
-     */
-    static void freshProcess() throws Exception {
-        AndroidStart.createProviders();
-        app().setReady(false);
-        Field instance = AppDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
-        context.setAccessible(true);
-        context.set(null, app());
     }
 
     static FlyrunApplication app() {

@@ -31,7 +31,6 @@ import com.application.runapp.flyruntracker.ui.activities.TrainingContentActivit
 import com.application.runapp.flyruntracker.ui.activities.TrainingPlansActivity;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
 
-import com.facebook.FacebookSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -61,13 +59,8 @@ public class LearningTest {
 
     @Before
     public void setUp() throws Exception {
-        AndroidStart.createProviders();
+        AndroidStart.newProcess();
         app = RuntimeEnvironment.getApplication();
-        // A new process: the app opens its databases through the Facebook SDK's context, which an
-        // earlier test's application would otherwise still hold.
-        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
-        context.setAccessible(true);
-        context.set(null, app);
         // The tour and the profile are behind this user: the hub opens on its cards.
         SettingsStore settings = new SettingsStore(app, true);
         settings.saveIntroState(0);

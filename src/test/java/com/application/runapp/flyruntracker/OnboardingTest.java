@@ -15,7 +15,6 @@ import com.application.runapp.flyruntracker.ui.activities.SettingsActivity;
 import com.application.runapp.flyruntracker.ui.activities.UserProfileActivity;
 import com.application.runapp.flyruntracker.ui.views.CustomViewPager;
 
-import com.facebook.FacebookSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -39,13 +37,8 @@ public class OnboardingTest {
 
     @Before
     public void setUp() throws Exception {
-        AndroidStart.createProviders();
+        AndroidStart.newProcess();
         app = RuntimeEnvironment.getApplication();
-        // A new process: the app opens its databases through the Facebook SDK's context, which an
-        // earlier test's application would otherwise still hold.
-        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
-        context.setAccessible(true);
-        context.set(null, app);
     }
 
     private Intent nextStarted() {

@@ -80,7 +80,7 @@ public class PremiumTest {
 
     @Before
     public void setUp() throws Exception {
-        LaunchTest.freshProcess();
+        AndroidStart.newProcess();
         BackendServer.startShared().setRate(4.5, "10K+ installs");
     }
 

@@ -28,10 +28,8 @@ import com.application.runapp.flyruntracker.ui.activities.PhoneHoldingActivity;
 import com.application.runapp.flyruntracker.ui.activities.ResultViewActivity;
 import com.application.runapp.flyruntracker.ui.activities.TrainingContentActivity;
 import com.application.runapp.flyruntracker.ui.activities.TrainingModeActivity;
-import com.facebook.FacebookSdk;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,17 +43,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.management.ManagementFactory;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import javax.management.ObjectName;
 
 import example.backend.BackendServer;
 
@@ -82,28 +75,11 @@ public class RecordRunTest {
     private int strideCount;
     private final List<DataSource> clips = Collections.synchronizedList(new ArrayList<>());
 
-    @BeforeClass
-    public static void keepSensorHandlerOutOfC2() throws Exception {
-        // HotSpot 17's C2 compiler crashes the JVM (SIGSEGV in Node::uncast) compiling the
-        // service's long instrumented sensor handler once it is hot; C1 compiles it instead.
-        File directives = File.createTempFile("c2-directives", ".json");
-        directives.deleteOnExit();
-        Files.writeString(directives.toPath(),
-                "[{match: \"com/application/runapp/flyruntracker/services/MeasuringService$2.*\", c2: {Exclude: true}}]");
-        ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("com.sun.management:type=DiagnosticCommand"),
-                "compilerDirectivesAdd", new Object[]{new String[]{directives.getPath()}}, new String[]{String[].class.getName()});
-    }
-
     @Before
     public void setUp() throws Exception {
-        AndroidStart.createProviders();
+        AndroidStart.newProcess();
         BackendServer.startShared();
         app = RuntimeEnvironment.getApplication();
-        // A new process: the app opens its results through the Facebook SDK's context, which an
-        // earlier test's application would otherwise still hold.
-        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
-        context.setAccessible(true);
-        context.set(null, app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -332,6 +308,7 @@ public class RecordRunTest {
         mode.findViewById(R.id.buttonNext).performClick();
         PhoneHoldingActivity holding = Robolectric.buildActivity(PhoneHoldingActivity.class, startedActivity(PhoneHoldingActivity.class)).setup().get();
         holding.findViewById(R.id.buttonLeft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         holding.findViewById(R.id.buttonContinue).performClick();
         Intent live = startedActivity(MeasureViewActivity.class);
         assertEquals(2, live.getIntExtra("phonePosition", -1));

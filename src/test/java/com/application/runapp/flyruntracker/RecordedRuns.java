@@ -3,13 +3,9 @@ package com.application.runapp.flyruntracker;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.application.runapp.flyruntracker.room.database.AppDatabase;
 import com.application.runapp.flyruntracker.ui.activities.ResultsActivity;
-import com.facebook.FacebookSdk;
 
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,19 +72,6 @@ final class RecordedRuns {
             speeds[i] = perTenSamples[i / 10];
         }
         return speeds;
-    }
-
-    /**
-     * A new process starts without the statics an earlier test left: the billing database
-     * singleton and the Facebook SDK's context, through which the app opens its databases.
-     */
-    static void freshStatics() throws Exception {
-        Field database = AppDatabase.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
-        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     /** Database and map answers come from real threads too, so real time passes as well. */

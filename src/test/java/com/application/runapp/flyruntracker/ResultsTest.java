@@ -59,8 +59,7 @@ public class ResultsTest {
 
     @Before
     public void setUp() throws Exception {
-        AndroidStart.createProviders();
-        RecordedRuns.freshStatics();
+        AndroidStart.newProcess();
         app = RuntimeEnvironment.getApplication();
         hub = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecordedRuns.idle();

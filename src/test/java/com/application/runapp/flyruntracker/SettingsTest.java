@@ -32,7 +32,6 @@ import com.application.runapp.flyruntracker.ui.activities.ResultsActivity;
 import com.application.runapp.flyruntracker.ui.activities.SettingsActivity;
 import com.application.runapp.flyruntracker.ui.activities.TrainingModeActivity;
 import com.application.runapp.flyruntracker.ui.activities.VoiceFeedbackSettingsActivity;
-import com.facebook.FacebookSdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -80,8 +78,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        AndroidStart.createProviders();
-        freshStatics();
+        AndroidStart.newProcess();
     }
 
     @After
@@ -341,19 +338,6 @@ public class SettingsTest {
 
     private static String weekDistanceUnit(Activity hub) {
         return text(hub, R.id.textViewWeekDisUnit);
-    }
-
-    /**
-     * A new process starts without the statics an earlier test left: the billing database singleton
-     * and the Facebook SDK's context, through which the app opens its databases.
-     */
-    private static void freshStatics() throws Exception {
-        Field database = AppDatabase.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
-        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     private static Intent nextStarted() {

@@ -3,7 +3,6 @@ package com.application.runapp.flyruntracker;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -16,14 +15,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.application.runapp.flyruntracker.database.EntryStore;
 import com.application.runapp.flyruntracker.support.ImageCache;
 import com.application.runapp.flyruntracker.ui.activities.MainActivity;
 import com.application.runapp.flyruntracker.ui.activities.ResultViewActivity;
 import com.application.runapp.flyruntracker.ui.activities.ShareActivity;
-import com.facebook.FacebookSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,19 +54,8 @@ public class ShareTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps each authority's paths in a static cache; on a device the process
-        // starts afresh, here every test has a new data directory in the same class loader. It is
-        // cleared before the providers are created, as they read it.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        AndroidStart.createProviders();
+        AndroidStart.newProcess();
         app = RuntimeEnvironment.getApplication();
-        // A new process: the app opens its databases through the Facebook SDK's context, which an
-        // earlier test's application would otherwise still hold.
-        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
-        context.setAccessible(true);
-        context.set(null, app);
     }
 
     @Test
