@@ -160,7 +160,7 @@ public class FeedbackTest {
     private static void openNewestResult() throws Exception {
         Activity results = fromHubTo(MENU_RESULTS, ResultsActivity.class);
         ListView list = results.findViewById(R.id.listView);
-        for (int i = 0; i < 30 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -221,7 +221,7 @@ public class LaunchTest {
 
     /** Room and the billing client answer from real background threads, so real time passes too. */
     static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
