@@ -1,6 +1,5 @@
 package com.application.runapp.flyruntracker;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.application.runapp.flyruntracker.ui.activities.ResultsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,6 +33,11 @@ import java.util.List;
 import java.util.Locale;
 
 import static com.application.runapp.flyruntracker.RecordedRuns.speeds;
+import static com.application.runapp.flyruntracker.Screens.follow;
+import static com.application.runapp.flyruntracker.Screens.fromHub;
+import static com.application.runapp.flyruntracker.Screens.hub;
+import static com.application.runapp.flyruntracker.Screens.idle;
+import static com.application.runapp.flyruntracker.Screens.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,10 +55,7 @@ public class AnalysisTest {
     public void setUp() throws Exception {
         AndroidStart.newProcess();
         app = RuntimeEnvironment.getApplication();
-        hub = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecordedRuns.idle();
-        // a first start also opens the introduction
-        shadowOf(app).getNextStartedActivity();
+        hub = hub();
     }
 
     @Test
@@ -63,7 +63,7 @@ public class AnalysisTest {
         // older run: one km each at 12, 10 and 8 km/h; newer run: 2 km at 12 km/h
         RecordedRuns.record(hub, speeds(12, 10, 8), 250);
         RecordedRuns.record(hub, speeds(12, 12), 240);
-        ResultsActivity results = openResults();
+        ResultsActivity results = fromHub(hub, R.string.menu_results, ResultsActivity.class);
         results.findViewById(R.id.buttonCompare).performClick();
         ListView list = results.findViewById(R.id.listView);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -86,7 +86,7 @@ public class AnalysisTest {
         RecordedRuns.record(hub, speeds(12, 10, 8), 250);
         RecordedRuns.record(hub, speeds(12, 12), 245);
         RecordedRuns.record(hub, speeds(10, 10), 230);
-        ResultsActivity results = openResults();
+        ResultsActivity results = fromHub(hub, R.string.menu_results, ResultsActivity.class);
         results.findViewById(R.id.buttonCompare).performClick();
         results.findViewById(R.id.layoutListMode).performClick();
         ListView list = results.findViewById(R.id.listView);
@@ -102,7 +102,7 @@ public class AnalysisTest {
     public void compareAndFatigueLocksOpenThePremiumScreenForAnUnpaidUser() throws Exception {
         RecordedRuns.record(hub, speeds(12, 10, 8), 250);
         RecordedRuns.record(hub, speeds(12, 12), 240);
-        ResultsActivity results = openResults();
+        ResultsActivity results = fromHub(hub, R.string.menu_results, ResultsActivity.class);
         results.findViewById(R.id.buttonCompare).performClick();
         ListView list = results.findViewById(R.id.listView);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -111,11 +111,11 @@ public class AnalysisTest {
         CompareActivity compare = follow(CompareActivity.class);
         Spinner metric = compare.findViewById(R.id.spinnerVariableFirst);
         metric.setSelection(1);
-        RecordedRuns.idle();
+        idle();
         assertEquals("Fly time", text(compare, R.id.textSelectFirst));
         assertPremium("Compare");
 
-        results = openResults();
+        results = fromHub(hub, R.string.menu_results, ResultsActivity.class);
         results.findViewById(R.id.buttonCompare).performClick();
         results.findViewById(R.id.layoutListMode).performClick();
         list = results.findViewById(R.id.listView);
@@ -130,7 +130,7 @@ public class AnalysisTest {
     @Test
     public void averagingShowsTheSpeedBetweenTheMarkers() throws Exception {
         RecordedRuns.record(hub, speeds(12, 10, 8), 250);
-        ResultsActivity results = openResults();
+        ResultsActivity results = fromHub(hub, R.string.menu_results, ResultsActivity.class);
         ListView list = results.findViewById(R.id.listView);
         list.performItemClick(list.getChildAt(0), 0, 0);
         ResultViewActivity view = follow(ResultViewActivity.class);
@@ -154,9 +154,7 @@ public class AnalysisTest {
                 "", "", "", "", "", "", "", "", "", "", "", "", 2, hub);
         RecordedRuns.record(hub, speeds(12, 10, 8), 250);
         RecordedRuns.record(hub, speeds(12, 12), 240);
-        ListView menu = hub.findViewById(R.id.listMenu);
-        menu.performItemClick(null, 3, 3);
-        ProgressActivity progress = follow(ProgressActivity.class);
+        ProgressActivity progress = fromHub(hub, R.string.menu_progress, ProgressActivity.class);
         // the two runs of today; the demo run has no date and counts in no week
         assertEquals("5.0", text(progress, R.id.textDistance));
         assertEquals("28:30", text(progress, R.id.textDuration));
@@ -168,25 +166,6 @@ public class AnalysisTest {
         Intent premium = shadowOf(app).getNextStartedActivity();
         assertEquals(PremiumActivity.class.getName(), premium.getComponent().getClassName());
         assertEquals(from, premium.getStringExtra("activity"));
-    }
-
-    private ResultsActivity openResults() throws Exception {
-        // the hub's menu entry "Results"
-        ListView menu = hub.findViewById(R.id.listMenu);
-        menu.performItemClick(null, 2, 2);
-        return follow(ResultsActivity.class);
-    }
-
-    private <T extends Activity> T follow(Class<T> type) throws Exception {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        RecordedRuns.idle();
-        return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Texts of every view with the id under root, in layout order. */

@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,11 +30,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.application.runapp.flyruntracker.Screens.fromHub;
+import static com.application.runapp.flyruntracker.Screens.hub;
+import static com.application.runapp.flyruntracker.Screens.idle;
+import static com.application.runapp.flyruntracker.Screens.nextStarted;
+import static com.application.runapp.flyruntracker.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,9 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp")
 public class FeedbackTest {
 
-    private static final int MENU_RESULTS = 2;
-    private static final int MENU_SETTINGS = 7;
-    private static final int MENU_FEEDBACK = 9;
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.application.runapp.flyruntracker";
 
     @Before
@@ -70,7 +70,7 @@ public class FeedbackTest {
 
     @Test
     public void surveyAnswerFromTheHubIsTheDocumentFirestoreHolds() throws Exception {
-        Activity feedback = fromHub(MENU_FEEDBACK);
+        Activity feedback = fromHub(hub(), R.string.menu_feedback, FeedbackActivity.class);
         int before = FirestoreDocuments.in("phonePosition").size();
         feedback.findViewById(R.id.layoutPhonePosition).performClick();
         Dialog survey = ShadowDialog.getLatestDialog();
@@ -92,9 +92,9 @@ public class FeedbackTest {
 
     @Test
     public void rateOpensTheStorePageWhenThereIsNoReviewAndWebsiteOpensInTheBrowser() throws Exception {
-        Activity feedback = fromHub(MENU_FEEDBACK);
+        Activity feedback = fromHub(hub(), R.string.menu_feedback, FeedbackActivity.class);
         feedback.findViewById(R.id.layoutRate).performClick();
-        Intent store = nextStartedWithin(Duration.ofSeconds(3));
+        Intent store = nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse(STORE_PAGE), store.getData());
 
@@ -104,7 +104,7 @@ public class FeedbackTest {
 
     @Test
     public void emailFromSettingsGoesThroughActionSendAndBackReturnsToSettings() throws Exception {
-        Activity settings = fromHubTo(MENU_SETTINGS, SettingsActivity.class);
+        Activity settings = fromHub(hub(), R.string.menu_settings, SettingsActivity.class);
         settings.findViewById(R.id.layouFeedback).performClick();
         Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, nextStarted()).setup().get();
 
@@ -152,61 +152,17 @@ public class FeedbackTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertNotNull(prompt.findViewById(R.id.buttonRate));
         prompt.findViewById(R.id.buttonRate).performClick();
-        assertEquals(Uri.parse(STORE_PAGE), nextStartedWithin(Duration.ofSeconds(3)).getData());
+        assertEquals(Uri.parse(STORE_PAGE), nextStarted().getData());
         // Rated: the count the results screen reads now stops the prompt
         assertEquals(31, new SettingsStore(RuntimeEnvironment.getApplication()).getAskRateState());
     }
 
     private static void openNewestResult() throws Exception {
-        Activity results = fromHubTo(MENU_RESULTS, ResultsActivity.class);
+        Activity results = fromHub(hub(), R.string.menu_results, ResultsActivity.class);
         ListView list = results.findViewById(R.id.listView);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
         shadowOf(list).performItemClick(0);
         Robolectric.buildActivity(ResultViewActivity.class, nextStarted()).setup();
         idle();
-    }
-
-    private static Activity fromHub(int row) throws Exception {
-        return fromHubTo(row, FeedbackActivity.class);
-    }
-
-    private static Activity fromHubTo(int row, Class<? extends Activity> type) throws Exception {
-        MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        // The hub may open the introduction or the profile on a first start
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ((ListView) hub.findViewById(R.id.listMenu)).performItemClick(null, row, row);
-        Intent intent = nextStarted();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** The review request answers from another thread. */
-    private static Intent nextStartedWithin(Duration bound) throws Exception {
-        Intent intent = null;
-        for (long waited = 0; intent == null && waited < bound.toMillis(); waited += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(intent);
-        return intent;
-    }
-
-    private static Intent nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

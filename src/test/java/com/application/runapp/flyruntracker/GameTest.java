@@ -7,16 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.application.runapp.flyruntracker.database.MarkerRecord;
 import com.application.runapp.flyruntracker.services.GameService;
 import com.application.runapp.flyruntracker.ui.activities.DurationActivity;
-import com.application.runapp.flyruntracker.ui.activities.MainActivity;
 import com.application.runapp.flyruntracker.ui.activities.PhoneHoldingActivity;
 import com.application.runapp.flyruntracker.ui.activities.RunningCoachActivity;
 import com.application.runapp.flyruntracker.ui.activities.RunningGameActivity;
@@ -34,6 +31,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import static com.application.runapp.flyruntracker.Screens.fromHub;
+import static com.application.runapp.flyruntracker.Screens.hub;
+import static com.application.runapp.flyruntracker.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class GameTest {
     @Test
     public void catchingAPointRaisesTheCounterByOne() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent intent = openFromHub(R.string.menu_game);
+        Intent intent = fromHub(hub(), R.string.menu_game);
         assertEquals(RunningGameActivity.class.getName(), intent.getComponent().getClassName());
         // What Android does for startForegroundService and bindService: the service is created,
         // started and its binder handed to the activity.
@@ -65,7 +65,7 @@ public class GameTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameService.class), service.onBind(serviceIntent));
         RunningGameActivity game = Robolectric.buildActivity(RunningGameActivity.class, intent).setup().get();
         // The countdown (10 s of fades) ends and tracking starts.
-        idle(12);
+        idle(Duration.ofSeconds(12));
 
         // Unpaid: contact time, fly time and contact balance are locked.
         View cells = game.findViewById(R.id.layoutTechCellFirst);
@@ -84,19 +84,26 @@ public class GameTest {
         assertEquals(10, points.size());
 
         // Stand 20 m ahead of the point that has no other point near, on its way (it moves at 15 km/h).
+        // The points spawn at random: while none is that far from the others, they move on a while.
         LatLng runner = null;
         double best = 0;
-        for (MarkerRecord point : points) {
-            LatLng ahead = game.destinationPoint(point.getPosition(), point.getWeight(), 0.02);
-            double nearest = Double.MAX_VALUE;
-            for (MarkerRecord other : points) {
-                if (other != point) {
-                    nearest = Math.min(nearest, meters(ahead, other.getPosition()));
-                }
+        for (int tries = 0; tries < 20 && best <= 40; tries++) {
+            if (tries > 0) {
+                pass(1000);
             }
-            if (nearest > best) {
-                best = nearest;
-                runner = ahead;
+            best = 0;
+            for (MarkerRecord point : points) {
+                LatLng ahead = game.destinationPoint(point.getPosition(), point.getWeight(), 0.02);
+                double nearest = Double.MAX_VALUE;
+                for (MarkerRecord other : points) {
+                    if (other != point) {
+                        nearest = Math.min(nearest, meters(ahead, other.getPosition()));
+                    }
+                }
+                if (nearest > best) {
+                    best = nearest;
+                    runner = ahead;
+                }
             }
         }
         assertTrue(best > 40);
@@ -112,7 +119,7 @@ public class GameTest {
 
     @Test
     public void coachLevelReachesDurationAndTheRun() throws Exception {
-        Intent intent = openFromHub(R.string.menu_coach);
+        Intent intent = fromHub(hub(), R.string.menu_coach);
         RunningCoachActivity coach = Robolectric.buildActivity(RunningCoachActivity.class, intent).setup().get();
         coach.findViewById(R.id.buttonLevel3).performClick();
         intent = shadowOf(app).getNextStartedActivity();
@@ -126,23 +133,6 @@ public class GameTest {
         intent = shadowOf(app).getNextStartedActivity();
         assertEquals(PhoneHoldingActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("mode_just_run", false));
-    }
-
-    /** Clicks the hub's menu row with the given label and returns the intent it starts. */
-    private Intent openFromHub(int label) throws Exception {
-        MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The first start also opens the introduction.
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        ListView menu = hub.findViewById(R.id.listMenu);
-        for (int position = 0; position < menu.getCount(); position++) {
-            View row = menu.getAdapter().getView(position, null, menu);
-            if (((TextView) row.findViewById(R.id.textItem)).getText().toString().equals(app.getString(label))) {
-                menu.performItemClick(row, position, position);
-                return shadowOf(app).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no menu row " + app.getString(label));
     }
 
     @SuppressWarnings("unchecked")
@@ -173,12 +163,7 @@ public class GameTest {
     private static void pass(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            Thread.sleep(100);
+            idle(Duration.ofMillis(300));
         }
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }

@@ -5,15 +5,11 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.application.runapp.flyruntracker.app.FlyrunApplication;
 import com.application.runapp.flyruntracker.fragments.WeekFragment;
 import com.application.runapp.flyruntracker.fragments.WeekTipFragment;
-import com.application.runapp.flyruntracker.model.workout.Lap;
-import com.application.runapp.flyruntracker.room.database.AppDatabase;
 import com.application.runapp.flyruntracker.services.GameService;
 import com.application.runapp.flyruntracker.services.MeasuringService;
 import com.application.runapp.flyruntracker.ui.activities.FeedbackActivity;
@@ -39,15 +35,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
+import static com.application.runapp.flyruntracker.Screens.app;
+import static com.application.runapp.flyruntracker.Screens.idle;
+import static com.application.runapp.flyruntracker.Screens.insertPurchase;
+import static com.application.runapp.flyruntracker.Screens.launch;
+import static com.application.runapp.flyruntracker.Screens.startHub;
+import static com.application.runapp.flyruntracker.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -106,13 +106,15 @@ public class LaunchTest {
         AndroidStart.newProcess();
         app().setReady(false);
         insertPurchase(System.currentTimeMillis() - 40 * DAY, System.currentTimeMillis() - DAY);
-        Robolectric.buildActivity(SplashScreen.class).setup();
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
         // past the fade-in, the cache read and the billing client's answer
         for (int i = 0; i < 4; i++) {
             idle();
         }
         // An expired row only asks the store again; with no store the user stays unpaid
         assertFalse(app().getReady());
+        // the process ends with the test
+        splash.pause().stop().destroy();
     }
 
     @Test
@@ -179,64 +181,5 @@ public class LaunchTest {
         // Every other screen goes back by starting the hub afresh, so back from the hub leaves the app
         hub.onBackPressed();
         assertTrue(hub.isFinishing());
-    }
-
-    static FlyrunApplication app() {
-        return (FlyrunApplication) RuntimeEnvironment.getApplication();
-    }
-
-    /** Starts the launcher activity as Android does and returns the first screen it opens. */
-    static Intent launch() throws Exception {
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Robolectric.buildActivity(SplashScreen.class, intent).setup();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** The hub as the launch leaves it, with the first-start introduction already dismissed. */
-    static MainActivity startHub() throws Exception {
-        MainActivity hub = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
-        idle();
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // the first start's introduction
-        }
-        return hub;
-    }
-
-    /** A cached purchase row, written through the app's own DAO (test code only). */
-    static void insertPurchase(long purchaseTime, long expireCheckTime) throws Exception {
-        Lap purchase = new Lap();
-        purchase.label = "test-token";
-        purchase.detail = "test-order";
-        purchase.note = "premium_monthly_subscription";
-        purchase.startTime = purchaseTime;
-        purchase.endTime = expireCheckTime;
-        // Room refuses writes on the main thread
-        Thread insert = new Thread(() -> AppDatabase.getInstance(app()).billingDao()
-                .insertPurchases(Collections.singletonList(purchase)));
-        insert.start();
-        insert.join(10_000);
-    }
-
-    /** Room and the billing client answer from real background threads, so real time passes too. */
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static void idle() throws Exception {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 }

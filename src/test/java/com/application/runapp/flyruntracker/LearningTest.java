@@ -1,6 +1,5 @@
 package com.application.runapp.flyruntracker;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -8,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +42,10 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 
+import static com.application.runapp.flyruntracker.Screens.hub;
+import static com.application.runapp.flyruntracker.Screens.idle;
+import static com.application.runapp.flyruntracker.Screens.nextStarted;
+import static com.application.runapp.flyruntracker.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,21 +72,6 @@ public class LearningTest {
         settings.saveAll();
     }
 
-    private void idle(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private Intent nextStarted(Class<?> expected) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String daysAgo(int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -days);
@@ -102,19 +89,13 @@ public class LearningTest {
         helper.close();
     }
 
-    private MainActivity hub() {
-        MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return hub;
-    }
-
     @Test
     public void weekCardSumsThisWeeksRunsAndHidesTheScoreFromAnUnpaidUser() {
         storeRun(daysAgo(14), 7000);
         storeRun(daysAgo(0), 5000);
         storeRun(daysAgo(0), 3200);
         MainActivity hub = hub();
-        idle(4);
+        idle(Duration.ofSeconds(4));
         assertEquals("8.2", text(hub, R.id.textViewWeekDis));
         assertEquals(View.VISIBLE, hub.findViewById(R.id.scroresPre).getVisibility());
         assertEquals(View.INVISIBLE, hub.findViewById(R.id.textPoints).getVisibility());
@@ -129,7 +110,7 @@ public class LearningTest {
         storeRun(daysAgo(0), 5000);
         ((FlyrunApplication) app).setReady(true);
         MainActivity hub = hub();
-        idle(4);
+        idle(Duration.ofSeconds(4));
         ScoreCalculator grades = new ScoreCalculator(app);
         double score = (grades.updateAndGrade(1.15, 10.5) + grades.gradeByAbs(2.1) + grades.gradeBySecond(110)
                 + grades.gradeByFirst(250)) / 4.0;
@@ -176,7 +157,7 @@ public class LearningTest {
 
         MetricInfoActivity info = Robolectric.buildActivity(MetricInfoActivity.class, infoIntent).setup().get();
         assertEquals("EXAMPLE\nSTEP CADENCE", text(info, R.id.textMetricHeader));
-        idle(5);
+        idle(Duration.ofSeconds(5));
         assertEquals("168", text(info, R.id.textMetricVar));
 
         info.findViewById(R.id.buttonFirstTip).performClick();
@@ -214,7 +195,7 @@ public class LearningTest {
         intent.putExtra("flyResults", 95);
         MetricInfoActivity info = Robolectric.buildActivity(MetricInfoActivity.class, intent).setup().get();
         assertEquals("YOUR\nFLY TIME", text(info, R.id.textMetricHeader));
-        idle(6);
+        idle(Duration.ofSeconds(6));
         assertEquals("95", text(info, R.id.textMetricVar));
         info.findViewById(R.id.imageButtonCancel).performClick();
         nextStarted(ResultViewActivity.class);
@@ -228,11 +209,11 @@ public class LearningTest {
         TrainingPlansActivity plans = Robolectric.buildActivity(TrainingPlansActivity.class).setup().get();
         RecyclerView recycler = plans.findViewById(recyclerId);
         recycler.scrollToPosition(position);
-        idle(1);
+        idle(Duration.ofSeconds(1));
         card(recycler, position).findViewById(R.id.buttonItemSel).performClick();
         TrainingContentActivity content = Robolectric.buildActivity(TrainingContentActivity.class,
                 nextStarted(TrainingContentActivity.class)).setup().get();
-        idle(1);
+        idle(Duration.ofSeconds(1));
         return content;
     }
 
@@ -244,7 +225,7 @@ public class LearningTest {
         assertEquals("4 weeks to one mile", text(content, R.id.textTrainPlanName));
         RecyclerView steps = content.findViewById(R.id.viewPagerTrainings);
         card(steps, 1).findViewById(R.id.buttonItem).performClick();
-        idle(1);
+        idle(Duration.ofSeconds(1));
         View check = content.findViewById(R.id.layoutProgCont).findViewById(R.id.imageChecked);
         assertTrue(check.isShown());
         check.performClick();
@@ -267,7 +248,7 @@ public class LearningTest {
         assertFalse(card(steps, 2).findViewById(R.id.layoutPremium).isShown());
         assertTrue(card(steps, 3).findViewById(R.id.layoutPremium).isShown());
         card(steps, 3).findViewById(R.id.buttonItem).performClick();
-        idle(1);
+        idle(Duration.ofSeconds(1));
         View freeTrial = content.findViewById(R.id.buttonFreeTrial);
         assertTrue(freeTrial.isShown() && freeTrial.isEnabled());
         assertEquals(1f, ((View) freeTrial.getParent()).getAlpha(), 0f);

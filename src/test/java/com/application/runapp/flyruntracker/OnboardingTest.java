@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import static com.application.runapp.flyruntracker.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,11 +40,6 @@ public class OnboardingTest {
     public void setUp() throws Exception {
         AndroidStart.newProcess();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private Intent nextStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedActivity();
     }
 
     private void click(android.app.Activity activity, int id) {

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -39,12 +38,13 @@ import java.util.concurrent.Executor;
 
 import example.backend.BackendServer;
 
-import static com.application.runapp.flyruntracker.LaunchTest.app;
-import static com.application.runapp.flyruntracker.LaunchTest.idle;
-import static com.application.runapp.flyruntracker.LaunchTest.insertPurchase;
-import static com.application.runapp.flyruntracker.LaunchTest.startHub;
-import static com.application.runapp.flyruntracker.LaunchTest.text;
-import static com.application.runapp.flyruntracker.LaunchTest.waitFor;
+import static com.application.runapp.flyruntracker.Screens.app;
+import static com.application.runapp.flyruntracker.Screens.fromHub;
+import static com.application.runapp.flyruntracker.Screens.idle;
+import static com.application.runapp.flyruntracker.Screens.insertPurchase;
+import static com.application.runapp.flyruntracker.Screens.startHub;
+import static com.application.runapp.flyruntracker.Screens.text;
+import static com.application.runapp.flyruntracker.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,11 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = PremiumTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")
 public class PremiumTest {
-
-    // Hub menu rows, in MainActivity's order
-    private static final int MENU_PROGRESS = 3;
-    private static final int MENU_VOICE = 8;
-    private static final int MENU_PREMIUM = 10;
 
     private static final long DAY = 86_400_000L;
 
@@ -86,7 +81,7 @@ public class PremiumTest {
 
     @Test
     public void unpaidUserSeesTheBuyOptionsAndNoPremiumStateThenGoesBack() throws Exception {
-        PremiumActivity premium = open(fromHub(startHub(), MENU_PREMIUM));
+        PremiumActivity premium = open(fromHub(startHub(), R.string.menu_premium));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
         assertFalse(app().getReady());
@@ -110,7 +105,7 @@ public class PremiumTest {
     public void offlineTheScreenAsksForTheNetworkAndOffersNoPurchase() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        PremiumActivity premium = open(fromHub(startHub(), MENU_PREMIUM));
+        PremiumActivity premium = open(fromHub(startHub(), R.string.menu_premium));
 
         assertEquals(View.VISIBLE, premium.findViewById(R.id.textAlert).getVisibility());
         assertEquals("You need a network for purchasing the Premium", dialogText());
@@ -144,7 +139,7 @@ public class PremiumTest {
     @Test
     public void storeRatingComesFromTheBackend() throws Exception {
         BackendServer.startShared().setRate(3.84, "2K+ installs");
-        PremiumActivity premium = open(fromHub(startHub(), MENU_PREMIUM));
+        PremiumActivity premium = open(fromHub(startHub(), R.string.menu_premium));
         waitFor(() -> text(premium, R.id.textRateValue).length() > 0);
 
         assertEquals("3.8", text(premium, R.id.textRateValue));
@@ -156,7 +151,7 @@ public class PremiumTest {
 
     @Test
     public void lockedMetricSendsAnUnpaidUserToPremiumAndBackWhereItCameFrom() throws Exception {
-        Activity voice = Robolectric.buildActivity(VoiceFeedbackSettingsActivity.class, fromHub(startHub(), MENU_VOICE)).setup().get();
+        Activity voice = Robolectric.buildActivity(VoiceFeedbackSettingsActivity.class, fromHub(startHub(), R.string.menu_voice)).setup().get();
         assertEquals(View.INVISIBLE, voice.findViewById(R.id.switchFly).getVisibility());
         voice.findViewById(R.id.buttonPremiumFly).performClick();
         Intent toPremium = shadowOf(app()).getNextStartedActivity();
@@ -177,12 +172,12 @@ public class PremiumTest {
         MainActivity hub = startHub();
         assertTrue(app().getReady());
 
-        Activity voice = Robolectric.buildActivity(VoiceFeedbackSettingsActivity.class, fromHub(hub, MENU_VOICE)).setup().get();
+        Activity voice = Robolectric.buildActivity(VoiceFeedbackSettingsActivity.class, fromHub(hub, R.string.menu_voice)).setup().get();
         assertEquals(View.VISIBLE, voice.findViewById(R.id.switchFly).getVisibility());
         assertEquals(View.INVISIBLE, voice.findViewById(R.id.buttonPremiumFly).getVisibility());
 
         // The premium screen shows the stored purchase instead of the offer
-        PremiumActivity premium = open(fromHub(startHub(), MENU_PREMIUM));
+        PremiumActivity premium = open(fromHub(startHub(), R.string.menu_premium));
         waitFor(() -> premium.findViewById(R.id.layoutPremium).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, premium.findViewById(R.id.layoutPurchase).getVisibility());
         assertFalse(premium.findViewById(R.id.btn_month_premium).isEnabled());
@@ -196,7 +191,7 @@ public class PremiumTest {
         insert.start();
         insert.join(10_000);
 
-        PremiumActivity premium = open(fromHub(startHub(), MENU_PREMIUM));
+        PremiumActivity premium = open(fromHub(startHub(), R.string.menu_premium));
         waitFor(() -> text(premium, R.id.textMonthPrice).length() > 0 && ShadowDialog.getLatestDialog() != null);
         assertEquals("4,99 € / MONTH", text(premium, R.id.textMonthPrice));
         assertEquals("35,99 € / YEAR", text(premium, R.id.textYearPrice));
@@ -217,20 +212,14 @@ public class PremiumTest {
         MainActivity hub = startHub();
         int shown = new SettingsStore(app(), true).getSurveyAdShowCounter();
 
-        Robolectric.buildActivity(ProgressActivity.class, fromHub(hub, MENU_PROGRESS)).setup();
+        Robolectric.buildActivity(ProgressActivity.class, fromHub(hub, R.string.menu_progress)).setup();
         SettingsStore after = new SettingsStore(app(), true);
         assertEquals(shown + 1, after.getSurveyAdShowCounter());
         assertEquals(speedUnit, after.getSpeedUnit());
 
         app().setReady(true);
-        Robolectric.buildActivity(ProgressActivity.class, fromHub(hub, MENU_PROGRESS)).setup();
+        Robolectric.buildActivity(ProgressActivity.class, fromHub(hub, R.string.menu_progress)).setup();
         assertEquals(shown + 1, new SettingsStore(app(), true).getSurveyAdShowCounter());
-    }
-
-    private static Intent fromHub(MainActivity hub, int row) throws Exception {
-        ListView menu = hub.findViewById(R.id.listMenu);
-        menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
-        return shadowOf(app()).getNextStartedActivity();
     }
 
     /** Opens the premium screen; the system then reports the network, as Android does after the receiver is registered. */

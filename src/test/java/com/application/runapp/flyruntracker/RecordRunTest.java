@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.application.runapp.flyruntracker.database.EntryDatabase;
@@ -52,6 +51,10 @@ import java.util.Map;
 
 import example.backend.BackendServer;
 
+import static com.application.runapp.flyruntracker.Screens.fromHub;
+import static com.application.runapp.flyruntracker.Screens.hub;
+import static com.application.runapp.flyruntracker.Screens.idle;
+import static com.application.runapp.flyruntracker.Screens.nextStarted;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,7 +231,7 @@ public class RecordRunTest {
         idle(Duration.ofSeconds(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonHome).performClick();
         idle(Duration.ofSeconds(1));
-        startedActivity(MainActivity.class);
+        nextStarted(MainActivity.class);
         try (SQLiteDatabase db = new EntryDatabase(app).getReadableDatabase();
              Cursor rows = db.rawQuery("SELECT * FROM entry", null)) {
             assertEquals("only the demo result, nothing saved", 1, rows.getCount());
@@ -276,7 +279,7 @@ public class RecordRunTest {
         intent.putExtra("trainingPlanId", 2);
         PhoneHoldingActivity holding = Robolectric.buildActivity(PhoneHoldingActivity.class, intent).setup().get();
         holding.findViewById(R.id.buttonContinue).performClick();
-        MeasureViewActivity screen = openLiveScreen(startedActivity(MeasureViewActivity.class));
+        MeasureViewActivity screen = openLiveScreen(nextStarted(MeasureViewActivity.class));
         screen.findViewById(R.id.buttonStartImmediately).performClick();
         idle(Duration.ofSeconds(3));
         TextView type = screen.findViewById(R.id.textTrainType);
@@ -294,23 +297,19 @@ public class RecordRunTest {
         idle(Duration.ofSeconds(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonHome).performClick();
         idle(Duration.ofSeconds(1));
-        Intent back = startedActivity(TrainingContentActivity.class);
+        Intent back = nextStarted(TrainingContentActivity.class);
         assertEquals(2, back.getIntExtra("trainingPlanId", -1));
     }
 
     /** From the hub's run entry through training mode and the armband placement to the live screen. */
     private MeasureViewActivity openLiveScreenFromHub(boolean heartRateStrap) throws Exception {
-        MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(Duration.ofSeconds(1));
-        ListView menu = hub.findViewById(R.id.listMenu);
-        shadowOf(menu).performItemClick(0);
-        TrainingModeActivity mode = Robolectric.buildActivity(TrainingModeActivity.class, startedActivity(TrainingModeActivity.class)).setup().get();
+        TrainingModeActivity mode = fromHub(hub(), R.string.menu_run, TrainingModeActivity.class);
         mode.findViewById(R.id.buttonNext).performClick();
-        PhoneHoldingActivity holding = Robolectric.buildActivity(PhoneHoldingActivity.class, startedActivity(PhoneHoldingActivity.class)).setup().get();
+        PhoneHoldingActivity holding = Robolectric.buildActivity(PhoneHoldingActivity.class, nextStarted(PhoneHoldingActivity.class)).setup().get();
         holding.findViewById(R.id.buttonLeft).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         holding.findViewById(R.id.buttonContinue).performClick();
-        Intent live = startedActivity(MeasureViewActivity.class);
+        Intent live = nextStarted(MeasureViewActivity.class);
         assertEquals(2, live.getIntExtra("phonePosition", -1));
         assertTrue(live.getBooleanExtra("mode_just_run", false));
         if (heartRateStrap) {
@@ -336,16 +335,7 @@ public class RecordRunTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.SaveButton).performClick();
         idle(Duration.ofSeconds(1));
-        return startedActivity(ResultViewActivity.class);
-    }
-
-    private Intent startedActivity(Class<?> type) {
-        Intent next;
-        do {
-            next = shadowOf(app).getNextStartedActivity();
-        } while (next != null && !next.getComponent().getClassName().equals(type.getName()));
-        assertNotNull(type.getSimpleName() + " started", next);
-        return next;
+        return nextStarted(ResultViewActivity.class);
     }
 
     /**
@@ -405,12 +395,6 @@ public class RecordRunTest {
         while (BackendServer.startShared().uploads().size() < count && System.currentTimeMillis() < end) {
             idle(Duration.ofMillis(100));
         }
-    }
-
-    private static void idle(Duration duration) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Straight-line distance in metres, as Location measures it. */

@@ -1,16 +1,12 @@
 package com.application.runapp.flyruntracker;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.application.runapp.flyruntracker.ui.activities.ResultsActivity;
 
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stores known runs the way the finish dialog of the live run does: ResultsActivity.recordWorkout
@@ -72,14 +68,5 @@ final class RecordedRuns {
             speeds[i] = perTenSamples[i / 10];
         }
         return speeds;
-    }
-
-    /** Database and map answers come from real threads too, so real time passes as well. */
-    static void idle() throws Exception {
-        for (int i = 0; i < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.application.runapp.flyruntracker;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import com.application.runapp.flyruntracker.ui.activities.ResultsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,6 +38,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.application.runapp.flyruntracker.RecordedRuns.speeds;
+import static com.application.runapp.flyruntracker.Screens.follow;
+import static com.application.runapp.flyruntracker.Screens.fromHub;
+import static com.application.runapp.flyruntracker.Screens.hub;
+import static com.application.runapp.flyruntracker.Screens.idle;
+import static com.application.runapp.flyruntracker.Screens.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,17 +64,14 @@ public class ResultsTest {
     public void setUp() throws Exception {
         AndroidStart.newProcess();
         app = RuntimeEnvironment.getApplication();
-        hub = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecordedRuns.idle();
-        // a first start also opens the introduction
-        shadowOf(app).getNextStartedActivity();
+        hub = hub();
         RecordedRuns.record(hub, RUN_A, 250);
         RecordedRuns.record(hub, RUN_B, 240);
     }
 
     @Test
     public void listShowsStoredRunsNewestFirstAndDeletesThem() throws Exception {
-        ResultsActivity results = openResults();
+        ResultsActivity results = fromHub(hub, R.string.menu_results, ResultsActivity.class);
         ListView list = results.findViewById(R.id.listView);
         assertEquals(3, list.getCount());
         assertRow(list, 0, "2.0 km", "10:00");
@@ -86,12 +86,12 @@ public class ResultsTest {
 
         // delete mode: mark run A and confirm in the dialog
         results.findViewById(R.id.imageButtonDelete).performClick();
-        RecordedRuns.idle();
+        idle();
         list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.checkBoxDelete).performClick();
         results.findViewById(R.id.okDeleteButton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.deleteButton).performClick();
-        RecordedRuns.idle();
+        idle();
 
         EntryStore store = new EntryStore(app);
         assertEquals(2, store.count());
@@ -103,7 +103,7 @@ public class ResultsTest {
         // one run by a long tap and the same dialog
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteButton).performClick();
-        RecordedRuns.idle();
+        idle();
         assertEquals(1, store.count());
         assertEquals(app.getString(R.string.demo_result), store.loadEntry(1).getTitle());
     }
@@ -113,11 +113,11 @@ public class ResultsTest {
         for (int i = 0; i < 9; i++) {
             RecordedRuns.record(hub, RUN_B, 240);
         }
-        ResultsActivity results = openResults();
+        ResultsActivity results = fromHub(hub, R.string.menu_results, ResultsActivity.class);
         ListView list = results.findViewById(R.id.listView);
         assertEquals(10, list.getCount());
         list.setSelection(9);
-        RecordedRuns.idle();
+        idle();
         assertEquals(12, list.getCount());
         // the second page holds the two oldest: run A and the demo run
         assertRow(list, 10, "3.0 km", "18:30");
@@ -126,7 +126,7 @@ public class ResultsTest {
 
     @Test
     public void resultScreenShowsTheRunsFiguresAndSplits() throws Exception {
-        ResultViewActivity view = openResult(openResults(), 1);
+        ResultViewActivity view = openResult(fromHub(hub, R.string.menu_results, ResultsActivity.class), 1);
         assertEquals(2, view.getIntent().getIntExtra("resultId", -1));
 
         View figures = child(meters(view), RunVariablesFragment.class).getView();
@@ -140,7 +140,7 @@ public class ResultsTest {
         // the splits page: one row per km with that km's speed
         ViewPager pages = view.findViewById(R.id.viewPagerVariables);
         pages.setCurrentItem(1);
-        RecordedRuns.idle();
+        idle();
         TableLayout table = page(view, SplitResultsFragment.class).getView().findViewById(R.id.tableResults);
         List<String> rows = new ArrayList<>();
         for (int i = 1; i < table.getChildCount(); i++) {
@@ -151,7 +151,7 @@ public class ResultsTest {
 
         // the highlights page: whole-run speed, mean of the running samples, highest, lowest
         pages.setCurrentItem(2);
-        RecordedRuns.idle();
+        idle();
         ListView summary = page(view, RunResultFragment.class).getView().findViewById(R.id.listView);
         View speeds = summary.getAdapter().getView(1, null, summary);
         assertEquals("SPEED AVERAGE", text(speeds, R.id.textLabel1));
@@ -160,7 +160,7 @@ public class ResultsTest {
 
         // back on the metrics page its averaged button still opens the averaging screen
         pages.setCurrentItem(0);
-        RecordedRuns.idle();
+        idle();
         meters(view).getView().findViewById(R.id.imageButtonAveraged).performClick();
         assertEquals(AveragingActivity2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
@@ -171,46 +171,31 @@ public class ResultsTest {
 
     @Test
     public void unpaidUserGetsTheShareThenTheRatePromptFromTheStoredCounter() throws Exception {
-        ResultViewActivity view = openResult(openResults(), 0);
+        ResultViewActivity view = openResult(fromHub(hub, R.string.menu_results, ResultsActivity.class), 0);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.buttonFace));
         assertEquals(1, new SettingsStore(app, true).getAskRateState());
         view.finish();
 
         // every third result screen asks for a rating
         new SettingsStore(app).saveVoiceOn(3);
-        openResult(openResults(), 0);
+        openResult(fromHub(hub, R.string.menu_results, ResultsActivity.class), 0);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.buttonRate));
         assertEquals(4, new SettingsStore(app, true).getAskRateState());
     }
 
     @Test
     public void lockedMetricOpensThePremiumScreenForAnUnpaidUser() throws Exception {
-        ResultViewActivity view = openResult(openResults(), 1);
+        ResultViewActivity view = openResult(fromHub(hub, R.string.menu_results, ResultsActivity.class), 1);
         child(meters(view), TechniqueVariablesFragment.class).getView().findViewById(R.id.layoutFly).performClick();
         Intent premium = shadowOf(app).getNextStartedActivity();
         assertEquals(PremiumActivity.class.getName(), premium.getComponent().getClassName());
         assertEquals("Result", premium.getStringExtra("activity"));
     }
 
-    private ResultsActivity openResults() throws Exception {
-        // the hub's menu entry "Results"
-        ListView menu = hub.findViewById(R.id.listMenu);
-        menu.performItemClick(null, 2, 2);
-        return follow(ResultsActivity.class);
-    }
-
     private ResultViewActivity openResult(ResultsActivity results, int position) throws Exception {
         ListView list = results.findViewById(R.id.listView);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
         return follow(ResultViewActivity.class);
-    }
-
-    private <T extends Activity> T follow(Class<T> type) throws Exception {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        RecordedRuns.idle();
-        return activity;
     }
 
     private static ResultsMetersFragment meters(ResultViewActivity view) {
@@ -242,9 +227,5 @@ public class ResultsTest {
 
     private static String rowText(ListView list, int position, int id) {
         return text(row(list, position), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

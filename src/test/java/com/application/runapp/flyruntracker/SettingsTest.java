@@ -12,10 +12,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -45,15 +43,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
+import static com.application.runapp.flyruntracker.Screens.clickMenu;
+import static com.application.runapp.flyruntracker.Screens.fromHub;
+import static com.application.runapp.flyruntracker.Screens.hub;
+import static com.application.runapp.flyruntracker.Screens.idle;
+import static com.application.runapp.flyruntracker.Screens.nextStarted;
+import static com.application.runapp.flyruntracker.Screens.text;
+import static com.application.runapp.flyruntracker.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,12 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SettingsTest {
-
-    // Hub menu rows, in MainActivity's order
-    private static final int MENU_RUN = 0;
-    private static final int MENU_RESULTS = 2;
-    private static final int MENU_SETTINGS = 7;
-    private static final int MENU_VOICE = 8;
 
     private static final String SENSOR = "00:11:22:33:AA:BB";
     private static final UUID HEART_RATE_SERVICE = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb");
@@ -88,9 +84,9 @@ public class SettingsTest {
 
     @Test
     public void settingsSavedOnOkAreWhatTheHubAndSettingsReadNext() throws Exception {
-        assertEquals("km", weekDistanceUnit(startHub()));
+        assertEquals("km", weekDistanceUnit(hub()));
         assertEquals("4.99 km", firstResultDistance());
-        Activity settings = fromHub(MENU_SETTINGS, SettingsActivity.class);
+        Activity settings = fromHub(hub(), R.string.menu_settings, SettingsActivity.class);
 
         settings.findViewById(R.id.textDistanceUnit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btMiles).performClick();
@@ -111,9 +107,9 @@ public class SettingsTest {
         assertTrue(settings.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        assertEquals("mi", weekDistanceUnit(startHub()));
+        assertEquals("mi", weekDistanceUnit(hub()));
         assertEquals("3.1 mi", firstResultDistance());
-        Activity again = fromHub(MENU_SETTINGS, SettingsActivity.class);
+        Activity again = fromHub(hub(), R.string.menu_settings, SettingsActivity.class);
         assertEquals("miles", text(again, R.id.textDistanceUnit));
         assertEquals("min/mi\n(pace)", text(again, R.id.textVelocityUnit));
         assertEquals("pounds", text(again, R.id.textBodyWeightUnit));
@@ -130,7 +126,7 @@ public class SettingsTest {
         assertEquals(80, ((NumberPicker) again.findViewById(R.id.pickerWeight)).getValue());
         again.onBackPressed();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        Activity third = fromHub(MENU_SETTINGS, SettingsActivity.class);
+        Activity third = fromHub(hub(), R.string.menu_settings, SettingsActivity.class);
         assertEquals("min/km\n(pace)", text(third, R.id.textVelocityUnit));
         assertEquals(180, ((NumberPicker) third.findViewById(R.id.pickerLengthCmFt)).getValue());
         assertEquals("kg", text(third, R.id.textBodyWeightUnit));
@@ -138,7 +134,7 @@ public class SettingsTest {
 
     @Test
     public void voiceSettingsFromHubAndFromSettingsKeepTheSwitchesAndFrequency() throws Exception {
-        Activity voice = fromHub(MENU_VOICE, VoiceFeedbackSettingsActivity.class);
+        Activity voice = fromHub(hub(), R.string.menu_voice, VoiceFeedbackSettingsActivity.class);
         // Opened from the hub: the master switch row is shown, on by default
         assertTrue(voice.findViewById(R.id.layoutVoiceOn).getHeight() > 0);
         assertTrue(((CompoundButton) voice.findViewById(R.id.switchVoiceOn)).isChecked());
@@ -150,7 +146,7 @@ public class SettingsTest {
         voice.findViewById(R.id.imageButtonBack).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        Activity settings = fromHub(MENU_SETTINGS, SettingsActivity.class);
+        Activity settings = fromHub(hub(), R.string.menu_settings, SettingsActivity.class);
         settings.findViewById(R.id.buttonVoiceFeedback).performClick();
         Intent fromSettings = nextStarted();
         Activity again = Robolectric.buildActivity(VoiceFeedbackSettingsActivity.class, fromSettings).setup().get();
@@ -167,25 +163,25 @@ public class SettingsTest {
     public void paidOnlyVoiceSwitchIsStoredOffOnceTheUserIsUnpaid() throws Exception {
         FlyrunApplication app = (FlyrunApplication) RuntimeEnvironment.getApplication();
         app.setReady(true);
-        Activity paid = fromHub(MENU_VOICE, VoiceFeedbackSettingsActivity.class);
+        Activity paid = fromHub(hub(), R.string.menu_voice, VoiceFeedbackSettingsActivity.class);
         ((CompoundButton) paid.findViewById(R.id.switchFly)).setChecked(true);
         paid.onBackPressed();
-        assertTrue(((CompoundButton) fromHub(MENU_VOICE, VoiceFeedbackSettingsActivity.class).findViewById(R.id.switchFly)).isChecked());
+        assertTrue(((CompoundButton) fromHub(hub(), R.string.menu_voice, VoiceFeedbackSettingsActivity.class).findViewById(R.id.switchFly)).isChecked());
 
         // The subscription ends: leaving the screen stores the hidden switch as off
         app.setReady(false);
-        fromHub(MENU_VOICE, VoiceFeedbackSettingsActivity.class).onBackPressed();
+        fromHub(hub(), R.string.menu_voice, VoiceFeedbackSettingsActivity.class).onBackPressed();
         app.setReady(true);
-        assertFalse(((CompoundButton) fromHub(MENU_VOICE, VoiceFeedbackSettingsActivity.class).findViewById(R.id.switchFly)).isChecked());
+        assertFalse(((CompoundButton) fromHub(hub(), R.string.menu_voice, VoiceFeedbackSettingsActivity.class).findViewById(R.id.switchFly)).isChecked());
     }
 
     @Test
     public void masterVoiceSwitchOffFromHubIsWhatSettingsShows() throws Exception {
-        Activity voice = fromHub(MENU_VOICE, VoiceFeedbackSettingsActivity.class);
+        Activity voice = fromHub(hub(), R.string.menu_voice, VoiceFeedbackSettingsActivity.class);
         ((CompoundButton) voice.findViewById(R.id.switchVoiceOn)).setChecked(false);
         assertEquals(View.INVISIBLE, voice.findViewById(R.id.layoutContent).getVisibility());
 
-        Activity settings = fromHub(MENU_SETTINGS, SettingsActivity.class);
+        Activity settings = fromHub(hub(), R.string.menu_settings, SettingsActivity.class);
         assertFalse(((CompoundButton) settings.findViewById(R.id.voiceFeedbackOnOffSwitch)).isChecked());
         assertEquals(View.INVISIBLE, settings.findViewById(R.id.buttonVoiceFeedback).getVisibility());
 
@@ -204,7 +200,7 @@ public class SettingsTest {
 
     @Test
     public void subscriptionRowIsForPaidUsersAndShowsTheActivePurchase() throws Exception {
-        Activity unpaid = fromHub(MENU_SETTINGS, SettingsActivity.class);
+        Activity unpaid = fromHub(hub(), R.string.menu_settings, SettingsActivity.class);
         assertEquals(0, unpaid.findViewById(R.id.layoutPremium).getHeight());
 
         long now = System.currentTimeMillis();
@@ -229,12 +225,12 @@ public class SettingsTest {
         insert.join(10_000);
         ((FlyrunApplication) RuntimeEnvironment.getApplication()).setReady(true);
 
-        Activity paid = fromHub(MENU_SETTINGS, SettingsActivity.class);
+        Activity paid = fromHub(hub(), R.string.menu_settings, SettingsActivity.class);
         View row = paid.findViewById(R.id.layoutPremium);
         assertTrue(row.getHeight() > 0);
         row.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.textSubscription) != null);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textSubscription) != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("4,99 € / month", ((TextView) dialog.findViewById(R.id.textSubscription)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.textPurchaseTime)).getText().toString().startsWith("Purchase time: "));
@@ -242,7 +238,7 @@ public class SettingsTest {
 
     @Test
     public void heartRateRowInVoiceSettingsShowsWhileTheSensorSendsData() throws Exception {
-        Activity voice = fromHub(MENU_VOICE, VoiceFeedbackSettingsActivity.class);
+        Activity voice = fromHub(hub(), R.string.menu_voice, VoiceFeedbackSettingsActivity.class);
         View row = voice.findViewById(R.id.layoutHeartRate);
         assertEquals(View.INVISIBLE, row.getVisibility());
         BluetoothGatt gatt = connectSensor();
@@ -259,8 +255,8 @@ public class SettingsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // The start announcement's clips play for half a second each
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        MainActivity hub = startHub();
-        ((ListView) hub.findViewById(R.id.listMenu)).performItemClick(null, MENU_RUN, MENU_RUN);
+        MainActivity hub = hub();
+        clickMenu(hub, R.string.menu_run);
         Activity mode = Robolectric.buildActivity(TrainingModeActivity.class, nextStarted()).setup().get();
         mode.findViewById(R.id.buttonNext).performClick();
         Activity holding = Robolectric.buildActivity(PhoneHoldingActivity.class, nextStarted()).setup().get();
@@ -310,56 +306,14 @@ public class SettingsTest {
         idle();
     }
 
-    private static MainActivity startHub() throws Exception {
-        MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        // The hub may open the introduction or the profile on a first start
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return hub;
-    }
-
-    private static Activity fromHub(int row, Class<? extends Activity> type) throws Exception {
-        MainActivity hub = startHub();
-        ListView menu = hub.findViewById(R.id.listMenu);
-        menu.performItemClick(null, row, row);
-        Intent intent = nextStarted();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     /** The distance of the newest run in the results list (the demo run on a first start). */
     private static String firstResultDistance() throws Exception {
-        Activity results = fromHub(MENU_RESULTS, ResultsActivity.class);
-        waitFor(() -> results.findViewById(R.id.textDistanceResult) != null);
+        Activity results = fromHub(hub(), R.string.menu_results, ResultsActivity.class);
+        assertTrue(waitFor(() -> results.findViewById(R.id.textDistanceResult) != null));
         return text(results, R.id.textDistanceResult);
     }
 
     private static String weekDistanceUnit(Activity hub) {
         return text(hub, R.id.textViewWeekDisUnit);
-    }
-
-    private static Intent nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -10,9 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -33,8 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
+import static com.application.runapp.flyruntracker.Screens.clickMenu;
+import static com.application.runapp.flyruntracker.Screens.hub;
+import static com.application.runapp.flyruntracker.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -117,17 +116,7 @@ public class ShareTest {
 
     @Test
     public void theHubSharesTheAppPicture() throws Exception {
-        MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The first start also opens the introduction.
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        ListView menu = hub.findViewById(R.id.listMenu);
-        for (int position = 0; position < menu.getCount(); position++) {
-            View row = menu.getAdapter().getView(position, null, menu);
-            if (((TextView) row.findViewById(R.id.textItem)).getText().toString().equals(app.getString(R.string.menu_share))) {
-                menu.performItemClick(row, position, position);
-            }
-        }
+        clickMenu(hub(), R.string.menu_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOther).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("promote", intent.getStringExtra("mode"));
@@ -188,13 +177,5 @@ public class ShareTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         idle();
         return share;
-    }
-
-    private static void idle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
