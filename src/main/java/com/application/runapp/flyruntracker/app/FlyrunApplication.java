@@ -2,8 +2,6 @@ package com.application.runapp.flyruntracker.app;
 
 import android.app.Application;
 
-import com.facebook.FacebookSdk;
-
 public class FlyrunApplication extends Application {
     private boolean ready = false;
 
@@ -18,7 +16,7 @@ public class FlyrunApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        FacebookSdk.sdkInitialize(this);
+
     }
 
 }
