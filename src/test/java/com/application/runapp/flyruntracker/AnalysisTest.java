@@ -146,7 +146,8 @@ public class AnalysisTest {
     }
 
     @Test
-    public void progressSumsThisWeeksRuns() throws Exception {
+    public void progressSumsThisWeeksRunsAndShowsTheBestContactTimeToAPaidUser() throws Exception {
+        ((FlyrunApplication) app).setReady(true);
         // a 5 km run ten days ago, stored as the save path stores a run
         String tenDaysAgo = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
                 .format(new Date(System.currentTimeMillis() - 10L * 24 * 3600 * 1000));
@@ -160,6 +161,7 @@ public class AnalysisTest {
         assertEquals("28:30", text(progress, R.id.textDuration));
         // 5000 m in 1710 s
         assertEquals("10.5", text(progress, R.id.textSpeed));
+        assertEquals("240", text(progress, R.id.textBestContact));
     }
 
     private void assertPremium(String from) {

@@ -29,6 +29,7 @@ import java.time.Duration;
 
 import static com.application.runapp.flyruntracker.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,26 @@ public class OnboardingTest {
         assertEquals(10, ((NumberPicker) settings.findViewById(R.id.pickerLengthIn)).getValue());
         assertEquals("pounds", ((TextView) settings.findViewById(R.id.textBodyWeightUnit)).getText().toString());
         assertEquals(152, ((NumberPicker) settings.findViewById(R.id.pickerWeight)).getValue());
+    }
+
+    @Test
+    public void profileValuesKeptAsShownAreSavedAndTheHubAsksNoMore() {
+        new SettingsStore(app, true).saveIntroState(0);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, nextStarted()).setup().get();
+        click(profile, R.id.buttonMetric);
+        click(profile, R.id.buttonNextUnit);
+        assertEquals(174, ((NumberPicker) profile.findViewById(R.id.pickerLengthCmFt)).getValue());
+        click(profile, R.id.buttonNextLengt);
+        assertEquals(65, ((NumberPicker) profile.findViewById(R.id.pickerWeight)).getValue());
+        click(profile, R.id.buttonNextWeight);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        SettingsStore store = new SettingsStore(app, true);
+        assertEquals(174, store.getHeight());
+        assertEquals(65, store.getWeight());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Turns a picker as the user does: the value changes and the picker tells its listener. */

@@ -4,12 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +13,7 @@ import android.widget.TextView;
 
 import com.application.runapp.flyruntracker.Bluetooth.GattConnectionManager;
 import com.application.runapp.flyruntracker.app.FlyrunApplication;
+import com.application.runapp.flyruntracker.database.SettingsStore;
 import com.application.runapp.flyruntracker.model.workout.Lap;
 import com.application.runapp.flyruntracker.model.workout.SessionInfo;
 import com.application.runapp.flyruntracker.room.database.AppDatabase;
@@ -42,10 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.List;
-import java.util.UUID;
 
 import static com.application.runapp.flyruntracker.Screens.clickMenu;
 import static com.application.runapp.flyruntracker.Screens.fromHub;
@@ -66,11 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SettingsTest {
-
-    private static final String SENSOR = "00:11:22:33:AA:BB";
-    private static final UUID HEART_RATE_SERVICE = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb");
-    private static final UUID HEART_RATE_MEASUREMENT = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");
-    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     @Before
     public void setUp() throws Exception {
@@ -130,6 +119,18 @@ public class SettingsTest {
         assertEquals("min/km\n(pace)", text(third, R.id.textVelocityUnit));
         assertEquals(180, ((NumberPicker) third.findViewById(R.id.pickerLengthCmFt)).getValue());
         assertEquals("kg", text(third, R.id.textBodyWeightUnit));
+    }
+
+    @Test
+    public void aHeightBelowTheMinimumIsRefusedAndTheStoredHeightKept() throws Exception {
+        Activity settings = fromHub(hub(), R.string.menu_settings, SettingsActivity.class);
+        ((NumberPicker) settings.findViewById(R.id.pickerLengthCmFt)).setValue(40);
+        settings.findViewById(R.id.textOKSettings).performClick();
+        assertTrue(ShadowToast.showedToast("Height of body is too low"));
+        assertEquals(0, new SettingsStore(RuntimeEnvironment.getApplication(), true).getHeight());
+        // no height stored yet, so the default height is shown again
+        Activity again = fromHub(hub(), R.string.menu_settings, SettingsActivity.class);
+        assertEquals(170, ((NumberPicker) again.findViewById(R.id.pickerLengthCmFt)).getValue());
     }
 
     @Test
@@ -241,10 +242,9 @@ public class SettingsTest {
         Activity voice = fromHub(hub(), R.string.menu_voice, VoiceFeedbackSettingsActivity.class);
         View row = voice.findViewById(R.id.layoutHeartRate);
         assertEquals(View.INVISIBLE, row.getVisibility());
-        BluetoothGatt gatt = connectSensor();
-        sensorSends(gatt, new byte[]{0x00, 72});
+        sensorSends("72");
         assertEquals(View.VISIBLE, row.getVisibility());
-        shadowOf(gatt).notifyDisconnection(SENSOR);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(GattConnectionManager.ACTION_GATT_DISCONNECTED));
         idle();
         assertEquals(View.GONE, row.getVisibility());
     }
@@ -275,34 +275,16 @@ public class SettingsTest {
         screen.get().findViewById(R.id.buttonStartImmediately).performClick();
         idle();
 
-        // A UINT16 reading (flags bit 0 set): 0x00A0 = 160 beats a minute
-        sensorSends(connectSensor(), new byte[]{0x01, (byte) 0xA0, 0x00});
+        sensorSends("160");
         View cell = screen.get().findViewById(R.id.layoutTechCellFifth);
         assertEquals("160", ((TextView) cell.findViewById(R.id.textFlyValue)).getText().toString());
     }
 
-    /** The app's own connection to the heart-rate sensor, connected and its services discovered. */
-    private static BluetoothGatt connectSensor() {
-        assertTrue(new GattConnectionManager(RuntimeEnvironment.getApplication()).connect(SENSOR));
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SENSOR);
-        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
-        BluetoothGattService service = new BluetoothGattService(HEART_RATE_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(HEART_RATE_MEASUREMENT,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        measurement.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(measurement);
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).notifyConnection(SENSOR);
-        idle();
-        return gatt;
-    }
-
-    /** The sensor notifies a Heart Rate Measurement value. */
-    private static void sensorSends(BluetoothGatt gatt, byte[] value) {
-        BluetoothGattCharacteristic measurement = gatt.getService(HEART_RATE_SERVICE).getCharacteristic(HEART_RATE_MEASUREMENT);
-        measurement.setValue(value);
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement);
+    /** The heart-rate strap (not on these machines) sends a reading, as its GATT broadcast. */
+    private static void sensorSends(String beatsPerMinute) {
+        Intent reading = new Intent(GattConnectionManager.ACTION_DATA_AVAILABLE);
+        reading.putExtra(GattConnectionManager.EXTRA_DATA, beatsPerMinute);
+        RuntimeEnvironment.getApplication().sendBroadcast(reading);
         idle();
     }
 

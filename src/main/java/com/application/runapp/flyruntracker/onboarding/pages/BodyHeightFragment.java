@@ -123,8 +123,12 @@ public class BodyHeightFragment extends Fragment {
         }
 
         // Listeners are attached after the values are set. NumberPicker.setValue does not fire
-        // onValueChange, so the activity receives a height only once the user turns a picker.
+        // onValueChange, so the height shown is handed to the activity here, as the listeners do.
         setValueListeners();
+        if (cmFtPicker != null) {
+            heightCm = unit == 0 ? cmFtPicker.getValue() : (int) ((cmFtPicker.getValue() * 30.48) + (inchPicker.getValue() * 2.54));
+            ((UserProfileActivity) getActivity()).setSelectedLength(heightCm);
+        }
     }
 
     @Nullable

@@ -63,6 +63,8 @@ public class BodyWeightFragment extends Fragment {
                     }
                 }
             });
+            // setValue fires no listener, so the weight shown is handed to the activity here
+            ((UserProfileActivity) getActivity()).setSelectedWeight(unitMode == 0 ? weightKg : (int) (weightPicker.getValue() * 0.45359237));
         }
     }
 

@@ -680,7 +680,7 @@ public class ProgressActivity extends AppCompatActivity {
             // strides below are added only when positive.
             distanceSeries.add(distance);
 
-            double contacts = run.getCount();
+            double contacts = run.getMaxSpeed();
             if (contacts > 0) {
 
                 if (contacts < minCount)
@@ -930,7 +930,7 @@ public class ProgressActivity extends AppCompatActivity {
 
                     if (type == 5) {
 
-                        double tct = history.getCount();
+                        double tct = history.getMaxSpeed();
 
                         if (tct > 0) {
 
@@ -1147,7 +1147,7 @@ public class ProgressActivity extends AppCompatActivity {
 
                     if (type == 5) {
 
-                        double tct = history.getCount();
+                        double tct = history.getMaxSpeed();
 
                         if (tct > 0) {
 
@@ -1323,7 +1323,7 @@ public class ProgressActivity extends AppCompatActivity {
 
                     if (type == 5) {
 
-                        double tct = history.getCount();
+                        double tct = history.getMaxSpeed();
 
                         if (tct > 0) {
 
@@ -1482,7 +1482,7 @@ public class ProgressActivity extends AppCompatActivity {
 
                     if(type == 5) {
 
-                        double tct = history.getCount();
+                        double tct = history.getMaxSpeed();
 
                         if(tct > 0){
 
@@ -2435,7 +2435,7 @@ public class ProgressActivity extends AppCompatActivity {
 
                     distanceSeries.add(distance);
 
-                    double contacts = entry.getCount();
+                    double contacts = entry.getMaxSpeed();
                     if (contacts > 0) {
 
                         if (contacts > maxCount)

@@ -704,7 +704,9 @@ public class SettingsActivity extends AppCompatActivity {
     public void saveHeight() {
         heightCm = getHeightFromPickers();
         // The stored value is in inches under the imperial system and in cm otherwise. A rejected
-        // reading (-1) also goes to roundTo and is stored.
+        // reading (-1) leaves the stored height as it was.
+        if (heightCm < 0)
+            return;
         int roundedHeight = (int) RunDataHelper.roundTo(heightCm, 0);
         userPreferences.setHeight(roundedHeight);
     }
