@@ -11,13 +11,15 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import com.application.runapp.flyruntracker.database.MarkerRecord;
 import com.application.runapp.flyruntracker.services.GameService;
 import com.application.runapp.flyruntracker.ui.activities.DurationActivity;
 import com.application.runapp.flyruntracker.ui.activities.PhoneHoldingActivity;
 import com.application.runapp.flyruntracker.ui.activities.RunningCoachActivity;
 import com.application.runapp.flyruntracker.ui.activities.RunningGameActivity;
+import com.google.android.gms.maps.MapMarkers;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.application.runapp.flyruntracker.Screens.fromHub;
 import static com.application.runapp.flyruntracker.Screens.hub;
@@ -77,25 +80,35 @@ public class GameTest {
         for (int i = 0; i < 4; i++) {
             fix(locationManager, new LatLng(60.17 + i * 0.0001, 24.94));
         }
-        List<MarkerRecord> points = routePoints(game);
-        for (long end = System.currentTimeMillis() + 5000; points.isEmpty() && System.currentTimeMillis() < end; ) {
+        MapView map = game.findViewById(R.id.mapView);
+        for (long end = System.currentTimeMillis() + 5000; points(map).isEmpty() && System.currentTimeMillis() < end; ) {
             pass(300);
         }
-        assertEquals(10, points.size());
+        assertEquals(10, points(map).size());
 
-        // Stand 20 m ahead of the point that has no other point near, on its way (it moves at 15 km/h).
-        // The points spawn at random: while none is that far from the others, they move on a while.
+        // Stand 20 m ahead of the point that has no other point near, on its way (it moves at 15 km/h,
+        // its way is the bearing from its place a second before). The points spawn at random: while
+        // none is that far from the others, they move on a while.
         LatLng runner = null;
         double best = 0;
         for (int tries = 0; tries < 20 && best <= 40; tries++) {
-            if (tries > 0) {
-                pass(1000);
+            Map<Marker, LatLng> before = new HashMap<>();
+            for (Marker point : points(map)) {
+                before.put(point, point.getPosition());
             }
+            pass(1000);
             best = 0;
-            for (MarkerRecord point : points) {
-                LatLng ahead = game.destinationPoint(point.getPosition(), point.getWeight(), 0.02);
+            List<Marker> points = points(map);
+            for (Marker point : points) {
+                if (!before.containsKey(point)) {
+                    continue;
+                }
+                float[] way = new float[2];
+                Location.distanceBetween(before.get(point).latitude, before.get(point).longitude,
+                        point.getPosition().latitude, point.getPosition().longitude, way);
+                LatLng ahead = game.destinationPoint(point.getPosition(), way[1], 0.02);
                 double nearest = Double.MAX_VALUE;
-                for (MarkerRecord other : points) {
+                for (Marker other : points) {
                     if (other != point) {
                         nearest = Math.min(nearest, meters(ahead, other.getPosition()));
                     }
@@ -114,7 +127,7 @@ public class GameTest {
             pass(300);
         }
         assertEquals("1 points", counter.getText().toString());
-        assertEquals(10, points.size());
+        assertEquals(10, points(map).size());
     }
 
     @Test
@@ -135,11 +148,11 @@ public class GameTest {
         assertTrue(intent.getBooleanExtra("mode_just_run", false));
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<MarkerRecord> routePoints(RunningGameActivity game) throws Exception {
-        Field field = RunningGameActivity.class.getDeclaredField("routePoints");
-        field.setAccessible(true);
-        return (List<MarkerRecord>) field.get(game);
+    /** The collectible points: the markers on the map but the runner's flat direction marker. */
+    private static List<Marker> points(MapView map) {
+        List<Marker> points = MapMarkers.on(map);
+        points.removeIf(Marker::isFlat);
+        return points;
     }
 
     private static double meters(LatLng a, LatLng b) {

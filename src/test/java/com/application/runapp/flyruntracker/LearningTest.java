@@ -23,6 +23,7 @@ import com.application.runapp.flyruntracker.ui.activities.PhoneHoldingActivity;
 import com.application.runapp.flyruntracker.ui.activities.PremiumActivity;
 import com.application.runapp.flyruntracker.ui.activities.ProgressActivity;
 import com.application.runapp.flyruntracker.ui.activities.ResultViewActivity;
+import com.application.runapp.flyruntracker.ui.activities.ResultsActivity;
 import com.application.runapp.flyruntracker.ui.activities.TechTipActivity;
 import com.application.runapp.flyruntracker.ui.activities.TechTipsActivity;
 import com.application.runapp.flyruntracker.ui.activities.TrainingContentActivity;
@@ -42,6 +43,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 
+import static com.application.runapp.flyruntracker.Screens.follow;
+import static com.application.runapp.flyruntracker.Screens.fromHub;
 import static com.application.runapp.flyruntracker.Screens.hub;
 import static com.application.runapp.flyruntracker.Screens.idle;
 import static com.application.runapp.flyruntracker.Screens.nextStarted;
@@ -188,15 +191,16 @@ public class LearningTest {
 
     @Test
     public void explainerShowsTheRunsOwnValueAndGoesBackToTheResult() {
-        Intent intent = new Intent(app, MetricInfoActivity.class);
-        intent.putExtra("metricNum", 1);
-        intent.putExtra("activityName", "ResultViewActivity");
-        intent.putExtra("activityNameInfo", "ResultViewActivity");
-        intent.putExtra("flyResults", 95);
-        MetricInfoActivity info = Robolectric.buildActivity(MetricInfoActivity.class, intent).setup().get();
+        MainActivity hub = hub();
+        RecordedRuns.record(hub, RecordedRuns.speeds(12, 12), 240);
+        ResultsActivity results = fromHub(hub, R.string.menu_results, ResultsActivity.class);
+        ListView list = results.findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        follow(ResultViewActivity.class).findViewById(R.id.layoutFlyInfoButton).performClick();
+        MetricInfoActivity info = follow(MetricInfoActivity.class);
         assertEquals("YOUR\nFLY TIME", text(info, R.id.textMetricHeader));
         idle(Duration.ofSeconds(6));
-        assertEquals("95", text(info, R.id.textMetricVar));
+        assertEquals(String.valueOf(RecordedRuns.FLY), text(info, R.id.textMetricVar));
         info.findViewById(R.id.imageButtonCancel).performClick();
         nextStarted(ResultViewActivity.class);
     }

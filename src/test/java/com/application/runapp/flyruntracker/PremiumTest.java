@@ -178,7 +178,7 @@ public class PremiumTest {
 
         // The premium screen shows the stored purchase instead of the offer
         PremiumActivity premium = open(fromHub(startHub(), R.string.menu_premium));
-        waitFor(() -> premium.findViewById(R.id.layoutPremium).getVisibility() == View.VISIBLE);
+        assertTrue(waitFor(() -> premium.findViewById(R.id.layoutPremium).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, premium.findViewById(R.id.layoutPurchase).getVisibility());
         assertFalse(premium.findViewById(R.id.btn_month_premium).isEnabled());
     }

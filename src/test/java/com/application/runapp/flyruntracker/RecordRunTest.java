@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.application.runapp.flyruntracker.database.EntryDatabase;
 import com.application.runapp.flyruntracker.services.MeasuringService;
 import com.application.runapp.flyruntracker.ui.activities.MainActivity;
@@ -27,6 +29,7 @@ import com.application.runapp.flyruntracker.ui.activities.PhoneHoldingActivity;
 import com.application.runapp.flyruntracker.ui.activities.ResultViewActivity;
 import com.application.runapp.flyruntracker.ui.activities.TrainingContentActivity;
 import com.application.runapp.flyruntracker.ui.activities.TrainingModeActivity;
+import com.application.runapp.flyruntracker.ui.activities.TrainingPlansActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +54,7 @@ import java.util.Map;
 
 import example.backend.BackendServer;
 
+import static com.application.runapp.flyruntracker.Screens.follow;
 import static com.application.runapp.flyruntracker.Screens.fromHub;
 import static com.application.runapp.flyruntracker.Screens.hub;
 import static com.application.runapp.flyruntracker.Screens.idle;
@@ -182,7 +186,7 @@ public class RecordRunTest {
         assertEquals(uploadsBefore + 1, uploads.size());
         Map<String, String> upload = uploads.get(uploadsBefore);
         try (SQLiteDatabase db = new EntryDatabase(app).getReadableDatabase();
-             Cursor row = db.rawQuery("SELECT * FROM entry WHERE _id=" + resultId, null)) {
+             Cursor row = db.rawQuery("SELECT * FROM entry WHERE _id=?", new String[]{String.valueOf(resultId)})) {
             assertTrue(row.moveToNext());
             assertEquals(String.valueOf((int) distance), upload.get("distance"));
             assertEquals(row.getString(row.getColumnIndexOrThrow("DURATION")), upload.get("duration"));
@@ -271,14 +275,14 @@ public class RecordRunTest {
 
     @Test
     public void trainingPlanRunShowsItsIntervals() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // The first session of plan 2, the second of the basic plans
+        TrainingPlansActivity plans = fromHub(hub(), R.string.menu_plans, TrainingPlansActivity.class);
+        RecyclerView basic = plans.findViewById(R.id.recyclerBasicTrain);
+        basic.scrollToPosition(1);
         idle(Duration.ofSeconds(1));
-        // The extras TrainingContentActivity sends for the first session of plan 2.
-        Intent intent = new Intent(app, PhoneHoldingActivity.class);
-        intent.putExtra("trainingProgId", 1);
-        intent.putExtra("trainingPlanId", 2);
-        PhoneHoldingActivity holding = Robolectric.buildActivity(PhoneHoldingActivity.class, intent).setup().get();
-        holding.findViewById(R.id.buttonContinue).performClick();
+        basic.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.buttonItemSel).performClick();
+        follow(TrainingContentActivity.class).findViewById(R.id.buttonContinue).performClick();
+        follow(PhoneHoldingActivity.class).findViewById(R.id.buttonContinue).performClick();
         MeasureViewActivity screen = openLiveScreen(nextStarted(MeasureViewActivity.class));
         screen.findViewById(R.id.buttonStartImmediately).performClick();
         idle(Duration.ofSeconds(3));

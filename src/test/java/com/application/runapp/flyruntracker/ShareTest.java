@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -18,6 +18,7 @@ import com.application.runapp.flyruntracker.database.EntryStore;
 import com.application.runapp.flyruntracker.support.ImageCache;
 import com.application.runapp.flyruntracker.ui.activities.MainActivity;
 import com.application.runapp.flyruntracker.ui.activities.ResultViewActivity;
+import com.application.runapp.flyruntracker.ui.activities.ResultsActivity;
 import com.application.runapp.flyruntracker.ui.activities.ShareActivity;
 
 import org.junit.Before;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.application.runapp.flyruntracker.Screens.clickMenu;
+import static com.application.runapp.flyruntracker.Screens.follow;
+import static com.application.runapp.flyruntracker.Screens.fromHub;
 import static com.application.runapp.flyruntracker.Screens.hub;
 import static com.application.runapp.flyruntracker.Screens.idle;
 import static org.junit.Assert.assertEquals;
@@ -138,8 +141,8 @@ public class ShareTest {
     private int storedId;
 
     /**
-     * Stores a finished run with its map snapshot as the app saves them, opens it the way the
-     * results list does, and picks a channel in the chooser sheet the result screen shows.
+     * Stores a finished run with its map snapshot as the app saves them, opens it from the
+     * results list, and picks a channel in the chooser sheet the result screen shows.
      */
     private ShareActivity openShareFromStoredResult(int channelButton) throws Exception {
         EntryStore store = new EntryStore(app);
@@ -155,17 +158,11 @@ public class ShareTest {
         new ImageCache(snapshot, app, "1797000000000").removeFromDatabase();
         storedId = store.count();
 
-        Bundle extras = new Bundle();
-        extras.putBoolean("isResultIntent", true);
-        extras.putInt("mapsFragment", 2);
-        extras.putBoolean("justMeasured", false);
-        extras.putString("intent_source", "Tulokset");
-        extras.putBoolean("firsTimeZoom", true);
-        extras.putInt("resultId", storedId);
-        extras.putInt("resultIdPrev", storedId - 1);
-        extras.putDouble("heightRel", 0);
-        Robolectric.buildActivity(ResultViewActivity.class, new Intent(app, ResultViewActivity.class).putExtras(extras)).setup();
-        idle();
+        // The newest run heads the results list
+        ResultsActivity results = fromHub(hub(), R.string.menu_results, ResultsActivity.class);
+        ListView list = results.findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(storedId, follow(ResultViewActivity.class).getIntent().getIntExtra("resultId", 0));
 
         // An unpaid user's first results show the chooser sheet.
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -58,7 +58,7 @@ public class GoogleMap {
     /** Set when the map view is destroyed: no callback is called after that. */
     boolean destroyed;
     /** Markers, polylines and circles, in the order added. */
-    private final List<Object> shapes = new ArrayList<>();
+    final List<Object> shapes = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
     private MapStyleOptions mapStyle;
