@@ -387,7 +387,7 @@ public class ResultsActivity extends AppCompatActivity implements LoopingVideoPl
         // above.
         if(compareSelection.size()==maxCompare){
             goCompareLayout.setVisibility(View.VISIBLE);
-            stateText.setText("Maximum "+compareSelection.size()+context.getString(R.string.list_compare_max));
+            stateText.setText("Maximum "+compareSelection.size()+". "+context.getString(R.string.list_compare_max));
         }
     }
 
