@@ -56,9 +56,11 @@ public class IconSpinnerAdapter extends ArrayAdapter<IconLabel> {
             holder = (SpinnerItemHolder) rowView.getTag();
         }
         Drawable icon = data.getIcon();
-        // A null icon leaves whatever drawable the row already shows.
+        // A null icon clears whatever drawable the row already shows.
         if (icon != null) {
             holder.iconView.setImageDrawable(icon);
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
 
         holder.nameView.setText(data.getLabel());
