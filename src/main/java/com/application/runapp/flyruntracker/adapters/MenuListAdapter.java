@@ -56,7 +56,7 @@ public class MenuListAdapter extends BaseAdapter {
 
         final MenuViewHolder holder;
 
-        // Height, font, icon and label are set only when a row is inflated, using that row's item.
+        // Height and font are set only when a row is inflated; icon and label are set for every position.
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.menu_list_item, null);
             holder = new MenuViewHolder();
@@ -75,13 +75,14 @@ public class MenuListAdapter extends BaseAdapter {
             layoutParams.height= rowHeight;
             holder.itemLayout.setLayoutParams(layoutParams);
 
-            holder.icon.setBackground(items.get(position).getIcon());
-            holder.text.setText(items.get(position).getLabel());
+            convertView.setTag(holder);
 
         } else {
 
             holder = (MenuViewHolder) convertView.getTag();
         }
+        holder.icon.setBackground(items.get(position).getIcon());
+        holder.text.setText(items.get(position).getLabel());
         currentView = convertView;
         return convertView;
     }
