@@ -202,8 +202,8 @@ public class ResultListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final ResultViewHolder holder;
 
-        // Everything up to setTag runs only for a freshly inflated row. Fonts, sizes, backgrounds
-        // and the phone-mode icon then stay with the view when it is recycled for other positions.
+        // Everything up to setTag runs only for a freshly inflated row. Fonts, sizes and
+        // backgrounds then stay with the view when it is recycled for other positions.
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_result_list2, null);
             holder= new ResultViewHolder();
@@ -241,12 +241,6 @@ public class ResultListAdapter extends BaseAdapter {
 
 
             holder.phoneModeImage=convertView.findViewById(R.id.imagePhoneMode);
-
-            // Levels 1, 2 and 3 each load a phone-mode icon. Any other level loads none.
-            int level= results.get(position).getLevel();
-            if (level==1) Picasso.get().load(R.drawable.belt_dev2).fit().into(holder.phoneModeImage);
-            if (level==2) Picasso.get().load(R.drawable.arm_dev2).fit().into(holder.phoneModeImage);
-            if (level==3) Picasso.get().load(R.drawable.pocket_icon).fit().into(holder.phoneModeImage);
 
 
 
@@ -324,6 +318,16 @@ public class ResultListAdapter extends BaseAdapter {
         }
 
         lastView= convertView;
+
+        // Levels 1, 2 and 3 each load a phone-mode icon. Any other level loads none.
+        int level= results.get(position).getLevel();
+        if (level==1) Picasso.get().load(R.drawable.belt_dev2).fit().into(holder.phoneModeImage);
+        if (level==2) Picasso.get().load(R.drawable.arm_dev2).fit().into(holder.phoneModeImage);
+        if (level==3) Picasso.get().load(R.drawable.pocket_icon).fit().into(holder.phoneModeImage);
+        if (level<1 || level>3) {
+            Picasso.get().cancelRequest(holder.phoneModeImage);
+            holder.phoneModeImage.setImageDrawable(null);
+        }
 
         // getSecondaryText must parse as a double or this throws NumberFormatException. The value
         // is rounded to two places before the unit is appended.
@@ -451,7 +455,7 @@ public class ResultListAdapter extends BaseAdapter {
         // rows marked as selected show the selection overlay
         if (results.get(position).isSelected()) {
             holder.selectedLayout.setVisibility(View.VISIBLE);
-            results.get(position).setChecked(false);
+            if (!selectingCompare) results.get(position).setChecked(false);
         } else {
             holder.selectedLayout.setVisibility(View.INVISIBLE);
         }
