@@ -35,18 +35,23 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
 
         holder.titleView.setText(items.get(position).getTitle());
         String minutes = items.get(position).getSubtitle();
-        // An empty minutes string leaves the view's text as it is, and a null string would throw
+        // An empty minutes string clears the view's text, and a null string would throw
         // here.
         if(!minutes.equals("")) {
             holder.minutesView.setText(minutes);
+        } else {
+            holder.minutesView.setText("");
         }
 
         if(items.get(position).getIcon() != null) {
             holder.iconView.setImageDrawable(items.get(position).getIcon());
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
 
         // The last-item test comes before the first-item test. With a single item, position 0 is
         // also size - 1, so it gets the END style and the checked drawable.
+        holder.timeline.setDrawable(null);
         if(position == items.size() - 1){
             holder.timeline.setDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(holder.timeline.getContext(), R.drawable.ic_checked));
             holder.timeline.setLineType(com.repsly.library.timelineview.LineType.END);
