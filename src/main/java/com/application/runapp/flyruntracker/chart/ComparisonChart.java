@@ -165,10 +165,12 @@ public class ComparisonChart {
 
         // Reads only the first settings row. Any exception is printed and swallowed, which leaves
         // distanceUnit, unitNames and the choice fields at their defaults.
+        SQLiteOpenHelper settingsDatabaseHelper = null;
+        SQLiteDatabase sqLiteDatabase = null;
         try {
 
-            SQLiteOpenHelper settingsDatabaseHelper = new SettingsDatabase(context);
-            SQLiteDatabase sqLiteDatabase = settingsDatabaseHelper.getWritableDatabase();
+            settingsDatabaseHelper = new SettingsDatabase(context);
+            sqLiteDatabase = settingsDatabaseHelper.getWritableDatabase();
             cursor = sqLiteDatabase.rawQuery("SELECT* FROM entry", null);
 
 
@@ -191,13 +193,15 @@ public class ComparisonChart {
             perHourChoice = cursor.getInt(cursor.getColumnIndexOrThrow("PERHOUR_CHOICE"));
             bodyHeight = cursor.getInt(cursor.getColumnIndexOrThrow("BODY_HEIGHT"));
 
-            settingsDatabaseHelper.close();
-            sqLiteDatabase.close();
-            if(cursor != null)
-                cursor.close();
-
         } catch(Exception exc){
             exc.printStackTrace();
+        } finally {
+            if(settingsDatabaseHelper != null)
+                settingsDatabaseHelper.close();
+            if(sqLiteDatabase != null)
+                sqLiteDatabase.close();
+            if(cursor != null)
+                cursor.close();
         }
 
         // The chart keeps this one LineData object for its whole life. Later updates clear and
@@ -538,7 +542,7 @@ public class ComparisonChart {
         // divided by the summed time, and 0 when nothing was summed.
         if(type == 0)
             paceSum = (paceSum == 0) ? 0 : formatter.convertPaceValue(((distance - firstPace) * 0.001) / (paceSum / 3600));
-        else
+        else if (average > 0)
             paceSum = paceSum / average;
 
         // The indices are converted to 1-based for display. When no entry was in range, both stay
@@ -621,6 +625,7 @@ public class ComparisonChart {
 
                 targetLine1.setVisibility(View.VISIBLE);
                 noResultsText.setVisibility(View.INVISIBLE);
+                chart.setVisibility(View.VISIBLE);
                 chart.setDrawBorders(false);
                 chart.animateX(1000);
                 chart.getDescription().setEnabled(false);
@@ -1377,6 +1382,8 @@ public class ComparisonChart {
         } else {
             chart.getAxisLeft().removeAllLimitLines();
             topAxis = null;
+            if (secondType == -1)
+                minValue = 0;
         }
 
         if (topAxis != null) {
