@@ -262,7 +262,7 @@ public class DateTextFormatter {
         // Counts back to the first day of this week, then 7 more days. Wednesday (4) with Sunday
         // (1) as first day gives offset 3, so 10 days back. The time of day stays the current one,
         // so a workout dated that Sunday at midnight counts as older.
-        int dayOfWeekOffset = currentWeekDay - cal.getFirstDayOfWeek();
+        int dayOfWeekOffset = (currentWeekDay - cal.getFirstDayOfWeek() + 7) % 7;
         cal.add(java.util.Calendar.DATE, -dayOfWeekOffset - 7);
         Date lastWeek = cal.getTime();
         return lastWeek.getTime() > workoutDate.getTime();
