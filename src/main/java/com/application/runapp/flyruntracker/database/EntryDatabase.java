@@ -23,7 +23,11 @@ public class EntryDatabase extends SQLiteOpenHelper {
      */
     public int getEntryCount(SQLiteDatabase db){
         Cursor cursor = db.rawQuery("SELECT* FROM entry",null);
-        return cursor.getCount();
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
