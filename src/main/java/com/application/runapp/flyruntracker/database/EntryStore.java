@@ -68,8 +68,9 @@ public class EntryStore {
         SQLiteDatabase db = helper.getWritableDatabase();
         String query = "SELECT * FROM entry WHERE _id=" + id;
         WorkoutSession session = new WorkoutSession();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, null);
             cursor.moveToNext();
             // read basic info
             String titleStr = cursor.getString(cursor.getColumnIndexOrThrow("PVM"));
@@ -148,6 +149,12 @@ public class EntryStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
+            helper.close();
         }
         return session;
     }
