@@ -288,6 +288,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
         try{
             KEY_SURVEY_AD_SHOW_COUNTER_index = cursor.getColumnIndex(KEY_SURVEY_AD_SHOW_COUNTER);
         } catch (Exception e) { e.printStackTrace();}
+        cursor.close();
 
 
 
