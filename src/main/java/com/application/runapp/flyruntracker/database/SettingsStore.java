@@ -55,8 +55,7 @@ public class SettingsStore {
 	
 	/**
 	 * Loads nothing and leaves the cursor field null. Methods that close the cursor without
-	 * querying first (initDefaults, saveAdShowCounter, saveIntroState) need an earlier query on
-	 * this instance.
+	 * querying first (saveAdShowCounter, saveIntroState) need an earlier query on this instance.
 	 */
 	public SettingsStore(Context contextt) {
 		this.context = contextt;
@@ -199,9 +198,11 @@ public class SettingsStore {
 		data.close();
 		DB_WRITE.close();
 		
-		// Closes the shared cursor field, so a query must already have assigned it on this
+		// Closes the shared cursor field if a query has already assigned it on this
 		// instance.
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		
 		// initDefaults and load call each other: defaults are inserted, then load reads them back
 		// into the fields.
