@@ -364,7 +364,7 @@ public class PrePurchaseFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
-                Log.e("Login failed", t.getLocalizedMessage());
+                Log.e("Login failed", String.valueOf(t.getLocalizedMessage()));
                 hideRatingLayout();
             }
         });

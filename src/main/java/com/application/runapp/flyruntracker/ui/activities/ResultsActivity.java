@@ -1350,7 +1350,7 @@ public class ResultsActivity extends AppCompatActivity implements LoopingVideoPl
 
             @Override
             public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
-                Log.e("Login failed", t.getLocalizedMessage());
+                Log.e("Login failed", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
