@@ -136,6 +136,7 @@ public class RunResultFragment  extends BaseFragment
 
     private void setupMarkerInfo()
     {
+        if (map == null) { return; }
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter()
         {
             @Override
@@ -218,7 +219,7 @@ public class RunResultFragment  extends BaseFragment
     {
         // If either point is null, nothing changes and the markers stay at the previous metric's
         // positions.
-        if (pointHigh != null && pointLow != null)
+        if (pointHigh != null && pointLow != null && map != null)
         {
             if (!markersAdded)
             {
@@ -661,7 +662,7 @@ public class RunResultFragment  extends BaseFragment
                     @Override
                     public void onClick(View v)
                     {
-                        highestMarker.showInfoWindow();
+                        if (highestMarker != null) { highestMarker.showInfoWindow(); }
                         fitCameraToRoute(map, routePoints);
                     }
                 });
@@ -671,7 +672,7 @@ public class RunResultFragment  extends BaseFragment
                     @Override
                     public void onClick(View v)
                     {
-                        lowestMarker.showInfoWindow();
+                        if (lowestMarker != null) { lowestMarker.showInfoWindow(); }
                         fitCameraToRoute(map, routePoints);
                     }
                 });
