@@ -219,7 +219,7 @@ public class SplitResultsFragment extends BaseFragment implements OnMapReadyCall
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
-        view.layout(0, 0, 0, 0);
+        view.layout(0, 0, width, height);
         view.draw(canvas);
         return bitmap;
     }
