@@ -101,7 +101,7 @@ public class TwoProgressFragment extends Fragment {
         pointsText.setTextColor(pointsColor);
 
         progressSection =  (int)(((double)results[1].getValue()/10.0)*100);
-        colorSection = ((progressSection/10)-1);
+        colorSection = ((progressSection/10)-1)>=0? progressSection/10-1: 0;
         pointsColor = filledPalet.colorAt(colorSection);
         pointsFirstText.setTextColor(pointsColor);
 
