@@ -233,13 +233,15 @@ public class WeekFragment extends Fragment{
         // Calendar.getInstance uses the default locale and time zone, so the first day of the week
         // depends on the device locale.
         Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7));
         int weekYear = cal.get(Calendar.YEAR);
-        int weekNum = cal.get(Calendar.WEEK_OF_YEAR);
+        int weekNum = cal.get(Calendar.DAY_OF_YEAR);
 
         // The same Calendar is reused, so the current year and week must be read before this line.
         cal.setTimeInMillis(dateStamp.getTime());
+        cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7));
         int logWeekYear = cal.get(Calendar.YEAR);
-        int logWeekNum = cal.get(Calendar.WEEK_OF_YEAR);
+        int logWeekNum = cal.get(Calendar.DAY_OF_YEAR);
 
         boolean is = (weekYear == logWeekYear && weekNum == logWeekNum);
 
@@ -344,6 +346,7 @@ public class WeekFragment extends Fragment{
                 // Check if this row is a demo result and skip if true
                 if(dateStamp.equals(getResources().getString(R.string.demo_result))) {
                     // Demo rows are skipped without ending the scan or setting gotLog.
+                    cursor.close();
                     continue;
                 }
 
@@ -430,11 +433,15 @@ public class WeekFragment extends Fragment{
                     if (gotLog) {
                         // The scan stops at the first non-matching row after a match, so this
                         // week's rows must have consecutive ids.
+                        cursor.close();
                         break;
                     }
                 }
             }
+            cursor.close();
         }
+
+        sqlite.close();
 
         // Set local variables that are used on the view
         averagePoints = RunDataHelper.roundTo(sumPoints/countPoints, 1);
