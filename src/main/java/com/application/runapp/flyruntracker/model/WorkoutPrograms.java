@@ -1284,6 +1284,9 @@ public class WorkoutPrograms {
             new Segment(3, WorkoutPhase.BREAK, DrillType.LINE_ARMS, techLearnCues),
             new Segment(5, WorkoutPhase.TECHNIQUE, DrillType.LINE_ARMS, lineArmsCues),
             new Segment(3, WorkoutPhase.BREAK, DrillType.POSITION, techLearnCues),
+            new Segment(5, WorkoutPhase.TECHNIQUE, DrillType.POSITION, postureOp2Cues),
+
+            new Segment(0, WorkoutPhase.FINISH, DrillType.NOTHING, endTrainCues)
     };
 
 
