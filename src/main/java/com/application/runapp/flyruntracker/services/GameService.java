@@ -112,7 +112,7 @@ public class GameService extends Service implements GoogleApiClient.ConnectionCa
    * first refresh happens once elapsedSec reaches 60.
    */
   private int nextUpdateMinute;
-  private int updateInterval;
+  private int updateInterval = 1;
   private int[] distanceSpeedUnit;
   private int halfGravitySum;
 
@@ -188,18 +188,18 @@ public class GameService extends Service implements GoogleApiClient.ConnectionCa
 
   // balance between the two sides
   private double higherStrideSum;
-  private double higherStrideCount;
+  private double higherStrideCount = 1.0;
   private double higherStrideAverage;
   private double higherStrideTotal;
   private double higherStrideTotalAverage;
-  private double higherStrideTotalCount;
+  private double higherStrideTotalCount = 1.0;
   private double lastHigherStrideAverage;
   private double lowerStrideSum;
-  private double lowerStrideCount;
+  private double lowerStrideCount = 1.0;
   private double lowerStrideAverage;
   private double lowerStrideTotal;
   private double lowerStrideTotalAverage;
-  private double lowerStrideTotalCount;
+  private double lowerStrideTotalCount = 1.0;
   private double lastLowerStrideAverage;
 
   /**
@@ -979,7 +979,7 @@ public class GameService extends Service implements GoogleApiClient.ConnectionCa
     // step reaches updateIntervalBalance before the next fix.
     double balance = balanceRatio;
     balanceValue = balance;
-    if (balance < lowerBound && upperBound < balance && balanceSum == 0.0 && Double.isNaN(balance)) {
+    if ((balance < lowerBound || upperBound < balance || Double.isNaN(balance)) && balanceSum == 0.0) {
       balanceValue = -1000.0;
     }
     balanceHistory.add(RunDataHelper.roundTo(balanceValue, 2));
@@ -1196,10 +1196,9 @@ public class GameService extends Service implements GoogleApiClient.ConnectionCa
     double timeDiff = time - previousTimeSnapshot;
     cadenceRate = stepDiff / (timeDiff / 60.0);
     int count = this.stepCount;
-    // The distance gained since the last call is divided by the whole-run step count, not by the
-    // steps gained.
-    if (count > 0) {
-      distancePerStep = distanceDiff / count;
+    // The distance gained since the last call is divided by the steps gained.
+    if (stepDiff > 0) {
+      distancePerStep = distanceDiff / stepDiff;
     } else {
       distancePerStep = -1.0;
     }
@@ -2248,11 +2247,22 @@ public class GameService extends Service implements GoogleApiClient.ConnectionCa
   }
 
   /**
-   * Nothing is released here; listeners, receiver and location updates are removed only by
-   * pauseTracking and stopTracking.
+   * Removes location updates, the sensor listener and receiver, and disconnects the API client.
    */
   @Override
   public void onDestroy() {
+    stopLocationUpdates();
+    if (sensorManager != null) {
+      sensorManager.unregisterListener(sensorListener);
+    }
+    if (receiverRegistered) {
+      receiverRegistered = false;
+      unregisterReceiver(bluetoothReceiver);
+    }
+    if (apiClient != null) {
+      apiClient.disconnect();
+    }
+    super.onDestroy();
   }
 
   @Override
