@@ -985,7 +985,7 @@ public class MeasuringService extends Service implements  GoogleApiClient.Connec
         // balance
         balanceValueRun = sideBalance;
 
-        if (balanceValueRun < lowerBound && upperBound < balanceValueRun && balanceFlag == 0 && Double.isNaN(balanceValueRun))
+        if ((balanceValueRun < lowerBound || upperBound < balanceValueRun || Double.isNaN(balanceValueRun)) && balanceFlag == 0)
         {
             balanceValueRun = -1000;
         }
@@ -1652,22 +1652,22 @@ public class MeasuringService extends Service implements  GoogleApiClient.Connec
 
         if (stepHigh && !stepLow) {
             balanceSideSum = balanceSideSum+balanceIntValue;
-            balanceSideAvg = balanceSideSum/ balanceSideCount;
             balanceSideCount = balanceSideCount+1;
+            balanceSideAvg = balanceSideSum/ balanceSideCount;
 
             balanceSideSumB = balanceSideSumB+balanceIntValue;
-            balanceSideAvgB = balanceSideSumB/balanceSideCountB;
             balanceSideCountB++;
+            balanceSideAvgB = balanceSideSumB/balanceSideCountB;
             balanceSideLastB =balanceSideAvgB;
         }
         if (!stepHigh && stepLow) {
             balanceSideSumC = balanceSideSumC+balanceIntValue;
-            balanceSideAvgC = balanceSideSumC/balanceSideCountC;
             balanceSideCountC++;
+            balanceSideAvgC = balanceSideSumC/balanceSideCountC;
 
             balanceSideSumD = balanceSideSumD+balanceIntValue;
-            balanceSideAvgD = balanceSideSumD/balanceSideCountD;
             balanceSideCountD++;
+            balanceSideAvgD = balanceSideSumD/balanceSideCountD;
             balanceSideLastD = balanceSideAvgD;
         }
         // A side with nothing summed yet falls back to its last average.
@@ -2630,7 +2630,18 @@ public class MeasuringService extends Service implements  GoogleApiClient.Connec
     }
     @Override
     public void onDestroy() {
-
+        disconnectLocation();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorListener);
+            if (heartRateReceiver != null && receiverRegistered) {
+                receiverRegistered = false;
+                unregisterReceiver(heartRateReceiver);
+            }
+        }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     /**
