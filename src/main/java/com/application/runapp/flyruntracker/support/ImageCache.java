@@ -79,7 +79,8 @@ public class ImageCache {
             File filePath = new File(directory, name+".png");
             FileInputStream fis = new FileInputStream(filePath);
             bm = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bm;
