@@ -363,9 +363,10 @@ public class VoiceAnnouncer {
                 clipDelay = currentClip.getWidth();
             }
 
-            // Every clip of the final segment is flagged as last, which makes the completion
-            // handler release audio focus instead of calling playNext.
-            if (segmentIndex >= segments.size() - 1) {
+            // Only the final clip of the final segment is flagged as last, which makes the
+            // completion handler release audio focus instead of calling playNext.
+            if (segmentIndex >= segments.size() - 1
+                    && clipIndex >= currentSegment.getClips().size() - 1) {
                 //End of list
                 playClip(currentClip, true);
             } else {
