@@ -372,19 +372,23 @@ public class CompareActivity extends AppCompatActivity
                 ShareHelper.ShareDialog sd = new ShareHelper.ShareDialog(activity, testBundle);
 
                 /** Get separate map snapshots */
-                firstMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
-                    @Override
-                    public void onSnapshotReady(Bitmap bm) {
-                        firstSnapshot = bm;
-                    }
-                });
+                if (firstMap != null) {
+                    firstMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
+                        @Override
+                        public void onSnapshotReady(Bitmap bm) {
+                            firstSnapshot = bm;
+                        }
+                    });
+                }
 
-                secondMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
-                    @Override
-                    public void onSnapshotReady(Bitmap bm) {
-                        secondSnapshot = bm;
-                    }
-                });
+                if (secondMap != null) {
+                    secondMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
+                        @Override
+                        public void onSnapshotReady(Bitmap bm) {
+                            secondSnapshot = bm;
+                        }
+                    });
+                }
 
                 sd.setListener(new ShareHelper.ShareDialog.ShareListener() {
                     @Override
@@ -708,6 +712,7 @@ public class CompareActivity extends AppCompatActivity
             firstPathOptions.add(point);
         }
 
+        removePolyline(firstPath);
         firstPath = firstMap.addPolyline(firstPathOptions);
     }
 
@@ -907,6 +912,7 @@ public class CompareActivity extends AppCompatActivity
             secondPathOptions.add(point);
         }
 
+        removePolyline(secondPath);
         secondPath = secondMap.addPolyline(secondPathOptions);
     }
 
@@ -1306,6 +1312,7 @@ public class CompareActivity extends AppCompatActivity
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             private String unitName = "";
+            private boolean firstSelection = true;
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -1314,6 +1321,14 @@ public class CompareActivity extends AppCompatActivity
                 // the data the run contains.
                 String item = labels.get(position);
                 textSelect.setText(item);
+                boolean automatic = firstSelection;
+                firstSelection = false;
+                // The spinner's own first selection of a locked metric moves to the first open
+                // one; a locked metric the user picks still opens premium.
+                if (automatic && labelLocked.get(position) == 1 && labelLocked.contains(0)) {
+                    spinner.setSelection(labelLocked.indexOf(0));
+                    return;
+                }
                 switch (item) {
 
                     case "Pace":
@@ -1757,6 +1772,12 @@ public class CompareActivity extends AppCompatActivity
                 textView.setText("steps/min");
                 if (currentResult.isLocked()) {
                     chartView.setChartSelection(5, index);
+                }
+                break;
+            case 6:
+                textView.setText("beats/min");
+                if (currentResult.isFinished()) {
+                    chartView.setChartSelection(6, index);
                 }
                 break;
             case 7:
