@@ -210,7 +210,7 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
             }
 
             // Keeps the axis symmetric around zero
-            if (maxValue > Math.abs(minValue)){
+            if (maxValue >= Math.abs(minValue)){
                 // Max 1.2 and min 0.2 give an axis from -1.2 to 1.2. Max 0.5 and min -2 give -2 to
                 // 2.
                 minValue = maxValue * -1.0;
