@@ -250,6 +250,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
         // A null static connection means a new session, so the connection is created and the
         // receiver registered. After a recreation mid-run, the old connection is kept.
         if (serviceConnection == null) {
+            pendingStop = false;
             createServiceConnection();
             LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, new IntentFilter("result_message"));
         }
@@ -374,6 +375,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
             countdownTimer.cancel();
         }
         Appodeal.destroy(Appodeal.BANNER);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
         if (measuringService != null) {
             log.append("service destroyd" + "\n");
             measuringService.stopTracking();
@@ -1096,6 +1098,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                     log.append("service connected" + "\n");
                     if (pendingStop) {
                         measuringService.markStarted();
+                        pendingStop = false;
                     }
                 }
                 serviceBound = true;
@@ -2267,16 +2270,24 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
     }
 
     /**
-     * Resources are released only when leaving through launchNext. On a recreation, the service
-     * and the static connection are kept for the next instance.
+     * Resources are fully released only when leaving through launchNext. On a recreation, this
+     * instance unbinds and unregisters, but the service and the static connection are kept for
+     * the next instance.
      */
     @Override
     protected void onDestroy() {
+        mapView.onDestroy();
         super.onDestroy();
 
         if (navigating) {
             stopService(serviceIntent);
             releaseResources();
+        } else {
+            if (serviceBound && serviceConnection != null) {
+                unbindService(serviceConnection);
+                serviceBound = false;
+            }
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
         }
     }
 
@@ -2330,8 +2341,8 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
     }
 
     /**
-     * A denial asks again while the permission is still missing. Empty grantResults, from an
-     * interrupted request, does nothing.
+     * A denial asks again while the permission is still missing and not permanently denied. Empty
+     * grantResults, from an interrupted request, does nothing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -2341,14 +2352,16 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (grantResults.length > 0
                         && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    if (!hasLocationPermission()) {
+                    if (!hasLocationPermission() && ActivityCompat.shouldShowRequestPermissionRationale(this,
+                            Manifest.permission.ACCESS_FINE_LOCATION)) {
                         requestLocationPermission();
                     }
                 }
             } else {
                 if (grantResults.length > 0
                         && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    if (!hasLocationPermission()) {
+                    if (!hasLocationPermission() && ActivityCompat.shouldShowRequestPermissionRationale(this,
+                            Manifest.permission.ACCESS_FINE_LOCATION)) {
                         requestLocationPermission();
                     }
                 }
@@ -2685,6 +2698,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
     @Override
     protected void onStart() {
         super.onStart();
+        mapView.onStart();
     }
 
     /**
@@ -2702,6 +2716,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
         if (countdownEnabled) {
             stopMeasuring();
         }
+        mapView.onStop();
         super.onStop();
     }
 
