@@ -908,7 +908,7 @@ public class ProgressActivity extends AppCompatActivity {
                     if (type == 3) {
 
                         double balance = history.getMinPace();
-                        if (balance > -1) {
+                        if (balance > -1000) {
 
                             balance = balanceScore(balance);
                             sumCounts += balance; // positive
@@ -982,7 +982,7 @@ public class ProgressActivity extends AppCompatActivity {
                 Calendar commonDay = Calendar.getInstance();
                 commonDay.setTime(selectedDates.get(0));
                 // for weeks
-                Date sundayDate = new Date(commonDay.get(Calendar.YEAR),
+                Date sundayDate = new Date(commonDay.get(Calendar.YEAR) - 1900,
                         commonDay.get(Calendar.MONTH), commonDay.get(Calendar.DAY_OF_MONTH));
 
                 Calendar gcf = Calendar.getInstance();
@@ -996,7 +996,7 @@ public class ProgressActivity extends AppCompatActivity {
                 Date sundayDate2 = selectedDates.get(selectedDates.size() - 1);
                 Calendar gcs = Calendar.getInstance();
                 gcs.setTime(sundayDate2);
-                Date lsd = new Date(gcs.get(Calendar.YEAR),
+                Date lsd = new Date(gcs.get(Calendar.YEAR) - 1900,
                         gcs.get(Calendar.MONTH), gcs.get(Calendar.DAY_OF_MONTH));
 
                 Calendar gcl = Calendar.getInstance();
@@ -1009,7 +1009,7 @@ public class ProgressActivity extends AppCompatActivity {
 
                 int g = 0;
                 // fill weeks and day numbers
-                if (firstYear < lastYear) {
+                if (firstYear < lastYear || lastWeekNumber < firstWeekNumber) {
                     // create the large array
                     int lastWeekOfYear = gcs.getActualMaximum(Calendar.WEEK_OF_YEAR);
                     axisLabels = new String[(lastWeekOfYear - firstWeekNumber) + 1 + lastWeekNumber];
@@ -1062,7 +1062,7 @@ public class ProgressActivity extends AppCompatActivity {
                     itemCalendar2 = Calendar.getInstance();
                     itemCalendar2.setTime(history.getDate());
 
-                    Date sundayDate1 = new Date(itemCalendar2.get(Calendar.YEAR),
+                    Date sundayDate1 = new Date(itemCalendar2.get(Calendar.YEAR) - 1900,
                             itemCalendar2.get(Calendar.MONTH), itemCalendar2.get(Calendar.DAY_OF_MONTH));
 
                     Calendar calendar2 = Calendar.getInstance();
@@ -1127,7 +1127,7 @@ public class ProgressActivity extends AppCompatActivity {
                     if (type == 3) {
 
                         double balance = history.getMinPace();
-                        if (balance > -1) {
+                        if (balance > -1000) {
 
                             balance = balanceScore(balance);
                             sumCounts2 += balance; // positive
@@ -1303,7 +1303,7 @@ public class ProgressActivity extends AppCompatActivity {
                     if (type == 3) {
 
                         double balance = history.getMinPace();
-                        if (balance > -1) {
+                        if (balance > -1000) {
 
                             balance = balanceScore(balance);
                             sumCounts3 += balance; // positive
@@ -1462,7 +1462,7 @@ public class ProgressActivity extends AppCompatActivity {
                     if(type == 3) {
 
                         double balance = history.getMinPace();
-                        if (balance > -1) {
+                        if (balance > -1000) {
 
                             balance = balanceScore(balance);
                             sumCounts3 += balance; // positive
@@ -1710,8 +1710,10 @@ public class ProgressActivity extends AppCompatActivity {
             // distance unit
             strideUnitText.setText("" + namedValueLong1.name);
         }
-        else
+        else {
+            bestStrideText.setText(" - ");
             strideUnitText.setText(" - ");
+        }
     }
 
     /**
@@ -2039,6 +2041,7 @@ public class ProgressActivity extends AppCompatActivity {
                 this.allRuns.add(history);
             }
         }
+        c.close();
     }
 
     /**
@@ -2908,6 +2911,8 @@ public class ProgressActivity extends AppCompatActivity {
             }
         }
 
+        database.close();
+
         if(this.noResultsFitnessText != null && this.resultCount == 0)
             this.showNoResults();
 
@@ -3023,7 +3028,9 @@ public class ProgressActivity extends AppCompatActivity {
 
         units = new RunDataHelper(context);
         initHelpers(context);
-        this.loadRunsFromDb(new EntryDatabase(context).getWritableDatabase());
+        SQLiteDatabase database = new EntryDatabase(context).getWritableDatabase();
+        this.loadRunsFromDb(database);
+        database.close();
         dataStore = new ScoreCalculator(context);
         this.collectRuns();
         this.computeStatistics();
