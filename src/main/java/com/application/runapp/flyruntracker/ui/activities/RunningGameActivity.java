@@ -1166,7 +1166,15 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
             uiHandler = null;
             stopService(serviceIntent);
             releaseResources();
+        } else {
+            // The next instance posts its own loop and binds again in onResume.
+            cancelUiCallbacks();
+            if (serviceBound) {
+                this.unbindService(serviceConnection);
+                serviceBound = false;
+            }
         }
+        mapView.onDestroy();
     }
 
     @Override
@@ -1250,15 +1258,17 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A denial asks again. requestLocationPermission shows the rationale dialog when the
-        // system reports that one should be shown.
+        // A denial asks again through the rationale dialog, only when the system reports that
+        // one should be shown; a permanent denial is not asked again.
         if (requestCode == REQUEST_PERMISSIONS_REQUEST_CODE) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && !hasLocationPermission()) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && !hasLocationPermission()
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     requestLocationPermission();
                 }
-            } else if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && !hasLocationPermission()) {
+            } else if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && !hasLocationPermission()
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 requestLocationPermission();
             }
         }
@@ -1362,6 +1372,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
     @Override
     protected void onStart() {
         super.onStart();
+        mapView.onStart();
     }
 
     @Override
@@ -1381,7 +1392,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
         if (timerActive) {
             stopCountdown();
         }
-
+        mapView.onStop();
         super.onStop();
     }
 
