@@ -729,8 +729,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         try {
             if (unitSystem == 0) {
-                lengthCmFtPicker.setMaxValue(maxCm + 39);
-                lengthCmFtPicker.setMinValue(0);
+                lengthCmFtPicker.setMaxValue(maxCm);
+                lengthCmFtPicker.setMinValue(30);
 
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lengthInPicker.getLayoutParams();
                 layoutParams.width = 0;
@@ -1013,13 +1013,13 @@ public class SettingsActivity extends AppCompatActivity {
             weightPicker.setValue(value);
         }
 
-        // The listener uses the unitSystem passed in at init. saveWeight reads the picker and the
+        // The listener reads the current unitSystem field. saveWeight reads the picker and the
         // current field directly, so the stored weight does not depend on this listener.
         weightPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int i, int i1) {
 
-                if (unitSystem == 0) {
+                if (SettingsActivity.this.unitSystem == 0) {
                     //metric : kg
                     weightKg = i1;
                 }
