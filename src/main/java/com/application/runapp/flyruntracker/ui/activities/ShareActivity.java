@@ -163,9 +163,6 @@ public class ShareActivity extends AppCompatActivity {
                 intent.setType("image/jpeg");
                 String appLink = "https://play.google.com/store/apps/details?id=com.application.runapp.flyruntracker"; // link to Flyrun application
                 intent.putExtra(Intent.EXTRA_TEXT, appLink);
-                // Only the type set last is kept on the intent, so the package lookup below and
-                // the started activity see "text/plain", not "image/jpeg".
-                intent.setType("text/plain");
 
                 boolean found = false;
                 PackageManager packageManager = context.getPackageManager();
