@@ -199,8 +199,8 @@ public class TrainingPlansActivity extends AppCompatActivity {
                 // or extending programSummaries needs a matching change here.
                 switch (type) {
                     case ACTIVE:
-                        // Only the first five active positions open a plan. A tap at position 5 or
-                        // later does nothing.
+                        // Each active position opens the plan whose id is at the same index in
+                        // activePlanIds.
                         switch(position) {
                             case 0:
                                 bundle.putInt("trainingPlanId", activePlanIds.get(0));
@@ -220,6 +220,10 @@ public class TrainingPlansActivity extends AppCompatActivity {
                                 break;
                             case 4:
                                 bundle.putInt("trainingPlanId", activePlanIds.get(4));
+                                openTrainingContent(bundle);
+                                break;
+                            default:
+                                bundle.putInt("trainingPlanId", activePlanIds.get(position));
                                 openTrainingContent(bundle);
                                 break;
                         }
