@@ -85,8 +85,8 @@ public class UserProfileActivity extends AppCompatActivity {
         unitPage = new BodyHeightFragment();
         weightPage = new BodyWeightFragment();
 
-        // The adapter hands out the three instances created above, so values set on them through
-        // setUnit reach the pages shown.
+        // The adapter hands out the three instances created above, or the ones the fragment manager
+        // restored; the fields follow the attached instances, so setUnit reaches the pages shown.
         pagerAdapter = new ProfilePagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
@@ -220,6 +220,23 @@ public class UserProfileActivity extends AppCompatActivity {
                     return weightPage;
             }
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    lengthPage = (UnitFragment) fragment;
+                    break;
+                case 1:
+                    unitPage = (BodyHeightFragment) fragment;
+                    break;
+                case 2:
+                    weightPage = (BodyWeightFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override
