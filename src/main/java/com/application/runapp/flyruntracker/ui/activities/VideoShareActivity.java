@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.chart.ResultRepository;
 import com.application.runapp.flyruntracker.database.EntryStore;
+import com.application.runapp.flyruntracker.model.TrackData;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -37,6 +38,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -100,8 +102,9 @@ public class VideoShareActivity extends AppCompatActivity implements OnMapReadyC
         dpi = metrics.densityDpi;
 
         // The newest stored run is played back: one step per route point, the whole route in
-        // duration seconds.
-        points = new ResultRepository(this).loadResult(new EntryStore(this).count()).getPoints();
+        // duration seconds. A run without route points loads as null and plays nothing.
+        TrackData newest = new ResultRepository(this).loadResult(new EntryStore(this).count());
+        points = newest != null ? newest.getPoints() : new ArrayList<LatLng>();
         targets = new int[points.size()];
         for (int i = 0; i < targets.length; i++) {
             targets[i] = i + 1;
@@ -134,6 +137,8 @@ public class VideoShareActivity extends AppCompatActivity implements OnMapReadyC
             recorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -154,6 +159,9 @@ public class VideoShareActivity extends AppCompatActivity implements OnMapReadyC
      * onActivityResult then completes the same setup.
      */
     private void startScreenCapture() {
+        if (recorder == null) {
+            return;
+        }
         if (projection == null) {
             startActivityForResult(projectionManager.createScreenCaptureIntent(), 1);
             return;
@@ -231,6 +239,28 @@ public class VideoShareActivity extends AppCompatActivity implements OnMapReadyC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (recorder != null) {
+            if (virtualDisplay != null) {
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    Log.e("MainActivity", "Recorder stop failed", e);
+                }
+            }
+            recorder.release();
+            recorder = null;
+        }
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+        if (projection != null) {
+            projection.stop();
+            projection = null;
+        }
         if (mapView!=null) {
             mapView.onDestroy();
         }
@@ -265,6 +295,9 @@ public class VideoShareActivity extends AppCompatActivity implements OnMapReadyC
         map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
              public void onMapLoaded() {
+                if (targets.length == 0) {
+                    return;
+                }
                 target = targets[index];
                 lastTickTime = System.currentTimeMillis();
                 timer = new Timer();
