@@ -458,9 +458,10 @@ public class VoiceFeedbackSettingsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(bleReceiver != null) {
-            registerReceiver(bleReceiver, GattConnectionManager.makeGattUpdateIntentFilter());
+        if(bleReceiver == null) {
+            createBleReceiver();
         }
+        registerReceiver(bleReceiver, GattConnectionManager.makeGattUpdateIntentFilter());
     }
 
     @Override
