@@ -540,7 +540,9 @@ public class MetricChartLineView extends RelativeLayout {
             }
 
             if (!useActualValue) {
-                if (currentValue >= 0) {
+                if (maxAbs == 0) {
+                    adjustedValue = standardValue;
+                } else if (currentValue >= 0) {
                     adjustedValue = (currentValue / maxAbs) * standardValue + standardValue;
                 } else {
                     adjustedValue = (1.0 - (Math.abs(currentValue) / maxAbs)) * standardValue;
@@ -908,10 +910,12 @@ public class MetricChartLineView extends RelativeLayout {
         firstGradient = ContextCompat.getDrawable(FacebookSdk.getApplicationContext(), R.drawable.gradient_line_first_choice);
         secondGradient = ContextCompat.getDrawable(FacebookSdk.getApplicationContext(), R.drawable.gradient_line_second_choice);
 
+        SQLiteOpenHelper settingsDatabaseHelper = null;
+        SQLiteDatabase db = null;
         try {
-            SQLiteOpenHelper settingsDatabaseHelper = new SettingsDatabase(context);
+            settingsDatabaseHelper = new SettingsDatabase(context);
 
-            SQLiteDatabase db = settingsDatabaseHelper.getWritableDatabase();
+            db = settingsDatabaseHelper.getWritableDatabase();
 
             entryCursor = db.rawQuery("SELECT* FROM entry", null);
 
@@ -941,6 +945,15 @@ public class MetricChartLineView extends RelativeLayout {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (entryCursor != null) {
+                entryCursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
+            if (settingsDatabaseHelper != null) {
+                settingsDatabaseHelper.close();
+            }
         }
 
         // The chart is bound to the shared lineData that the setters below add datasets to.
@@ -1126,7 +1139,7 @@ public class MetricChartLineView extends RelativeLayout {
     public void setupMarkerLayout(final ArrayList<Entry> entries, final RelativeLayout widget) {
         float viewWidth = widget.getWidth();
 
-        if (this.viewWidth > 0) {
+        if (viewWidth > 0) {
             positionMarkers(viewWidth, entries);
         } else {
             widget.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1602,7 +1615,9 @@ public class MetricChartLineView extends RelativeLayout {
                 realPace = settings.convertPaceValue(distance);
             }
         } else {
-            realPace = (double) (currentSum / paceCount);
+            if (paceCount > 0) {
+                realPace = (double) (currentSum / paceCount);
+            }
         }
 
         // Positions are reported 1-based. With no entry in range, both start and end are reported
