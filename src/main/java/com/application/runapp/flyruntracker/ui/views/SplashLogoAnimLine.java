@@ -57,6 +57,8 @@ public class SplashLogoAnimLine extends View {
                 if(drawnCount < points.size()){
                     invalidate();
                 }
+            } else {
+                canvas.drawLine(points.get(0).x,points.get(0).y,points.get(points.size()-1).x, points.get(points.size()-1).y,paint);
             }
         }
     }
