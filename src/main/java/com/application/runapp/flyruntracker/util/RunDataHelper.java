@@ -383,7 +383,7 @@ public class RunDataHelper {
 			
 			run_label = "Today run";
 			
-		} else if ((year == currentYear) && (day == yesterday)) {
+		} else if ((year == cal.get(Calendar.YEAR)) && (day == yesterday)) {
 			
 			// YESTERDAY'S RUN
 			
