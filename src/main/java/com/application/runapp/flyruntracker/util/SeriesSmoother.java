@@ -122,7 +122,7 @@ public class SeriesSmoother {
 
                 if (startBlock > -1) {
 
-                    for (int z = 0; z <= startBlock; z++) {
+                    for (int z = startBlock; z < index; z++) {
                         filledInts[z] = reducedInt;
                     }
                 }
@@ -164,7 +164,7 @@ public class SeriesSmoother {
                     hasData = true;
                     reducedInt = runData.toSecondsPerKm(dataPointReduced);
                     if (startBlock > -1) {
-                        for (int z = 0; z <= startBlock; z++) {
+                        for (int z = startBlock; z < index; z++) {
                             filledInts[z] = reducedInt;
                         }
                     }
@@ -433,7 +433,7 @@ public class SeriesSmoother {
 
                     if (j == startOfNextInterval) {
 
-                        resampledList.add(averagedPoint);
+                        resampledList.add(startPoint - ((startPoint - averagedPoint) / rounded));
 
                     } else {
 
