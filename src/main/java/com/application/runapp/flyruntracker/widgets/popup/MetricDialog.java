@@ -3,6 +3,7 @@ package com.application.runapp.flyruntracker.widgets.popup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -132,6 +133,13 @@ public class MetricDialog implements LoopingVideoPlayer.PlaybackListener {
                 dialog.dismiss();
             }
 
+        });
+
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                handler.removeCallbacksAndMessages(null);
+            }
         });
 
         switch (metricType) {
@@ -283,6 +291,7 @@ public class MetricDialog implements LoopingVideoPlayer.PlaybackListener {
                                 // Clears every pending post on this handler, not just this
                                 // runnable.
                                 handler.removeCallbacksAndMessages(null);
+                                return;
                             }
                         } else {
                             if (type == 1 || type == 2 || type == 5 || type == 3) {
@@ -294,6 +303,7 @@ public class MetricDialog implements LoopingVideoPlayer.PlaybackListener {
                                 metricText.setText("" + RunDataHelper.roundTo(currentValue, 1));
                             }
                             handler.removeCallbacksAndMessages(null);
+                            return;
                         }
 
                     } else {
