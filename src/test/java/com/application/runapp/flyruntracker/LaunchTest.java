@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.application.runapp.flyruntracker.database.EntryStore;
+import com.application.runapp.flyruntracker.fragments.TwoProgressFragment;
 import com.application.runapp.flyruntracker.fragments.WeekFragment;
 import com.application.runapp.flyruntracker.fragments.WeekTipFragment;
+import com.application.runapp.flyruntracker.model.IconLabel;
 import com.application.runapp.flyruntracker.services.GameService;
 import com.application.runapp.flyruntracker.services.MeasuringService;
 import com.application.runapp.flyruntracker.ui.activities.FeedbackActivity;
@@ -40,7 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
 import static com.application.runapp.flyruntracker.Screens.app;
 import static com.application.runapp.flyruntracker.Screens.idle;
@@ -181,5 +187,36 @@ public class LaunchTest {
         // Every other screen goes back by starting the hub afresh, so back from the hub leaves the app
         hub.onBackPressed();
         assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void menuRowsScrolledIntoViewShowTheirOwnLabels() throws Exception {
+        MainActivity hub = startHub();
+        ListView menu = hub.findViewById(R.id.listMenu);
+        // the 14 rows don't fit under the cards, so scrolling down to the last one reuses rows
+        menu.smoothScrollToPosition(menu.getCount() - 1);
+        idle();
+        int first = menu.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            String label = ((IconLabel) menu.getItemAtPosition(first + i)).getLabel();
+            assertEquals("menu row " + (first + i), label, text(menu.getChildAt(i), R.id.textItem));
+        }
+    }
+
+    @Test
+    public void lastTwoRunsCardShowsARunWithNoCadenceAsZeroPoints() throws Exception {
+        MainActivity hub = startHub();
+        // yesterday's run stored with no cadence scores 0 points; today's run has every figure
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() - DAY));
+        new EntryStore(hub).insertEntry(yesterday, 1500, 5000, 12.0, 9, 110, -1.5, 250, 3000, 0, 1.2, 150,
+                "", "", "", "", "", "", "", "", "", "", "", "", 2, hub);
+        RecordedRuns.record(hub, RecordedRuns.speeds(12, 12), 240);
+
+        hub = startHub();
+        VerticalViewPager cards = hub.findViewById(R.id.pagerCards);
+        assertEquals(3, cards.getAdapter().getCount());
+        assertTrue(hub.getSupportFragmentManager().getFragments().get(2) instanceof TwoProgressFragment);
+        assertEquals("0.0", text(hub, R.id.textPointsFirst));
     }
 }
