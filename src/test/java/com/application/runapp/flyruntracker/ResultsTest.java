@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -11,6 +12,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks;
 import androidx.viewpager.widget.ViewPager;
 
 import com.application.runapp.flyruntracker.database.EntryStore;
@@ -29,8 +32,10 @@ import com.application.runapp.flyruntracker.ui.activities.ResultsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +47,7 @@ import static com.application.runapp.flyruntracker.Screens.follow;
 import static com.application.runapp.flyruntracker.Screens.fromHub;
 import static com.application.runapp.flyruntracker.Screens.hub;
 import static com.application.runapp.flyruntracker.Screens.idle;
+import static com.application.runapp.flyruntracker.Screens.nextStarted;
 import static com.application.runapp.flyruntracker.Screens.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,6 +196,42 @@ public class ResultsTest {
         Intent premium = shadowOf(app).getNextStartedActivity();
         assertEquals(PremiumActivity.class.getName(), premium.getComponent().getClassName());
         assertEquals("Result", premium.getStringExtra("activity"));
+    }
+
+    @Test
+    public void metricTappedBeforeTheMapIsReadyIsSelected() throws Exception {
+        ResultsActivity results = fromHub(hub, R.string.menu_results, ResultsActivity.class);
+        ListView list = results.findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 1);
+        ActivityController<ResultViewActivity> screen = Robolectric.buildActivity(ResultViewActivity.class,
+                nextStarted(ResultViewActivity.class));
+        // the user taps Cadence as soon as the highlights page is built, while the map is still loading
+        screen.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (f instanceof RunResultFragment) v.findViewById(R.id.layoutCadenceBtn).performClick();
+            }
+        }, false);
+        ResultViewActivity view = screen.setup().get();
+        idle();
+        View page = page(view, RunResultFragment.class).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.viewLineCadence).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.viewLineSpeed).getVisibility());
+    }
+
+    @Test
+    public void rowPickedForCompareIsNotDimmedAfterCompareIsCancelled() throws Exception {
+        ResultsActivity results = fromHub(hub, R.string.menu_results, ResultsActivity.class);
+        ListView list = results.findViewById(R.id.listView);
+        results.findViewById(R.id.buttonCompare).performClick();
+        idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        results.findViewById(R.id.buttonCancelComp).performClick();
+        idle();
+        // the row on screen, rebound by the cancel, not a fresh one from the adapter
+        View row = list.getChildAt(0);
+        assertEquals("row 0 still dimmed", View.INVISIBLE, row.findViewById(R.id.layoutCompareUnSelect).getVisibility());
     }
 
     private ResultViewActivity openResult(ResultsActivity results, int position) throws Exception {
