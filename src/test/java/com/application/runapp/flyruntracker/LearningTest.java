@@ -15,6 +15,8 @@ import com.application.runapp.flyruntracker.app.FlyrunApplication;
 import com.application.runapp.flyruntracker.database.EntryDatabase;
 import com.application.runapp.flyruntracker.database.EntryStore;
 import com.application.runapp.flyruntracker.database.SettingsStore;
+import com.application.runapp.flyruntracker.model.RouteGroup;
+import com.application.runapp.flyruntracker.model.Waypoint;
 import com.application.runapp.flyruntracker.support.ScoreCalculator;
 import com.application.runapp.flyruntracker.ui.activities.CompareActivity;
 import com.application.runapp.flyruntracker.ui.activities.MainActivity;
@@ -41,7 +43,10 @@ import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 import static com.application.runapp.flyruntracker.Screens.follow;
 import static com.application.runapp.flyruntracker.Screens.fromHub;
@@ -51,6 +56,7 @@ import static com.application.runapp.flyruntracker.Screens.nextStarted;
 import static com.application.runapp.flyruntracker.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -264,5 +270,39 @@ public class LearningTest {
         assertEquals("START FREE TRIAL", text(content, R.id.textStart));
         content.findViewById(R.id.buttonContinue).performClick();
         nextStarted(PremiumActivity.class);
+    }
+
+    @Test
+    public void learnToRunPart3SessionEndsWithATechniqueRunAndTheFinish() {
+        hub().openMenuItem(R.string.menu_plans);
+        nextStarted(TrainingPlansActivity.class);
+        TrainingContentActivity content = openPlanFromCatalogue(R.id.recyclerTechTrain, 3);
+        assertEquals("Learn to run PART 3", text(content, R.id.textTrainPlanName));
+        // The session's segments, one timeline row each
+        RecyclerView session = content.findViewById(R.id.recycler);
+        int last = session.getAdapter().getItemCount() - 1;
+        session.scrollToPosition(last);
+        idle(Duration.ofSeconds(1));
+        assertEquals("Technique run", text(card(session, last - 1), R.id.textTrainType));
+        assertEquals("Finish", text(card(session, last), R.id.textTrainType));
+    }
+
+    @Test
+    public void sixthActivePlanCardOpensThatPlan() {
+        // Progress saved in six plans, as the plan screen saves it
+        List<RouteGroup> progress = new ArrayList<>();
+        for (int planId : new int[]{1, 2, 3, 6, 7, 8}) {
+            progress.add(new RouteGroup(planId, new ArrayList<>(Collections.singletonList(new Waypoint(1)))));
+        }
+        new SettingsStore(app).saveCheckedGroups(progress);
+        TrainingPlansActivity plans = fromHub(hub(), R.string.menu_plans, TrainingPlansActivity.class);
+        RecyclerView active = plans.findViewById(R.id.recyclerActiveTrain);
+        active.scrollToPosition(5);
+        idle(Duration.ofSeconds(1));
+        card(active, 5).findViewById(R.id.buttonItemSel).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the sixth active card opens nothing", opened);
+        assertEquals(TrainingContentActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(8, opened.getIntExtra("trainingPlanId", 0));
     }
 }
