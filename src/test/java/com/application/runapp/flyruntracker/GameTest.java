@@ -5,8 +5,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -28,8 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +137,43 @@ public class GameTest {
         }
         assertEquals("1 points", counter.getText().toString());
         assertEquals(10, points(map).size());
+    }
+
+    @Test
+    public void theVoiceSpeaksOnceAMinuteNotOnEveryStep() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensorManager).addSensor(accelerometer);
+        // Every voice clip plays for half a second; the clips played are kept in order.
+        List<DataSource> clips = Collections.synchronizedList(new ArrayList<>());
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            clips.add(dataSource);
+            return new ShadowMediaPlayer.MediaInfo(500, 0);
+        });
+        Intent intent = fromHub(hub(), R.string.menu_game);
+        Intent serviceIntent = new Intent(app, GameService.class);
+        GameService service = Robolectric.buildService(GameService.class, serviceIntent).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GameService.class), service.onBind(serviceIntent));
+        RunningGameActivity game = Robolectric.buildActivity(RunningGameActivity.class, intent).setup().get();
+        idle(Duration.ofSeconds(12));
+
+        // Run past the first minute on the screen's clock, the phone sensing a step every half second.
+        TextView duration = game.findViewById(R.id.textDurationResult);
+        for (long end = System.currentTimeMillis() + 100_000;
+             duration.getText().toString().compareTo("01:10") < 0 && System.currentTimeMillis() < end; ) {
+            for (float value : new float[]{10f, 20f, 40f, 20f, 6f, 2f, 6f, 10f}) {
+                shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                        .setValues(new float[]{0.3f, value, 0.5f}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+            }
+            pass(500);
+        }
+        assertEquals("01:1", duration.getText().toString().substring(0, 4));
+
+        // The minute's announcement (duration first) began once, not again at each step after it.
+        DataSource durationClip = DataSource.toDataSource(app,
+                Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.voice_duration));
+        assertEquals("announcements begun", 1, Collections.frequency(clips, durationClip));
     }
 
     @Test

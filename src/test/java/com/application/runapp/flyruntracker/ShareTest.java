@@ -20,6 +20,7 @@ import com.application.runapp.flyruntracker.ui.activities.MainActivity;
 import com.application.runapp.flyruntracker.ui.activities.ResultViewActivity;
 import com.application.runapp.flyruntracker.ui.activities.ResultsActivity;
 import com.application.runapp.flyruntracker.ui.activities.ShareActivity;
+import com.application.runapp.flyruntracker.ui.activities.VideoShareActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +33,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static com.application.runapp.flyruntracker.Screens.clickMenu;
 import static com.application.runapp.flyruntracker.Screens.follow;
 import static com.application.runapp.flyruntracker.Screens.fromHub;
 import static com.application.runapp.flyruntracker.Screens.hub;
 import static com.application.runapp.flyruntracker.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +142,25 @@ public class ShareTest {
 
         share.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRouteVideoOfARunWithoutRouteOpens() throws Exception {
+        // The newest run had no GPS fix: two samples, saved as the live run's finish saves them,
+        // with no route coordinates.
+        MainActivity hub = hub();
+        List<Integer> ints = Arrays.asList(110, 110);
+        List<Double> noRoute = new ArrayList<>();
+        new ResultsActivity(hub).recordWorkout(hub, "Arm", 60, 200, 9, 110, -1.5, 250, 250, 20, ints,
+                Arrays.asList(12.0, 12.0), Arrays.asList(-1.5, -1.5), noRoute, ints, Arrays.asList(1.2, 1.2), 1.2,
+                150, ints, Arrays.asList(100.0, 200.0), ints, ints, ints, Arrays.asList(3.0, 3.0), 2, 0, 0,
+                new ArrayList<>(), new ArrayList<Boolean>(), 0, 0);
+
+        // The hub's route video plays the newest run: the screen opens with its map, nothing to play.
+        VideoShareActivity video = fromHub(hub, R.string.menu_video, VideoShareActivity.class);
+        idle();
+        assertFalse(video.isFinishing());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.mapView).getVisibility());
     }
 
     private int storedId;
