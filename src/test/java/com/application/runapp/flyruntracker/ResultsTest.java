@@ -183,7 +183,7 @@ public class ResultsTest {
         view.finish();
 
         // every third result screen asks for a rating
-        new SettingsStore(app).saveVoiceOn(3);
+        new SettingsStore(app).saveAskRateState(3);
         openResult(fromHub(hub, R.string.menu_results, ResultsActivity.class), 0);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.buttonRate));
         assertEquals(4, new SettingsStore(app, true).getAskRateState());

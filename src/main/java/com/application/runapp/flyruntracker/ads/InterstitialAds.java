@@ -22,7 +22,7 @@ public class InterstitialAds {
         int ads = prefs.getSurveyAdShowCounter();
         if (ads < 1000) {
             ads++;
-            this.prefs.saveSpeedUnit(ads);
+            this.prefs.saveSurveyAdShowCounter(ads);
             // Show an interstitial on every fifth launch
             if (ads % 5 == 0) {
                 setupAds();

@@ -242,13 +242,13 @@ public class SettingsStore {
 		this.voiceFlag = voice_flag;
 	}
 	
-	public void saveVoiceOn(int voiceOn) {
+	public void saveAskRateState(int askRateState) {
 		SettingsDatabase data = new SettingsDatabase(context);
 		SQLiteDatabase DB_WRITE;
 		DB_WRITE = data.getWritableDatabase();
 		
 		try {
-			data.setAskRateState(DB_WRITE, voiceOn);
+			data.setAskRateState(DB_WRITE, askRateState);
 		} catch (Exception e) {	e.printStackTrace(); }
 		
 		data.close();
@@ -283,13 +283,13 @@ public class SettingsStore {
 		DB_WRITE.close();	
 	}
 	
-	public void saveSpeedUnit(int distanceId) {
+	public void saveSurveyAdShowCounter(int surveyAdShowCounter) {
 		SettingsDatabase data = new SettingsDatabase(context);
 		SQLiteDatabase DB_WRITE;
 		DB_WRITE = data.getWritableDatabase();
 		
 		try {
-			data.setSurveyAdShowCounter(DB_WRITE, distanceId);
+			data.setSurveyAdShowCounter(DB_WRITE, surveyAdShowCounter);
 		} catch (Exception e) {	e.printStackTrace(); }
 		
 		data.close();
@@ -311,13 +311,13 @@ public class SettingsStore {
 		cursor.close();
 	}
 	
-	public void saveAskRateState(int value) {
+	public void savePhonePosition(int phonePosition) {
 		SettingsDatabase data = new SettingsDatabase(context);
 		SQLiteDatabase DB_WRITE;
 		DB_WRITE = data.getWritableDatabase();
 		
 		try {
-			data.setPhonePosition(DB_WRITE, value);
+			data.setPhonePosition(DB_WRITE, phonePosition);
 		} catch (Exception e) {	e.printStackTrace(); }
 		
 		data.close();
@@ -398,7 +398,7 @@ public class SettingsStore {
 		return data.toString();
 	}
 	
-	public void savePhoneState(int state) {
+	public void saveVoiceEnabled(int state) {
 		SettingsDatabase data = new SettingsDatabase(context);
 		SQLiteDatabase DB_WRITE;
 		DB_WRITE = data.getWritableDatabase();

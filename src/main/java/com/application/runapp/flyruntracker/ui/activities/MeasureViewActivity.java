@@ -1427,7 +1427,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                 if (saveClicks == 1) {
                     if (measuringService != null) {
                         SettingsStore settingsStore = new SettingsStore(context, false);
-                        settingsStore.savePhoneState(getVoiceMode());
+                        settingsStore.saveVoiceEnabled(getVoiceMode());
                         ResultsActivity resultsActivity = new ResultsActivity(MeasureViewActivity.this);
                         resultsActivity.recordWorkout(MeasureViewActivity.this, getPlacementName(),
                                 getPausedDuration(),
@@ -1480,7 +1480,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
             @Override
             public void onClick(View view) {
                 SettingsStore settingsStore = new SettingsStore(context, false);
-                settingsStore.savePhoneState(getVoiceMode());
+                settingsStore.saveVoiceEnabled(getVoiceMode());
                 Bundle bundle = intentExtras;
                 Intent intent;
                 // TrainingContentActivity is the target only when the extras carry a

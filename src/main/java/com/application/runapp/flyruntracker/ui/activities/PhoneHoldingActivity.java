@@ -535,7 +535,7 @@ public class PhoneHoldingActivity extends Activity {
      */
     public void savePhonePosition(int position) {
         this.phonePosition = position;
-        (new SettingsStore(this.context, false)).saveAskRateState(position);
+        (new SettingsStore(this.context, false)).savePhonePosition(position);
     }
 
     /**

@@ -178,7 +178,7 @@ public class ResultViewActivity extends ResultViewBase {
             }
             // Stores the count plus one; only non-premium users reach this.
             int measurementNum = measurementCount + 1;
-            preferences.saveVoiceOn(measurementNum);
+            preferences.saveAskRateState(measurementNum);
         }
 
 

@@ -1862,7 +1862,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
                 saveClickCount++;
                 if (saveClickCount == 1)
                 {
-                    new SettingsStore(appContext, false).savePhoneState(getVoiceMode());
+                    new SettingsStore(appContext, false).saveVoiceEnabled(getVoiceMode());
 
                     gameService.cancelNotifications();
 
@@ -1889,7 +1889,7 @@ public class RunningGameActivity extends AppCompatActivity implements Animation.
             @Override
             public void onClick(View v) {
 
-                new SettingsStore(appContext, false).savePhoneState(getVoiceMode());
+                new SettingsStore(appContext, false).saveVoiceEnabled(getVoiceMode());
 
                 gameService.cancelNotifications();
 

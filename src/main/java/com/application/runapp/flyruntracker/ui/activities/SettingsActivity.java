@@ -310,7 +310,7 @@ public class SettingsActivity extends AppCompatActivity {
                     selectedPhonePosition = 3;
 
                 phonePosition = selectedPhonePosition;
-                userPreferences.saveAskRateState(phonePosition);
+                userPreferences.savePhonePosition(phonePosition);
             }
         });
 

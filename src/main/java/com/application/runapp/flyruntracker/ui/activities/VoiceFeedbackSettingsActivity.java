@@ -184,7 +184,7 @@ public class VoiceFeedbackSettingsActivity extends AppCompatActivity {
      */
     public void setVoiceEnabled(int enabled) {
         if(settings != null) {
-            settings.savePhoneState(enabled);
+            settings.saveVoiceEnabled(enabled);
         }
     }
 

@@ -66,7 +66,7 @@ public class RateDialog {
             public void onClick(View v) {
                 // A ticked box stores the same setting value that rating does.
                 if (checkAgaint.isChecked()) {
-                    store.saveVoiceOn(31);
+                    store.saveAskRateState(31);
                 }
                 sheetDialog.dismiss();
             }
@@ -77,7 +77,7 @@ public class RateDialog {
             public void onClick(View v) {
                 // Saved before the review request, so the value is stored even if the review flow
                 // fails.
-                store.saveVoiceOn(31);
+                store.saveAskRateState(31);
 
                 // The review request is asynchronous; the sheet is dismissed right away without
                 // waiting for it.
