@@ -42,7 +42,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Compare, fatigue, averaging and progress (J15-J18) on runs stored the way a finished run is
+ * Compare, fatigue, averaging and progress on runs stored the way a finished run is
  * saved, opened from the hub and the results list.
  */
 @RunWith(RobolectricTestRunner.class)

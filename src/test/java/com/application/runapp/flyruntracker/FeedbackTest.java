@@ -46,8 +46,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Feedback (J31): rate, website, the phone-position survey and the feedback e-mail; the rate
- * prompt after results (J32).
+ * Feedback: rate, website, the phone-position survey and the feedback e-mail; the rate
+ * prompt after results.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

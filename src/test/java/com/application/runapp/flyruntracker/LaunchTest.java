@@ -61,8 +61,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The launch (J1): splash, subscription check against the purchase cache and the real billing client,
- * then the hub (J2) and every screen its menu opens.
+ * The launch: splash, subscription check against the purchase cache and the real billing client,
+ * then the hub and every screen its menu opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

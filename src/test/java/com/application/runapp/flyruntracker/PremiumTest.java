@@ -51,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The premium screen (J33) over the billing client and its Room cache (J34), the premium gate (J35),
- * the interstitial counter (J36) and the store rating from the backend (J39).
+ * The premium screen over the billing client and its Room cache, the premium gate,
+ * the interstitial counter and the store rating from the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = PremiumTest.RetrofitOnAndroid.class, instrumentedPackages = "retrofit2")

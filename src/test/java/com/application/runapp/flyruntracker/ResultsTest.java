@@ -53,7 +53,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The results history and the report of one run (J13, J14, J37), from the hub's "Results" entry,
+ * The results history and the report of one run, from the hub's "Results" entry,
  * on runs stored the way a finished run is saved. The user is unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

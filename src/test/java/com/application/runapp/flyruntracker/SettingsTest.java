@@ -54,8 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings (J28, J38) and voice settings (J29): what one screen saves is what the next one reads;
- * the heart-rate sensor's readings (J40) where the app listens for them.
+ * Settings and voice settings: what one screen saves is what the next one reads;
+ * the heart-rate sensor's readings where the app listens for them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
