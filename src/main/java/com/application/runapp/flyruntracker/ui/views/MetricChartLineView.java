@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
 import com.application.runapp.flyruntracker.R;
-import com.application.runapp.flyruntracker.StyleableAttrIds;
 import com.application.runapp.flyruntracker.database.SettingsDatabase;
 import com.application.runapp.flyruntracker.model.TrackData;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
@@ -181,9 +180,9 @@ public class MetricChartLineView extends RelativeLayout {
 
         // The first styleable attribute must be present, because equals is called on the value
         // itself. Any value other than "between", compared in lowercase, selects TARGET.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrIds.metricChartLineViewAttrs,0,0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MetricChartLineView,0,0);
 
-        String modeString = attributes.getString(0);
+        String modeString = attributes.getString(R.styleable.MetricChartLineView_chartMode);
 
         if(modeString.equals(ChartMode.BETWEEN.toString().toLowerCase(Locale.ROOT))){
             mode = ChartMode.BETWEEN;
