@@ -466,8 +466,8 @@ public class EntryStore {
                 // here once, and the region and city values below reuse the converted numbers.
                 if (maxSpeed != -1000 && maxSpeed != 1000) {
                     if (dh.getMilesChoice() == 1) {
-                        maxSpeed = maxSpeed / 1.609344;
-                        avgPace = avgPace / 1.609344;
+                        maxSpeed = maxSpeed / TrainingConstants.getKmPerMile();
+                        avgPace = avgPace / TrainingConstants.getKmPerMile();
                     }
                     maxSpeed = RunDataHelper.roundTo(maxSpeed, 1);
                     ws.setSport(maxSpeed + "");
@@ -482,7 +482,7 @@ public class EntryStore {
                 if (maxPace != -1000 && maxPace != 1000) {
                     double tx = maxPace;
                     if (dh.getMilesChoice() == 1) {
-                        tx = maxPace / 1.609344;
+                        tx = maxPace / TrainingConstants.getKmPerMile();
                     }
                     ws.setNote(RunDataHelper.roundTo(tx, 1) + "");
                 } else {
@@ -491,7 +491,7 @@ public class EntryStore {
                 if (minPace != -1000 && minPace != 1000) {
                     double tx = minPace;
                     if (dh.getMilesChoice() == 1) {
-                        tx = minPace / 1.609344;
+                        tx = minPace / TrainingConstants.getKmPerMile();
                     }
                     ws.setTags(RunDataHelper.roundTo(tx, 1) + "");
                 } else {
@@ -513,13 +513,13 @@ public class EntryStore {
                 // left unconverted above.
                 if (maxPace != -1000 && maxPace != 1000) {
                     ws.setZone(RunDataHelper.roundTo(
-                            60 / (dh.getMilesChoice() == 1 ? maxPace / 1.609344 : maxPace), 1) + "");
+                            60 / (dh.getMilesChoice() == 1 ? maxPace / TrainingConstants.getKmPerMile() : maxPace), 1) + "");
                 } else {
                     ws.setZone(" - ");
                 }
                 if (minPace != -1000 && minPace != 1000) {
                     ws.setCountry(RunDataHelper.roundTo(
-                            60 / (dh.getMilesChoice() == 1 ? minPace / 1.609344 : minPace), 1) + "");
+                            60 / (dh.getMilesChoice() == 1 ? minPace / TrainingConstants.getKmPerMile() : minPace), 1) + "");
                 } else {
                     ws.setCountry(" - ");
                 }

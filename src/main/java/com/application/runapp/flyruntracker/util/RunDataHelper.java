@@ -823,7 +823,7 @@ public class RunDataHelper {
 			
 			if (this.getUnits()[0].equals("mi")) {
 							
-				reading = reading * 3.28084;
+				reading = reading * TrainingConstants.getFeetPerMeter();
 			    
 			    reading = roundTo(reading,1);
 			    
@@ -854,7 +854,7 @@ public class RunDataHelper {
     	 
  		if (milesChoice == 1) {
 			
-			meters = meters * 3.28084;
+			meters = meters * TrainingConstants.getFeetPerMeter();
 			
 		}     	 
     	 
@@ -936,7 +936,7 @@ public class RunDataHelper {
     			
     			if (this.getUnits()[0].equals("mi")) {
 								
-    				distanceValue = value * 3.28084;
+    				distanceValue = value * TrainingConstants.getFeetPerMeter();
     			    
     				distanceValue = roundTo(distanceValue,1);
 					
