@@ -143,7 +143,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.Traini
         TrainingViewHolder(View view) {
             super(view);
             nameView = (TextView) view.findViewById(R.id.textTrainName);
-            activeLine = (View) view.findViewById(R.id.viewActiveLine);
+            activeLine = view.findViewById(R.id.viewActiveLine);
             itemButton = (ImageButton)view.findViewById(R.id.buttonItem);
             checkedIcon = (ImageView)view.findViewById(R.id.imageChecked);
             premiumLayout = (RelativeLayout)view.findViewById(R.id.layoutPremium);

@@ -935,7 +935,7 @@ public class ResultsMetersFragment extends BaseFragment
         // Makes the map square, with height equal to the screen width in pixels.
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int mapWidth = displayMetrics.widthPixels;
-        int mapHeight = (int) mapWidth;
+        int mapHeight = mapWidth;
         ViewGroup.LayoutParams params = mapLayout.getLayoutParams();
         params.height = mapHeight;
         mapLayout.setLayoutParams(params);

@@ -89,7 +89,7 @@ public class TwoProgressFragment extends Fragment {
         ColorPalette filledPalet = new ColorPalette(10, getActivity());
 
         // Converts 0–10 points to a 0–100 percentage, e.g. 7.4 points gives 74.
-        int progressSection =  (int)(((double)results[0].getValue()/10.0)*100);
+        int progressSection =  (int)((results[0].getValue()/10.0)*100);
 
         progressBarResult.setMax(100);
         progressBarResult.setProgress(progressSection);
@@ -100,7 +100,7 @@ public class TwoProgressFragment extends Fragment {
         int pointsColor = filledPalet.colorAt(colorSection);
         pointsText.setTextColor(pointsColor);
 
-        progressSection =  (int)(((double)results[1].getValue()/10.0)*100);
+        progressSection =  (int)((results[1].getValue()/10.0)*100);
         colorSection = ((progressSection/10)-1)>=0? progressSection/10-1: 0;
         pointsColor = filledPalet.colorAt(colorSection);
         pointsFirstText.setTextColor(pointsColor);

@@ -689,10 +689,10 @@ public class VoiceAnnouncer {
         } else {
             hundreds = (int) (value / 100);
             if (hundreds > 0) {
-                tens = (int) ((double) (value % (hundreds * 100)) / 10);
+                tens = (int) ((value % (hundreds * 100)) / 10);
                 digits = lastDigit(value);
             } else {
-                tens = (int) ((double) value / 10);
+                tens = (int) (value / 10);
                 digits = lastDigit(value);
             }
         }

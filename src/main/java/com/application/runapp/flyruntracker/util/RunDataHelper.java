@@ -219,7 +219,7 @@ public class RunDataHelper {
 		
 		try {
 			
-			choices[0] =  (int)settingsCursor.getInt(settingsCursor.getColumnIndexOrThrow("MILES_CHOICE"));
+			choices[0] =  settingsCursor.getInt(settingsCursor.getColumnIndexOrThrow("MILES_CHOICE"));
 			
 		} catch (Exception e) {
 			
@@ -231,7 +231,7 @@ public class RunDataHelper {
 		
 		try {
 			
-			choices[1] = (int)settingsCursor.getInt(settingsCursor.getColumnIndexOrThrow("PERHOUR_CHOICE"));
+			choices[1] = settingsCursor.getInt(settingsCursor.getColumnIndexOrThrow("PERHOUR_CHOICE"));
 
 		} catch (Exception e) {
 			choices[1] = 1;
@@ -251,7 +251,7 @@ public class RunDataHelper {
 		// match the ones used for choices above.
 		try {
 			
-			milesChoice = (int)settingsCursor.getInt(settingsCursor.getColumnIndexOrThrow("MILES_CHOICE"));
+			milesChoice = settingsCursor.getInt(settingsCursor.getColumnIndexOrThrow("MILES_CHOICE"));
 
 			
 		} catch (Exception e) {
@@ -265,7 +265,7 @@ public class RunDataHelper {
 		
 		try {
 			
-			perHourChoice = (int) settingsCursor.getInt(settingsCursor.getColumnIndexOrThrow("PERHOUR_CHOICE"));
+			perHourChoice = settingsCursor.getInt(settingsCursor.getColumnIndexOrThrow("PERHOUR_CHOICE"));
 
 			
 		} catch (Exception e) {
@@ -279,7 +279,7 @@ public class RunDataHelper {
 		
 		try {
 			
-			bodyHeight = (int)settingsCursor.getInt(settingsCursor.getColumnIndexOrThrow("BODY_HEIGHT"));
+			bodyHeight = settingsCursor.getInt(settingsCursor.getColumnIndexOrThrow("BODY_HEIGHT"));
 
 			
 		} catch (Exception e) {
@@ -345,7 +345,7 @@ public class RunDataHelper {
 		 * run date is in date pattern format
 		 */
 		
-		Date date = (Date)parseDate(runDate);
+		Date date = parseDate(runDate);
 		
 		Calendar calendar = Calendar.getInstance();
 		

@@ -37,7 +37,7 @@ public abstract class AppDatabase extends RoomDatabase {
         // Built on the first call and reused afterwards; "InAppBilling" is the same file name
         // isInAppBillingDbPresent checks.
         if (instance == null) {
-            instance = (AppDatabase) Room.databaseBuilder(context,
+            instance = Room.databaseBuilder(context,
                     AppDatabase.class, "InAppBilling")
                     .fallbackToDestructiveMigration()
                     .build();

@@ -557,7 +557,7 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
                     // every badge sits over a spacer slot. With 100 px slots the x positions are
                     // 100, 300 and 500.
                     for (int i = 0; i < resultIds.length - 1; i++) {
-                        View iView = (View) LayoutInflater.from(context).inflate(R.layout.layout_fatiq_pre, null);
+                        View iView = LayoutInflater.from(context).inflate(R.layout.layout_fatiq_pre, null);
                         iView.setLayoutParams(new RelativeLayout.LayoutParams((int) itemWidth, (int) itemWidth));
                         TextView textChange = (TextView) iView.findViewById(R.id.textChange);
                         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textChange, 1, 20, 1, 1);
@@ -617,7 +617,7 @@ public class FatiqueAnalyzeActivity extends AppCompatActivity {
                         itemLayout.setLayoutParams(lp);
 
                         if (i % 2 == 0){
-                            View iView = (View) LayoutInflater.from(context).inflate(R.layout.layout_fatic_value, null);
+                            View iView = LayoutInflater.from(context).inflate(R.layout.layout_fatic_value, null);
                             iView.setLayoutParams(new RelativeLayout.LayoutParams((int) itemWidth, (int) itemWidth));
                             TextView textValue = (TextView) iView.findViewById(R.id.textValue);
                             fontHelper.applyFont(textValue, variableFont);

@@ -1541,7 +1541,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
         if (secondsRemaining <= 0) {
             secondsRemaining = 0;
         }
-        String result = unitConverter.formatDuration((int) secondsRemaining);
+        String result = unitConverter.formatDuration(secondsRemaining);
         if (intervalTimeText != null) {
             intervalTimeText.setText(result);
         }
@@ -1554,7 +1554,7 @@ public class MeasureViewActivity extends AppCompatActivity implements Animation.
                 if (remainingSeconds <= 0) {
                     remainingSeconds = 0;
                 }
-                String result2 = unitConverter.formatDuration((int) remainingSeconds);
+                String result2 = unitConverter.formatDuration(remainingSeconds);
                 fullTrainTimeText.setText(result2);
             }
         }

@@ -683,7 +683,7 @@ public class SettingsActivity extends AppCompatActivity {
         // A stored height of 0 means unset.
         if (heightCm == 0) {
             heightCm = defaultHeightCm;
-            lengthCmFtPicker.setValue((int)defaultHeightCm);
+            lengthCmFtPicker.setValue(defaultHeightCm);
         }
 
         //init height picker
@@ -959,11 +959,11 @@ public class SettingsActivity extends AppCompatActivity {
 
             lengthCmFtPicker.setMaxValue(8);
             lengthCmFtPicker.setMinValue(1);
-            lengthCmFtPicker.setValue((int) 5);
+            lengthCmFtPicker.setValue(5);
 
             lengthInPicker.setMaxValue(12);
             lengthInPicker.setMinValue(0);
-            lengthInPicker.setValue((int) 5);
+            lengthInPicker.setValue(5);
 
             bodyLengthUnitLabel.setText(feetInchUnit);
 

@@ -99,7 +99,7 @@ public class TrainingPlansActivity extends AppCompatActivity {
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activeLayout.getLayoutParams();
             params.height = 0;
             activeLayout.setLayoutParams(params);
-            divider = (View) findViewById(R.id.dividerFirst);
+            divider = findViewById(R.id.dividerFirst);
             divider.setVisibility(View.GONE);
         }
 

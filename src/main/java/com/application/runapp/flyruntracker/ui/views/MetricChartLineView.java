@@ -458,7 +458,7 @@ public class MetricChartLineView extends RelativeLayout {
 
         // With a single value, this divides by zero, but the interval is only added for i > 0, so
         // that point stays at x = 0.
-        double intervalSub = (double) (1.0 / (double) (values.length - 1));
+        double intervalSub = 1.0 / (double) (values.length - 1);
         double interval = 0;
 
         maxValue = 0;
@@ -519,7 +519,7 @@ public class MetricChartLineView extends RelativeLayout {
 
         // Takes the larger magnitude of the most positive and most negative values.
         maxAbs = (Math.abs(maxAbs) >= Math.abs(minAbs)) ? Math.abs(maxAbs) : Math.abs(minAbs);
-        double intervalSub = (double) (1 / primaryXValues[primaryXValues.length - 1]);
+        double intervalSub = 1 / primaryXValues[primaryXValues.length - 1];
         ArrayList<Double> altitudes = new ArrayList<>();
         double[] xLabels;
 
@@ -569,7 +569,7 @@ public class MetricChartLineView extends RelativeLayout {
         double maxValue = 0;
         double stepLength;
         double interval = 0;
-        double intervalSub = (double) (1.0 / primaryXValues[primaryXValues.length - 1]);
+        double intervalSub = 1.0 / primaryXValues[primaryXValues.length - 1];
         // dataOrder equal to type means this curve belongs to the longer track.
         if (dataOrder == type) {
             xLabels = primaryXValues;
@@ -606,7 +606,7 @@ public class MetricChartLineView extends RelativeLayout {
     public ArrayList<Entry> createNormalizedEntries(double[] values, double firstMax, double secondMax, int type) {
         double xLabels[];
         double interval = 0;
-        double intervalSub = (double) (1.0 / primaryXValues[primaryXValues.length - 1]);
+        double intervalSub = 1.0 / primaryXValues[primaryXValues.length - 1];
         ArrayList<Entry> entries = new ArrayList<>();
 
         if (1 == type) {
@@ -617,7 +617,7 @@ public class MetricChartLineView extends RelativeLayout {
 
         // firstMax is the combined peak and secondMax is this curve's own peak, so this curve's
         // peak is drawn at the combined peak.
-        double scale = (double) firstMax / (double) secondMax;
+        double scale = firstMax / secondMax;
 
         float scaled = 0;
         double max = 0;
@@ -1581,7 +1581,7 @@ public class MetricChartLineView extends RelativeLayout {
                     paceCount += 1;
                 }
 
-                xLabel = (double) (maxDistance * entry.getX());
+                xLabel = maxDistance * entry.getX();
 
                 endDistance = xLabel;
 
@@ -1605,9 +1605,9 @@ public class MetricChartLineView extends RelativeLayout {
             // Average speed is total distance over total hours, converted back to pace. Example: 1
             // km covered in 360 s gives 1 / 0.1 = 10 km/h. When no time was summed, realPace stays
             // 0.
-            double totalDistance = (double) ((paceEndDistance - paceStartDistance) * 0.001);
+            double totalDistance = (paceEndDistance - paceStartDistance) * 0.001;
 
-            double hoursCount = (double) (currentSum / (double) 3600);
+            double hoursCount = currentSum / (double) 3600;
 
             if (currentSum != 0) {
                 distance = totalDistance / hoursCount;
@@ -1615,7 +1615,7 @@ public class MetricChartLineView extends RelativeLayout {
             }
         } else {
             if (paceCount > 0) {
-                realPace = (double) (currentSum / paceCount);
+                realPace = currentSum / paceCount;
             }
         }
 
@@ -1658,7 +1658,7 @@ public class MetricChartLineView extends RelativeLayout {
                     //最大距离单位
                     double maxDistance = primaryXValues[primaryXValues.length - 1];
                     //总的距离
-                    double distance = (double) (valueX * maxDistance);
+                    double distance = valueX * maxDistance;
 
                     //显示在X位置的距离
                     this.chartListener.showDistanceAt(distance, type);
@@ -1697,7 +1697,7 @@ public class MetricChartLineView extends RelativeLayout {
                         //最大距离单位
                         double maxDistance = primaryXValues[primaryXValues.length - 1];
                         //总的距离
-                        double distance = (double) (valueX * maxDistance);
+                        double distance = valueX * maxDistance;
 
                         //显示在X位置的距离
                         chartListener.showDistanceAt(distance, type);
