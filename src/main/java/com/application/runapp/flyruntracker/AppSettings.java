@@ -6,8 +6,9 @@ import android.content.Context;
  * The demo run: a fixed 25-minute, 5 km run with 30 samples, one every 50 s. It seeds the first
  * row of the results table (EntryStore.insertDemoEntry). Each getter there returns the value for
  * the column its position in that insert fills, which is not always the column its name suggests;
- * the comment above each getter names the column. The WorkoutSession-style getters return the
- * value of the column that feeds the session field of the same name in EntryStore.loadEntry.
+ * the comment above each getter names the column. Each getter that DateTextFormatter.loadWorkout
+ * passes to a WorkoutSession setter returns the value of the column that feeds the same setter in
+ * EntryStore.loadEntry.
  */
 public class AppSettings {
 

@@ -73,27 +73,27 @@ public class DateTextFormatter {
             workoutSession.setTitle(settings.getTitle());
             workoutSession.setDuration(settings.getDuration());
             workoutSession.setTotalDistance(settings.getTotalDistance());
-            workoutSession.setMaxSpeed(settings.getMaxSpeed());
-            workoutSession.setEndIndex(settings.getEndIndex());
-            workoutSession.setUnitSystem(settings.getUnitSystem());
-            workoutSession.setElapsedTime(settings.getElapsedTime());
-            workoutSession.setLapCount(settings.getLapCount());
-            workoutSession.setSampleCount(settings.getSampleCount());
-            workoutSession.setStartIndex(settings.getStartIndex());
-            workoutSession.setAveragePace(settings.getAveragePace());
-            workoutSession.setSelectedIndex(settings.getSelectedIndex());
-            workoutSession.setSmoothedSamples(RunDataHelper.parseDoubles(settings.getSmoothedSamples()));
-            workoutSession.setRawSamples(RunDataHelper.parseDoubles(settings.getRawSamples()));
-            workoutSession.setSpeedSamples(RunDataHelper.parseDoubles(settings.getSpeedSamples()));
-            workoutSession.setGradeSamples(RunDataHelper.parseDoubles(settings.getGradeSamples()));
-            workoutSession.setTimeSamples(RunDataHelper.parseDoubles(settings.getTimeSamples()));
-            workoutSession.setElevationSamples(RunDataHelper.parseDoubles(settings.getElevationSamples()));
-            workoutSession.setCadenceSamples(RunDataHelper.parseDoubles(settings.getCadenceSamples()));
-            workoutSession.setAltitudeSamples(RunDataHelper.parseDoubles(settings.getAltitudeSamples()));
-            workoutSession.setLapIndexes(RunDataHelper.parseInts(settings.getLapIndexes()));
-            workoutSession.setSegmentEnds(RunDataHelper.parseInts(settings.getSegmentEnds()));
-            workoutSession.setSegmentStarts(RunDataHelper.parseInts(settings.getSegmentStarts()));
-            workoutSession.setDistanceSamples(RunDataHelper.parseDoubles(settings.getDistanceSamples()));
+            workoutSession.setSpeed(settings.getMaxSpeed());
+            workoutSession.setElevation(settings.getEndIndex());
+            workoutSession.setFlyTime(settings.getUnitSystem());
+            workoutSession.setBalance(settings.getElapsedTime());
+            workoutSession.setContactTime(settings.getLapCount());
+            workoutSession.setSteps(settings.getSampleCount());
+            workoutSession.setCadence(settings.getStartIndex());
+            workoutSession.setStride(settings.getAveragePace());
+            workoutSession.setAverageHeartRate(settings.getSelectedIndex());
+            workoutSession.setFlyTimeSamples(RunDataHelper.parseDoubles(settings.getSmoothedSamples()));
+            workoutSession.setSpeedSamples(RunDataHelper.parseDoubles(settings.getRawSamples()));
+            workoutSession.setBalanceSamples(RunDataHelper.parseDoubles(settings.getSpeedSamples()));
+            workoutSession.setLocationSamples(RunDataHelper.parseDoubles(settings.getGradeSamples()));
+            workoutSession.setContactTimeSamples(RunDataHelper.parseDoubles(settings.getTimeSamples()));
+            workoutSession.setStrideSamples(RunDataHelper.parseDoubles(settings.getElevationSamples()));
+            workoutSession.setDistanceStamps(RunDataHelper.parseDoubles(settings.getCadenceSamples()));
+            workoutSession.setCadenceSamples(RunDataHelper.parseDoubles(settings.getAltitudeSamples()));
+            workoutSession.setHeartRates(RunDataHelper.parseInts(settings.getLapIndexes()));
+            workoutSession.setDistanceTimestamps(RunDataHelper.parseInts(settings.getSegmentEnds()));
+            workoutSession.setElevationSamples(RunDataHelper.parseInts(settings.getSegmentStarts()));
+            workoutSession.setAccuracySamples(RunDataHelper.parseDoubles(settings.getDistanceSamples()));
 
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -161,11 +161,11 @@ public class DateTextFormatter {
 
             calcLastWeek = isOlderThanWeek(date);
 
-            // foundAll turns false when pace, elapsed time, unit system or lap count is missing; a
-            // missing start index only scores -1 and still counts.
+            // foundAll turns false when stride, balance, fly time or contact time is missing; a
+            // missing cadence only scores -1 and still counts.
             foundAll = true;
 
-            double baseAveragePace = workoutSession.getMaxSpeed();
+            double baseAveragePace = workoutSession.getSpeed();
             double avgPace;
             double overallSpeed;
             int numLaps;
@@ -177,7 +177,7 @@ public class DateTextFormatter {
             int startIndexScore;
 
             //region Parameter
-            avgPace = workoutSession.getAveragePace();
+            avgPace = workoutSession.getStride();
             if (avgPace > -1) {
                 paceScore = scoreCalculator.updateAndGrade(avgPace, baseAveragePace);
             } else {
@@ -185,7 +185,7 @@ public class DateTextFormatter {
                 foundAll = false;
             }
 
-            overallSpeed = workoutSession.getElapsedTime();
+            overallSpeed = workoutSession.getBalance();
             if (overallSpeed > -1000) {
                 speedScore = scoreCalculator.gradeByAbs(overallSpeed);
             } else {
@@ -193,7 +193,7 @@ public class DateTextFormatter {
                 foundAll = false;
             }
 
-            numLaps = workoutSession.getUnitSystem();
+            numLaps = workoutSession.getFlyTime();
             if (numLaps > 0) {
                 lapScore = scoreCalculator.gradeBySecond(numLaps);
             } else {
@@ -201,7 +201,7 @@ public class DateTextFormatter {
                 foundAll = false;
             }
 
-            int averagePace = workoutSession.getLapCount();
+            int averagePace = workoutSession.getContactTime();
             if (averagePace > -1) {
                 lapCountScore = scoreCalculator.gradeByFirst(averagePace);
             } else {
@@ -209,7 +209,7 @@ public class DateTextFormatter {
                 foundAll = false;
             }
 
-            averageStartIndex = workoutSession.getStartIndex();
+            averageStartIndex = workoutSession.getCadence();
             if (averageStartIndex > 0) {
                 startIndexScore = scoreCalculator.offsetScore(averageStartIndex);
             } else {

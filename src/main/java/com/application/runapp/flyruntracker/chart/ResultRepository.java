@@ -49,15 +49,15 @@ public class ResultRepository {
         TrackData trackData;
         final RunDataHelper helper = new RunDataHelper(context);
         String resultTitle = workoutSession.getTitle();
-        double[] rawData = workoutSession.getGradeSamples();
+        double[] rawData = workoutSession.getLocationSamples();
         smoother = new SeriesSmoother(helper);
 
-        // Map points come from the grade samples, not from the raw samples used for the gps
+        // Map points come from the location samples, not from the speed samples used for the gps
         // series.
         List<LatLng> mapTrackPoints = helper.toLatLngs(rawData);
 
-        double[] speedTrackPoints = workoutSession.getCadenceSamples();
-        // Both cadence samples and map points must be non-empty; otherwise no other series is read
+        double[] speedTrackPoints = workoutSession.getDistanceStamps();
+        // Both distance stamps and map points must be non-empty; otherwise no other series is read
         // and null is returned.
         boolean hasAvailableData =
                 speedTrackPoints != null && speedTrackPoints.length > 0 && mapTrackPoints.size() > 0;
@@ -74,7 +74,7 @@ public class ResultRepository {
 
             //region calc track graph points
 
-            gpsValues = workoutSession.getRawSamples();
+            gpsValues = workoutSession.getSpeedSamples();
             trackData.setLatitudeValues(gpsValues);
             gpsValues = smoother.fillLeadingGap(gpsValues);
             gpsValues = smoother.fillNonNegativePace(gpsValues);
@@ -101,9 +101,9 @@ public class ResultRepository {
 
             //region calc time series values
 
-            gpsValues = workoutSession.getAltitudeSamples();
+            gpsValues = workoutSession.getCadenceSamples();
 
-            // Missing or empty altitude samples leave pace values, heart rate values and the
+            // Missing or empty cadence samples leave pace values, heart rate values and the
             // locked flag unset; the later series are still built.
             if (gpsValues != null && gpsValues.length > 0) {
 
@@ -127,7 +127,7 @@ public class ResultRepository {
 
             //region calc distance series values
 
-            gpsValues = workoutSession.getSmoothedSamples();
+            gpsValues = workoutSession.getFlyTimeSamples();
 
             if (gpsValues != null && gpsValues.length > 0) {
 
@@ -152,7 +152,7 @@ public class ResultRepository {
 
             //region calc duration values
 
-            gpsValues = workoutSession.getTimeSamples();
+            gpsValues = workoutSession.getContactTimeSamples();
 
             // The duration, longitude and power series compare the filled length, unlike the two
             // series above, which keep the raw length for the check.
@@ -176,7 +176,7 @@ public class ResultRepository {
 
             //region calc longitude values
 
-            gpsValues = workoutSession.getElevationSamples();
+            gpsValues = workoutSession.getStrideSamples();
 
             if (gpsValues != null && gpsValues.length > 0) {
 
@@ -199,7 +199,7 @@ public class ResultRepository {
 
             //region  calc power values
 
-            gpsValues = workoutSession.getSpeedSamples();
+            gpsValues = workoutSession.getBalanceSamples();
 
 
             if (gpsValues != null && gpsValues.length > 0) {
@@ -222,12 +222,12 @@ public class ResultRepository {
 
             //region calc slope values
 
-            int[] intValues = workoutSession.getSegmentStarts();
+            int[] intValues = workoutSession.getElevationSamples();
 
             if (intValues != null && intValues.length > 0) {
 
-                // Segment starts are ints: they are filled into doubles first, then passed through
-                // convertSpeedSeries before being stored and resampled.
+                // Elevation samples are ints: they are filled into doubles first, then passed
+                // through convertSpeedSeries before being stored and resampled.
                 double[] segmentValues = smoother.fillNonNegativeInts(intValues);
                 segmentValues = smoother.convertSpeedSeries(segmentValues);
                 trackData.setSegmentValues(segmentValues);
@@ -246,9 +246,9 @@ public class ResultRepository {
             //endregion slope values
 
             //region calc temperature values
-            intValues = workoutSession.getLapIndexes();
+            intValues = workoutSession.getHeartRates();
 
-            // Only null is skipped here, so an empty lap index array still goes through
+            // Only null is skipped here, so an empty heart rate array still goes through
             // fillPositiveInts. There is no resampling: segment times and temperature values get
             // the same array.
             if (null != intValues) {

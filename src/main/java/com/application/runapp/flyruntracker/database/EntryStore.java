@@ -77,73 +77,73 @@ public class EntryStore {
             session.setTitle(titleStr);
             // Each column feeds the setter on the next line even where the names differ. Keep
             // these pairs together when adding or moving columns.
-            int unitSys = cursor.getInt(cursor.getColumnIndexOrThrow("FLY_TIME"));
-            session.setUnitSystem(unitSys);
+            int flyTime = cursor.getInt(cursor.getColumnIndexOrThrow("FLY_TIME"));
+            session.setFlyTime(flyTime);
             double dist = cursor.getDouble(cursor.getColumnIndexOrThrow("DISTANCE"));
             session.setTotalDistance(dist);
-            double maxSp = cursor.getDouble(cursor.getColumnIndexOrThrow("SPEED"));
-            session.setMaxSpeed(maxSp);
+            double speed = cursor.getDouble(cursor.getColumnIndexOrThrow("SPEED"));
+            session.setSpeed(speed);
             int dur = cursor.getInt(cursor.getColumnIndexOrThrow("DURATION"));
             session.setDuration(dur);
-            int eva = cursor.getInt(cursor.getColumnIndexOrThrow("ELEVATION"));
-            session.setEndIndex(eva);
-            int con = cursor.getInt(cursor.getColumnIndexOrThrow("CONTACT_TIME"));
-            session.setLapCount(con);
-            double bal = cursor.getDouble(cursor.getColumnIndexOrThrow("BALANCE"));
-            session.setElapsedTime(bal);
-            int step = cursor.getInt(cursor.getColumnIndexOrThrow("STEPS"));
-            session.setSampleCount(step);
-            int cad = cursor.getInt(cursor.getColumnIndexOrThrow("CADENCE"));
-            session.setStartIndex(cad);
-            double stri = cursor.getDouble(cursor.getColumnIndexOrThrow("STRIDE"));
-            session.setAveragePace(stri);
+            int elevation = cursor.getInt(cursor.getColumnIndexOrThrow("ELEVATION"));
+            session.setElevation(elevation);
+            int contactTime = cursor.getInt(cursor.getColumnIndexOrThrow("CONTACT_TIME"));
+            session.setContactTime(contactTime);
+            double balance = cursor.getDouble(cursor.getColumnIndexOrThrow("BALANCE"));
+            session.setBalance(balance);
+            int steps = cursor.getInt(cursor.getColumnIndexOrThrow("STEPS"));
+            session.setSteps(steps);
+            int cadence = cursor.getInt(cursor.getColumnIndexOrThrow("CADENCE"));
+            session.setCadence(cadence);
+            double stride = cursor.getDouble(cursor.getColumnIndexOrThrow("STRIDE"));
+            session.setStride(stride);
             // parse arrays
-            String stat6 = cursor.getString(cursor.getColumnIndexOrThrow("SPEED_LIST"));
-            if (stat6 != null) session.setRawSamples(RunDataHelper.parseDoubles(stat6));
-            String stat7 = cursor.getString(cursor.getColumnIndexOrThrow("CADENCE_LIST"));
-            if (stat7 != null) session.setAltitudeSamples(RunDataHelper.parseDoubles(stat7));
-            String stat8 = cursor.getString(cursor.getColumnIndexOrThrow("FLYTIME_LIST"));
-            if (stat8 != null) session.setSmoothedSamples(RunDataHelper.parseDoubles(stat8));
-            String stat9 = cursor.getString(cursor.getColumnIndexOrThrow("LONGILATITUDE_LIST"));
-            if (stat9 != null) session.setGradeSamples(RunDataHelper.parseDoubles(stat9));
-            String stat10 = cursor.getString(cursor.getColumnIndexOrThrow("BALANCE_LIST"));
-            if (stat10 != null) session.setSpeedSamples(RunDataHelper.parseDoubles(stat10));
-            String stat11 = cursor.getString(cursor.getColumnIndexOrThrow("CONTACTTIME_LIST"));
-            if (stat11 != null) session.setTimeSamples(RunDataHelper.parseDoubles(stat11));
-            String stat12 = cursor.getString(cursor.getColumnIndexOrThrow("STRIDE_LIST"));
-            if (stat12 != null) session.setElevationSamples(RunDataHelper.parseDoubles(stat12));
-            String stat13 = cursor.getString(cursor.getColumnIndexOrThrow("HEART_RATE_LIST"));
+            String speedList = cursor.getString(cursor.getColumnIndexOrThrow("SPEED_LIST"));
+            if (speedList != null) session.setSpeedSamples(RunDataHelper.parseDoubles(speedList));
+            String cadenceList = cursor.getString(cursor.getColumnIndexOrThrow("CADENCE_LIST"));
+            if (cadenceList != null) session.setCadenceSamples(RunDataHelper.parseDoubles(cadenceList));
+            String flyTimeList = cursor.getString(cursor.getColumnIndexOrThrow("FLYTIME_LIST"));
+            if (flyTimeList != null) session.setFlyTimeSamples(RunDataHelper.parseDoubles(flyTimeList));
+            String longilatitudeList = cursor.getString(cursor.getColumnIndexOrThrow("LONGILATITUDE_LIST"));
+            if (longilatitudeList != null) session.setLocationSamples(RunDataHelper.parseDoubles(longilatitudeList));
+            String balanceList = cursor.getString(cursor.getColumnIndexOrThrow("BALANCE_LIST"));
+            if (balanceList != null) session.setBalanceSamples(RunDataHelper.parseDoubles(balanceList));
+            String contactTimeList = cursor.getString(cursor.getColumnIndexOrThrow("CONTACTTIME_LIST"));
+            if (contactTimeList != null) session.setContactTimeSamples(RunDataHelper.parseDoubles(contactTimeList));
+            String strideList = cursor.getString(cursor.getColumnIndexOrThrow("STRIDE_LIST"));
+            if (strideList != null) session.setStrideSamples(RunDataHelper.parseDoubles(strideList));
+            String heartRateList = cursor.getString(cursor.getColumnIndexOrThrow("HEART_RATE_LIST"));
             // The average of the positive entries is stored only for a non-empty array, while the
             // array itself is stored either way.
-            if (stat13 != null) {
-                int[] arr = RunDataHelper.parseInts(stat13);
-                if (arr.length > 0) session.setSelectedIndex(averagePositive(arr));
-                session.setLapIndexes(arr);
+            if (heartRateList != null) {
+                int[] arr = RunDataHelper.parseInts(heartRateList);
+                if (arr.length > 0) session.setAverageHeartRate(averagePositive(arr));
+                session.setHeartRates(arr);
             }
-            String stat14 = cursor.getString(cursor.getColumnIndexOrThrow("DISTANCE_STAMP_LIST"));
-            if (stat14 != null) session.setCadenceSamples(RunDataHelper.parseDoubles(stat14));
-            String stat15 = cursor.getString(cursor.getColumnIndexOrThrow("ELEVATION_LIST"));
-            if (stat15 != null) session.setSegmentStarts(RunDataHelper.parseInts(stat15));
+            String distanceStampList = cursor.getString(cursor.getColumnIndexOrThrow("DISTANCE_STAMP_LIST"));
+            if (distanceStampList != null) session.setDistanceStamps(RunDataHelper.parseDoubles(distanceStampList));
+            String elevationList = cursor.getString(cursor.getColumnIndexOrThrow("ELEVATION_LIST"));
+            if (elevationList != null) session.setElevationSamples(RunDataHelper.parseInts(elevationList));
             // PHONE_MODE, DISTANCE_TIMESTAMP_LIST and MAP_IMAGE_PATH are each read in their own
             // try. A failure on one of them skips only that field, and reading continues with the
             // next column.
             try {
                 int mode = cursor.getInt(cursor.getColumnIndexOrThrow("PHONE_MODE"));
-                session.setSampleInterval(mode);
+                session.setPhoneMode(mode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                String val17 = cursor.getString(cursor.getColumnIndexOrThrow("DISTANCE_TIMESTAMP_LIST"));
-                if (val17 != null) session.setSegmentEnds(RunDataHelper.parseInts(val17));
+                String distanceTimestampList = cursor.getString(cursor.getColumnIndexOrThrow("DISTANCE_TIMESTAMP_LIST"));
+                if (distanceTimestampList != null) session.setDistanceTimestamps(RunDataHelper.parseInts(distanceTimestampList));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String stat18 = cursor.getString(cursor.getColumnIndexOrThrow("ACCURACY_LIST"));
-            if (stat18 != null) session.setDistanceSamples(RunDataHelper.parseDoubles(stat18));
+            String accuracyList = cursor.getString(cursor.getColumnIndexOrThrow("ACCURACY_LIST"));
+            if (accuracyList != null) session.setAccuracySamples(RunDataHelper.parseDoubles(accuracyList));
             try {
                 String info = cursor.getString(cursor.getColumnIndexOrThrow("MAP_IMAGE_PATH"));
-                session.setNotes(info);
+                session.setMapImagePath(info);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -165,16 +165,16 @@ public class EntryStore {
     public WorkoutSession fillStats(WorkoutSession session) {
         try {
             int duration = session.getDuration();
-            double maxSpeed = session.getMaxSpeed();
+            double maxSpeed = session.getSpeed();
             double totalDist = session.getTotalDistance();
-            int stepCount = session.getSampleCount();
+            int stepCount = session.getSteps();
             RunDataHelper dh = new RunDataHelper(context);
-            double[] latArr = session.getGradeSamples();
+            double[] latArr = session.getLocationSamples();
             SeriesSmoother sd = new SeriesSmoother(dh);
             List<LatLng> points = dh.toLatLngs(latArr);
-            double[] speedArr = session.getCadenceSamples();
+            double[] speedArr = session.getDistanceStamps();
             boolean hasGps = false;
-            // Details are built only when cadence samples and points from the grade samples both
+            // Details are built only when distance stamps and points from the location samples both
             // exist. Otherwise the session gets an empty TrackData and no details.
             if (speedArr != null && speedArr.length > 0) {
                 if (points.size() > 0) {
@@ -187,7 +187,7 @@ public class EntryStore {
             if (hasGps) {
                 td.setSpeedValues(speedArr);
                 td.setPoints(points);
-                double[] rawArr = session.getRawSamples();
+                double[] rawArr = session.getSpeedSamples();
                 td.setLatitudeValues(rawArr);
                 double[] contArr = sd.fillLeadingGap(rawArr);
                 double[] paceArr = sd.fillNonNegativePace(contArr);
@@ -208,7 +208,7 @@ public class EntryStore {
                 if (sd.hasDataFlag()) {
                     td.setLoaded(true);
                 }
-                double[] altArr = session.getAltitudeSamples();
+                double[] altArr = session.getCadenceSamples();
                 double[] altCont = null;
                 if (altArr != null && altArr.length > 0) {
                     altCont = sd.fillPositiveDoubles(altArr);
@@ -222,7 +222,7 @@ public class EntryStore {
                         td.setLocked(true);
                     }
                 }
-                double[] flyArr = session.getSmoothedSamples();
+                double[] flyArr = session.getFlyTimeSamples();
                 double[] flyCont = null;
                 if (flyArr != null && flyArr.length > 0) {
                     flyCont = sd.fillAboveTenDoubles(flyArr);
@@ -236,7 +236,7 @@ public class EntryStore {
                         td.setActive(true);
                     }
                 }
-                double[] contactArr = session.getTimeSamples();
+                double[] contactArr = session.getContactTimeSamples();
                 double[] contactCont = null;
                 if (contactArr != null && contactArr.length > 0) {
                     contactCont = sd.fillPositiveDoubles(contactArr);
@@ -250,7 +250,7 @@ public class EntryStore {
                         td.setRecording(true);
                     }
                 }
-                double[] stepArr = session.getElevationSamples();
+                double[] stepArr = session.getStrideSamples();
                 double[] stepCont = null;
                 if (stepArr != null && stepArr.length > 0) {
                     stepCont = sd.fillPositiveDoubles(stepArr);
@@ -264,7 +264,7 @@ public class EntryStore {
                         td.setSaved(true);
                     }
                 }
-                double[] balArr = session.getSpeedSamples();
+                double[] balArr = session.getBalanceSamples();
                 double[] balCont = null;
                 if (balArr != null && balArr.length > 0) {
                     balCont = sd.fillAboveMinusThousand(balArr);
@@ -280,7 +280,7 @@ public class EntryStore {
                         td.setPaused(true);
                     }
                 }
-                int[] sections = session.getSegmentStarts();
+                int[] sections = session.getElevationSamples();
                 if (sections != null && sections.length > 0) {
                     double[] secC = sd.convertSpeedSeries(sd.fillNonNegativeInts(sections));
                     td.setSegmentValues(secC);
@@ -291,7 +291,7 @@ public class EntryStore {
                         td.setMuted(true);
                     }
                 }
-                int[] lapsArr = session.getLapIndexes();
+                int[] lapsArr = session.getHeartRates();
                 // There is no length check here, so an empty lap array still goes through
                 // fillPositiveInts.
                 if (lapsArr != null) {
@@ -304,9 +304,9 @@ public class EntryStore {
                     }
                 }
                 List<RouteSegment> segs = new ArrayList<>();
-                double temp = session.getStartIndex();
-                int[] ends = session.getSegmentEnds();
-                double[] sampArr = session.getCadenceSamples();
+                double temp = session.getCadence();
+                int[] ends = session.getDistanceTimestamps();
+                double[] sampArr = session.getDistanceStamps();
                 int n = contArr.length;
                 // -1000 and 1000 mark values that were never set
                 double activeDistance = 0, prevSamp = 0;
@@ -552,7 +552,7 @@ public class EntryStore {
                 } else {
                     ws.setEndLabel(" - ");
                 }
-                int un = session.getUnitSystem();
+                int un = session.getFlyTime();
                 if (un != -1000 && un != 1000 && un != -1) {
                     ws.setStartLabel(un + "");
                 } else {
@@ -568,7 +568,7 @@ public class EntryStore {
                 } else {
                     ws.setDateLabel(" - ");
                 }
-                double str = session.getAveragePace();
+                double str = session.getStride();
                 if (str != -1000 && str != 1000 && str != -1) {
                     ws.setWindLabel(RunDataHelper.roundTo(dh.getDisplayDistance(str).value, 1) + "");
                 } else {
@@ -609,7 +609,7 @@ public class EntryStore {
                 } else {
                     ws.setEndAddress(" - ");
                 }
-                int con2 = session.getLapCount();
+                int con2 = session.getContactTime();
                 if (con2 != -1000 && con2 != 1000 && con2 != -1) {
                     ws.setStartAddress(con2 + "");
                 } else {
@@ -630,7 +630,7 @@ public class EntryStore {
                 } else {
                     ws.setTimeLabel(" - ");
                 }
-                double bla = session.getElapsedTime();
+                double bla = session.getBalance();
                 if (bla != -1000 && bla != 1000 && bla != -1) {
                     ws.setWeatherLabel(RunDataHelper.roundTo(bla, 1) + "");
                 } else {

@@ -96,8 +96,8 @@ public class SplitStatsCalculator {
     }
 
     /**
-     * For each workout, the time samples are averaged within each 500 m split, and the split
-     * averages are then averaged.
+     * For each workout, the contact time samples are averaged within each 500 m split, and the
+     * split averages are then averaged.
      */
     public List<Double> computeSplitPaces(List<WorkoutSession> workouts) {
         List<Double> timeDataTemp;
@@ -107,9 +107,9 @@ public class SplitStatsCalculator {
         for (WorkoutSession workout : workouts) {
             timeDataTemp = new ArrayList<>();
 
-            times = workout.getTimeSamples();
-            distances = workout.getCadenceSamples();
-            cadences = workout.getRawSamples();
+            times = workout.getContactTimeSamples();
+            distances = workout.getDistanceStamps();
+            cadences = workout.getSpeedSamples();
 
             double sTemp = 0.0;
             int count = 0;

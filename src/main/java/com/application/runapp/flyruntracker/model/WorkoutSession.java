@@ -9,31 +9,31 @@ public class WorkoutSession {
     private boolean active;
     private  boolean paused;
     private double totalDistance;
-    private double averagePace;
-    private double maxSpeed;
+    private double stride;
+    private double speed;
     private int duration;
-    private int sampleInterval;
-    private double elapsedTime;
-    private double[] timeSamples;
-    private double[] distanceSamples;
-    private double[] cadenceSamples;
-    private double[] elevationSamples;
-    private double[] gradeSamples;
-    private double[] speedSamples;
-    private  int[] lapIndexes;
-    private  int[] segmentStarts;
-    private  int[] segmentEnds;
-    private int startIndex;
-    private  int endIndex;
-    private int sampleCount;
+    private int phoneMode;
+    private double balance;
+    private double[] contactTimeSamples;
+    private double[] accuracySamples;
+    private double[] distanceStamps;
+    private double[] strideSamples;
+    private double[] locationSamples;
+    private double[] balanceSamples;
+    private  int[] heartRates;
+    private  int[] elevationSamples;
+    private  int[] distanceTimestamps;
+    private int cadence;
+    private  int elevation;
+    private int steps;
     private  boolean saved;
-    private int unitSystem;
+    private int flyTime;
     private String title;
-    private String notes;
-    private double[] rawSamples;
-    private double[] smoothedSamples;
-    private int selectedIndex;
-    private int lapCount;
+    private String mapImagePath;
+    private double[] speedSamples;
+    private double[] flyTimeSamples;
+    private int averageHeartRate;
+    private int contactTime;
     private boolean imported;
     private  boolean exported;
     private boolean synced;
@@ -47,110 +47,110 @@ public class WorkoutSession {
     /**
      * Package-private, so classes in this package can read or replace it without the setter.
      */
-    double[] altitudeSamples;
-    public double getAveragePace() {
-        return averagePace;
+    double[] cadenceSamples;
+    public double getStride() {
+        return stride;
     }
 
-    public double[] getDistanceSamples() {
-        return distanceSamples;
+    public double[] getAccuracySamples() {
+        return accuracySamples;
     }
 
     public boolean isActive() {
         return active;
     }
 
-    public void setDistanceSamples(double[] distanceSamples) {
-        this.distanceSamples = distanceSamples;
+    public void setAccuracySamples(double[] accuracySamples) {
+        this.accuracySamples = accuracySamples;
     }
 
-    public void setElapsedTime(double elapsedTime) {
-        this.elapsedTime = elapsedTime;
+    public void setBalance(double balance) {
+        this.balance = balance;
     }
 
-    public void setSpeedSamples(double[] speedSamples) {
-        this.speedSamples = speedSamples;
+    public void setBalanceSamples(double[] balanceSamples) {
+        this.balanceSamples = balanceSamples;
     }
 
-    public void setStartIndex(int startIndex) {
-        this.startIndex = startIndex;
-    }
-
-    public void setAltitudeSamples(double[] altitudeSamples) {
-        this.altitudeSamples = altitudeSamples;
-    }
-
-    public void setLapCount(int lapCount) {
-        this.lapCount = lapCount;
-    }
-
-    public void setTimeSamples(double[] timeSamples) {
-        this.timeSamples = timeSamples;
-    }
-
-    public void setGradeSamples(double[] gradeSamples) {
-        this.gradeSamples = gradeSamples;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setSegmentEnds(int[] segmentEnds) {
-        this.segmentEnds = segmentEnds;
-    }
-
-    public void setTotalDistance(double totalDistance) {
-        this.totalDistance = totalDistance;
+    public void setCadence(int cadence) {
+        this.cadence = cadence;
     }
 
     public void setCadenceSamples(double[] cadenceSamples) {
         this.cadenceSamples = cadenceSamples;
     }
 
+    public void setContactTime(int contactTime) {
+        this.contactTime = contactTime;
+    }
+
+    public void setContactTimeSamples(double[] contactTimeSamples) {
+        this.contactTimeSamples = contactTimeSamples;
+    }
+
+    public void setLocationSamples(double[] locationSamples) {
+        this.locationSamples = locationSamples;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDistanceTimestamps(int[] distanceTimestamps) {
+        this.distanceTimestamps = distanceTimestamps;
+    }
+
+    public void setTotalDistance(double totalDistance) {
+        this.totalDistance = totalDistance;
+    }
+
+    public void setDistanceStamps(double[] distanceStamps) {
+        this.distanceStamps = distanceStamps;
+    }
+
     public void setDuration(int duration) {
         this.duration = duration;
     }
 
-    public void setEndIndex(int endIndex) {
-        this.endIndex = endIndex;
+    public void setElevation(int elevation) {
+        this.elevation = elevation;
     }
 
-    public void setSegmentStarts(int[] segmentStarts) {
-        this.segmentStarts = segmentStarts;
+    public void setElevationSamples(int[] elevationSamples) {
+        this.elevationSamples = elevationSamples;
     }
 
     public void setDetails(WorkoutDetails details) {
         this.details = details;
     }
 
-    public void setSmoothedSamples(double[] smoothedSamples) {
-        this.smoothedSamples = smoothedSamples;
+    public void setFlyTimeSamples(double[] flyTimeSamples) {
+        this.flyTimeSamples = flyTimeSamples;
     }
 
-    public void setUnitSystem(int unitSystem) {
-        this.unitSystem = unitSystem;
+    public void setFlyTime(int flyTime) {
+        this.flyTime = flyTime;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setAverageHeartRate(int averageHeartRate) {
+        this.averageHeartRate = averageHeartRate;
     }
 
-    public void setLapIndexes(int[] lapIndexes) {
-        this.lapIndexes = lapIndexes;
+    public void setHeartRates(int[] heartRates) {
+        this.heartRates = heartRates;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setMapImagePath(String mapImagePath) {
+        this.mapImagePath = mapImagePath;
     }
 
     /**
-     * Zero and negative intervals are ignored silently. Because the constructor starts the
-     * interval at 1, getSampleInterval() always returns at least 1.
+     * Zero and negative values are ignored silently. Because the constructor starts the
+     * phone mode at 1, getPhoneMode() always returns at least 1.
      */
-    public void setSampleInterval(int sampleInterval) {
-        if(sampleInterval >0) {
-            this.sampleInterval = sampleInterval;
+    public void setPhoneMode(int phoneMode) {
+        if(phoneMode >0) {
+            this.phoneMode = phoneMode;
         }
     }
 
@@ -161,127 +161,127 @@ public class WorkoutSession {
         active = false;
     }
 
-    public void setRawSamples(double[] rawSamples) {
-        this.rawSamples = rawSamples;
+    public void setSpeedSamples(double[] speedSamples) {
+        this.speedSamples = speedSamples;
     }
 
-    public void setMaxSpeed(double maxSpeed) {
-        this.maxSpeed = maxSpeed;
+    public void setSpeed(double speed) {
+        this.speed = speed;
     }
 
-    public void setSampleCount(int sampleCount) {
-        this.sampleCount = sampleCount;
+    public void setSteps(int steps) {
+        this.steps = steps;
     }
 
-    public void setAveragePace(double averagePace) {
-        this.averagePace = averagePace;
+    public void setStride(double stride) {
+        this.stride = stride;
     }
 
-    public void setElevationSamples(double[] elevationSamples) {
-        this.elevationSamples = elevationSamples;
+    public void setStrideSamples(double[] strideSamples) {
+        this.strideSamples = strideSamples;
     }
     public TrackData getTrackData() {
         return trackData;
     }
-    public int getLapCount() {
-        return lapCount;
+    public int getContactTime() {
+        return contactTime;
     }
 
-    public double[] getTimeSamples() {
-        return timeSamples;
+    public double[] getContactTimeSamples() {
+        return contactTimeSamples;
     }
 
-    public double[] getGradeSamples() {
-        return gradeSamples;
+    public double[] getLocationSamples() {
+        return locationSamples;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public int[] getSegmentEnds() {
-        return segmentEnds;
+    public int[] getDistanceTimestamps() {
+        return distanceTimestamps;
     }
 
     public double getTotalDistance() {
         return totalDistance;
     }
 
-    public double[] getCadenceSamples() {
-        return cadenceSamples;
+    public double[] getDistanceStamps() {
+        return distanceStamps;
     }
 
     public int getDuration() {
         return duration;
     }
 
-    public int getEndIndex() {
-        return endIndex;
+    public int getElevation() {
+        return elevation;
     }
 
 
-    public int[] getSegmentStarts() {
-        return segmentStarts;
+    public int[] getElevationSamples() {
+        return elevationSamples;
     }
 
     public WorkoutDetails getDetails() {
         return details;
     }
 
-    public int getUnitSystem() {
-        return unitSystem;
+    public int getFlyTime() {
+        return flyTime;
     }
 
-    public double[] getSmoothedSamples() {
-        return smoothedSamples;
+    public double[] getFlyTimeSamples() {
+        return flyTimeSamples;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getAverageHeartRate() {
+        return averageHeartRate;
     }
 
-    public int[] getLapIndexes() {
-        return lapIndexes;
+    public int[] getHeartRates() {
+        return heartRates;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getMapImagePath() {
+        return mapImagePath;
     }
 
-    public int getSampleInterval() {
-        return sampleInterval;
-    }
-
-    public double[] getRawSamples() {
-        return rawSamples;
-    }
-    public double getMaxSpeed() {
-        return maxSpeed;
-    }
-
-    public int getSampleCount() {
-        return sampleCount;
-    }
-
-    public double getElapsedTime() {
-        return elapsedTime;
+    public int getPhoneMode() {
+        return phoneMode;
     }
 
     public double[] getSpeedSamples() {
         return speedSamples;
     }
-
-    public int getStartIndex() {
-        return startIndex;
+    public double getSpeed() {
+        return speed;
     }
 
-    public double[] getAltitudeSamples() {
-        return altitudeSamples;
+    public int getSteps() {
+        return steps;
+    }
+
+    public double getBalance() {
+        return balance;
+    }
+
+    public double[] getBalanceSamples() {
+        return balanceSamples;
+    }
+
+    public int getCadence() {
+        return cadence;
+    }
+
+    public double[] getCadenceSamples() {
+        return cadenceSamples;
     }
 
 
-    public double[] getElevationSamples() {
-        return elevationSamples;
+    public double[] getStrideSamples() {
+        return strideSamples;
     }
 
     /**
@@ -291,10 +291,10 @@ public class WorkoutSession {
         this.active = true;
         this.paused = false;
         this.saved = false;
-        // selectedIndex starts at -1 rather than 0.
-        this.selectedIndex = -1;
-        // The interval starts at 1, matching the lower bound that setSampleInterval enforces.
-        this.sampleInterval = 1;
+        // averageHeartRate starts at -1 rather than 0.
+        this.averageHeartRate = -1;
+        // The phone mode starts at 1, matching the lower bound that setPhoneMode enforces.
+        this.phoneMode = 1;
         this.imported = false;
         this.exported = false;
         this.synced = false;

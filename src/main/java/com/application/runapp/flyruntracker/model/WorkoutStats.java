@@ -100,7 +100,7 @@ public class WorkoutStats {
             averageSpeed = " - ";
         }
 
-        value = session.getMaxSpeed();;
+        value = session.getSpeed();;
         if(value >=  0.0D){
             double speedValue = formatter.convertPaceValue(value);
             if ( speedValue < 0.095D) {
@@ -113,7 +113,7 @@ public class WorkoutStats {
             maxSpeed = " - ";
         }
 
-        int calValue = session.getUnitSystem();
+        int calValue = session.getFlyTime();
         // Zero and negative values both show " - ".
         if (calValue > 0) {
             calories = String.valueOf(calValue);
@@ -121,29 +121,29 @@ public class WorkoutStats {
             calories = " - ";
         }
 
-        int tempValue =  session.getLapCount();
+        int tempValue =  session.getContactTime();
         if (tempValue > 0) {
             heartRate = String.valueOf( tempValue);
         } else {
             heartRate = " - ";
         }
 
-        double altValue = session.getElapsedTime();
+        double altValue = session.getBalance();
         // The cut-off is -1, so 0 and values such as -0.5 still format as numbers.
         if (altValue > -1.0D) {
             elevation = String.valueOf(RunDataHelper.roundTo(altValue, 2));
         } else {
             elevation = " - ";
         }
-        tempValue =  session.getStartIndex();;
+        tempValue =  session.getCadence();;
         if (tempValue > 0) {
             cadence =  String.valueOf(tempValue);
         } else {
             cadence = " - ";
         }
-        // Zero or negative averagePace shows " - " and skips the conversion call.
-        if(session.getAveragePace() > 0) {
-            power = String.valueOf(RunDataHelper.roundTo(formatter.getDisplayDistance(session.getAveragePace()).value, 1));
+        // Zero or negative stride shows " - " and skips the conversion call.
+        if(session.getStride() > 0) {
+            power = String.valueOf(RunDataHelper.roundTo(formatter.getDisplayDistance(session.getStride()).value, 1));
         }
         else {
             power = " - ";

@@ -399,32 +399,32 @@ public class ResultViewActivity extends ResultViewBase {
         resultCalculator = new ScoreCalculator(this);
         int lapCount, unitSystem, lapGrade = -1, unitGrade, elapsedGrade, paceGrade, startIndex, height, startGrade;
         double score, waitTime, strideLength, maxSpeed;
-        lapCount = r.getLapCount();
+        lapCount = r.getContactTime();
         if (lapCount > 0) {
             lapGrade = resultCalculator.gradeByFirst(lapCount);
         }
-        unitSystem = r.getUnitSystem();
+        unitSystem = r.getFlyTime();
         if (unitSystem > 0) {
             unitGrade = resultCalculator.gradeBySecond(unitSystem);
         } else {
             unitGrade = -1;
         }
 
-        waitTime = r.getElapsedTime();
-        // An elapsed time of 0 is still graded; the other parts need a value above 0.
+        waitTime = r.getBalance();
+        // A balance of 0 is still graded; the other parts need a value above 0.
         if (waitTime > -1) {
             elapsedGrade = resultCalculator.gradeByAbs(waitTime);
         } else {
             elapsedGrade = -1;
         }
-        strideLength = r.getAveragePace();
-        maxSpeed = r.getMaxSpeed();
+        strideLength = r.getStride();
+        maxSpeed = r.getSpeed();
         if (strideLength > 0 && maxSpeed > 0) {
             paceGrade = resultCalculator.updateAndGrade(strideLength, maxSpeed);
         } else {
             paceGrade = -1;
         }
-        startIndex = r.getStartIndex();
+        startIndex = r.getCadence();
         height = getBodyLength();
         // Height only gates this grade; it is not passed to offsetScore.
         if (startIndex > 0 && height > 0) {
@@ -616,11 +616,11 @@ public class ResultViewActivity extends ResultViewBase {
         // getter-to-field mapping matches loadResultData, so each prev value pairs with its
         // current one.
         if (r.isActive()) {
-            prevContactTime = r.getLapCount();
-            prevBalance = r.getElapsedTime();
-            prevFlyCount = r.getUnitSystem();
-            prevCadence = r.getStartIndex();
-            prevSpeed = r.getAveragePace();
+            prevContactTime = r.getContactTime();
+            prevBalance = r.getBalance();
+            prevFlyCount = r.getFlyTime();
+            prevCadence = r.getCadence();
+            prevSpeed = r.getStride();
             prevScore = computeScore(r);
         }
     }
@@ -665,33 +665,33 @@ public class ResultViewActivity extends ResultViewBase {
                 String formattedDate = formatter.dayOfWeekFor(resultType) + " " + formatter.relativeDate(resultType);
             }
         }
-        flyCount = result.getUnitSystem();
+        flyCount = result.getFlyTime();
         distance = result.getTotalDistance();
-        speed = result.getMaxSpeed();
+        speed = result.getSpeed();
         duration = result.getDuration();
-        elevation = result.getEndIndex();
+        elevation = result.getElevation();
 
-        contactTime = result.getLapCount();
-        balance = result.getElapsedTime();
-        steps = result.getSampleCount();
-        heartRate = result.getSelectedIndex();
-        cadence = result.getStartIndex();
-        stride = result.getAveragePace();
+        contactTime = result.getContactTime();
+        balance = result.getBalance();
+        steps = result.getSteps();
+        heartRate = result.getAverageHeartRate();
+        cadence = result.getCadence();
+        stride = result.getStride();
 
-        encodedPath = result.getSmoothedSamples();
-        rawValues = result.getElevationSamples();
-        intValues = result.getSegmentStarts();
-        pointValues = result.getRawSamples();
-        timeSamples = result.getTimeSamples();
-        paceSamples = result.getDistanceSamples();
-        extraSamples = result.getGradeSamples();
-        auxValues = result.getSpeedSamples();
-        variableValues = result.getAltitudeSamples();
-        sampleValues = result.getCadenceSamples();
-        indexValues = result.getSegmentEnds();
-        imagePath = result.getNotes();
+        encodedPath = result.getFlyTimeSamples();
+        rawValues = result.getStrideSamples();
+        intValues = result.getElevationSamples();
+        pointValues = result.getSpeedSamples();
+        timeSamples = result.getContactTimeSamples();
+        paceSamples = result.getAccuracySamples();
+        extraSamples = result.getLocationSamples();
+        auxValues = result.getBalanceSamples();
+        variableValues = result.getCadenceSamples();
+        sampleValues = result.getDistanceStamps();
+        indexValues = result.getDistanceTimestamps();
+        imagePath = result.getMapImagePath();
 
-        balanceLevelValues = result.getSampleInterval();
+        balanceLevelValues = result.getPhoneMode();
         trackPoints = formatter.toLatLngs(extraSamples);
         // Previous-result values are filled only for a positive previous id; otherwise they keep
         // their -1 defaults.
