@@ -1195,7 +1195,6 @@ public class GameService extends Service implements GoogleApiClient.ConnectionCa
     int time = this.totalTimeSnapshot;
     double timeDiff = time - previousTimeSnapshot;
     cadenceRate = stepDiff / (timeDiff / 60.0);
-    int count = this.stepCount;
     // The distance gained since the last call is divided by the steps gained.
     if (stepDiff > 0) {
       distancePerStep = distanceDiff / stepDiff;
