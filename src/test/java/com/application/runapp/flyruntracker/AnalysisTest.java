@@ -22,6 +22,7 @@ import com.application.runapp.flyruntracker.ui.activities.ResultsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -143,6 +144,12 @@ public class AnalysisTest {
         // the markers' places on the chart: 8/29 and 21/29 of 3 km
         assertEquals("0.83", text(averaging, R.id.textDistanceFirst));
         assertEquals("2.17", text(averaging, R.id.textdistanceSecond));
+
+        // A run stored without a route opens with no track, and the screen still pauses and closes.
+        new EntryStore(hub).insertEntry("2026-12-17", 600, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0,
+                "", "", "", "", "", "", "", "", "", "", "", "", 2, hub);
+        Intent noRoute = new Intent(hub, AveragingActivity2.class).putExtra("resultId", 3);
+        Robolectric.buildActivity(AveragingActivity2.class, noRoute).setup().pause().stop().destroy();
     }
 
     @Test

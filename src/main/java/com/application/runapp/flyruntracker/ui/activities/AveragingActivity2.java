@@ -519,13 +519,15 @@ public class AveragingActivity2 extends AppCompatActivity
 
 
     /**
-     * The map view needs the activity lifecycle forwarded to it. Every one of these forwards
-     * assumes mapView was bound.
+     * The map view needs the activity lifecycle forwarded to it. mapView stays null when no track
+     * loaded, and then there is nothing to forward.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         if (shareController != null) {
             shareController.destroyAds();
         }
@@ -534,19 +536,25 @@ public class AveragingActivity2 extends AppCompatActivity
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
 
         if (shareController != null) {
             shareController.resumeAds();
