@@ -156,6 +156,19 @@ public class RecordRunTest {
     }
 
     @Test
+    public void runFinishedAtOnceIsSavedWithoutASpeed() throws Exception {
+        MeasureViewActivity screen = openLiveScreenFromHub(false);
+        screen.findViewById(R.id.buttonStartImmediately).performClick();
+        Intent result = finishAndSave(screen);
+        try (SQLiteDatabase db = new EntryDatabase(app).getReadableDatabase();
+             Cursor row = db.rawQuery("SELECT * FROM entry WHERE _id=?", new String[]{String.valueOf(result.getIntExtra("resultId", -1))})) {
+            assertTrue(row.moveToNext());
+            // No time and no distance give no speed, stored as -1 like a speed of zero.
+            assertEquals(-1, row.getDouble(row.getColumnIndexOrThrow("SPEED")), 0);
+        }
+    }
+
+    @Test
     public void uploadsRunWithHeartRateOverTwoKilometres() throws Exception {
         // No screen of the app turns the heart-rate strap on (its producer is missing), so the
         // test adds its launch flag and sends the strap's readings as the BLE service would.

@@ -1151,11 +1151,10 @@ public class ResultsActivity extends AppCompatActivity implements LoopingVideoPl
         int distanceInt = (int) distance;
         double flyTimeValue = flyTime;
         // Example: flyTime 1000 and distance 2000 give 1000/2000*3.6 = 1.8. Values at or below
-        // zero are stored as -1. A distance of 0 gives a non-finite value instead, which this
-        // check does not catch.
+        // zero, and the non-finite value a distance of 0 gives, are stored as -1.
         double speed = flyTimeValue/distance*3.6;
 
-        if(speed<=0){
+        if(speed<=0 || Double.isNaN(speed) || Double.isInfinite(speed)){
             speed =-1;
         }
 
