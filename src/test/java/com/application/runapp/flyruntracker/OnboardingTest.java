@@ -69,6 +69,9 @@ public class OnboardingTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("FLY TIME", ((TextView) popup.findViewById(R.id.textInfoHeader)).getText().toString());
         assertEquals("EXAMPLE\nFLY TIME", ((TextView) popup.findViewById(R.id.textMetricHeader)).getText().toString());
+        // the good level the metric explainer shows too
+        assertEquals("The time when your both feet are in the air.\n" + app.getString(R.string.fly_info_good_level) + " 130ms.",
+                ((TextView) popup.findViewById(R.id.textContent)).getText().toString());
         assertEquals("android.resource://" + app.getPackageName() + "/2131755043",
                 shadowOf((VideoView) popup.findViewById(R.id.metricVideo)).getVideoURIString());
         popup.findViewById(R.id.imageButtonCancel).performClick();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.application.runapp.flyruntracker.R;
 import com.application.runapp.flyruntracker.model.NamedValue;
 import com.application.runapp.flyruntracker.helper.media.LoopingVideoPlayer;
-import com.application.runapp.flyruntracker.timing.TrainingConstants;
+import com.application.runapp.flyruntracker.config.MetricLevels;
 import com.application.runapp.flyruntracker.ui.views.MutedVideoView;
 import com.application.runapp.flyruntracker.util.FontLoader;
 import com.application.runapp.flyruntracker.util.RunDataHelper;
@@ -146,7 +146,7 @@ public class MetricDialog implements LoopingVideoPlayer.PlaybackListener {
             case 1:
                 // Each player gets this dialog as its playback listener.
                 new LoopingVideoPlayer(videoView, "android.resource://" + activity.getPackageName() + "/2131755043", activity, 2, this, false);
-                contentText.setText("The time when your both feet are in the air.\n" + context.getString(R.string.fly_info_good_level) + " " + TrainingConstants.getCadenceLimit() + "ms.");
+                contentText.setText("The time when your both feet are in the air.\n" + context.getString(R.string.fly_info_good_level) + " " + MetricLevels.flyGoodLevel() + "ms.");
                 unitText.setText("ms");
                 headerText.setText("FLY TIME");
                 if (isUserData) {
@@ -159,7 +159,7 @@ public class MetricDialog implements LoopingVideoPlayer.PlaybackListener {
                 break;
             case 2:
                 new LoopingVideoPlayer(videoView, "android.resource://" + activity.getPackageName() + "/2131755030", activity, 2, this, false);
-                contentText.setText("The time when your foot is in contact with the ground.\nMeasuring unit is contact time in millisecond.\n" + context.getString(R.string.contact_info_good_level) + " " + TrainingConstants.getMaxDistance() + "ms.");
+                contentText.setText("The time when your foot is in contact with the ground.\nMeasuring unit is contact time in millisecond.\n" + context.getString(R.string.contact_info_good_level) + " " + MetricLevels.contactGoodLevel() + "ms.");
                 unitText.setText("ms");
                 headerText.setText("CONTACT TIME");
                 if (isUserData) {
