@@ -54,8 +54,7 @@ public class SettingsStore {
 	private RunDataHelper config;
 	
 	/**
-	 * Loads nothing and leaves the cursor field null. Methods that close the cursor without
-	 * querying first (saveAdShowCounter, saveIntroState) need an earlier query on this instance.
+	 * Loads nothing and leaves the cursor field null.
 	 */
 	public SettingsStore(Context contextt) {
 		this.context = contextt;
@@ -267,7 +266,9 @@ public class SettingsStore {
 		data.close();
 		DB_WRITE.close();
 		
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 	
 	public void saveDistanceUnit(int distanceId) {
@@ -308,7 +309,9 @@ public class SettingsStore {
 		data.close();
 		DB_WRITE.close();
 		
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 	
 	public void savePhonePosition(int phonePosition) {
